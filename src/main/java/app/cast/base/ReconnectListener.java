@@ -1,0 +1,5 @@
+package app.cast.base;
+
+public interface ReconnectListener {
+    void onDeviceFound(CastDevice castDevice);
+}

@@ -1,0 +1,293 @@
+package app.lapp.dao;
+
+import android.database.Cursor;
+
+import app.lapp.model.LappRecord;
+
+import d.r.b0;
+import d.r.c0;
+import d.r.o0;
+import d.r.r0;
+import d.r.u0;
+import d.r.x0.b;
+import d.r.x0.c_2;
+import d.t.a.f_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class LappCollectDaoImpl implements LappCollectDao {
+  public final o0 __db;
+
+  public final c0<LappRecord> __insertionAdapterOfLappRecord;
+
+  public final b0<LappRecord> __deletionAdapterOfLappRecord;
+
+  public LappCollectDaoImpl(o0 __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfLappRecord = new c0<LappRecord>(__db) {
+      @Override
+      public String d() {
+        // nullif(?, 0) binds a serial of 0 as a NULL id, so the row gets a new id when id is the
+        // integer primary key. Any other serial replaces its row: serial 0 adds a record, serial
+        // 12 overwrites record 12.
+        return "INSERT OR REPLACE INTO `lapp_collect_apply` (`id`,`lappId`,`lappName`,`lappDesc`,`lappIcon`,`lappMd5`,`lappSort`,`lappCount`,`isValid`,`time`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void a(f_2 stmt, LappRecord value) {
+        // Bind order must match the column list: serial, lappId, name, desc, icon, md5, version,
+        // size, enabled, installTime.
+        stmt.bindLong(1, value.getSerial());
+        if (value.getLappId() == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.getLappId());
+        }
+        if (value.getLappName() == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.getLappName());
+        }
+        if (value.getLappDesc() == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.getLappDesc());
+        }
+        if (value.getLappIcon() == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.getLappIcon());
+        }
+        if (value.getLappMd5() == null) {
+          stmt.bindNull(6);
+        } else {
+          stmt.bindString(6, value.getLappMd5());
+        }
+        stmt.bindLong(7, value.getVersion());
+        stmt.bindLong(8, value.getSize());
+        final int _tmp;
+        // Stored as 1 or 0; the reads treat any nonzero value as enabled.
+        _tmp = value.isEnabled() ? 1 : 0;
+        stmt.bindLong(9, _tmp);
+        stmt.bindLong(10, value.getInstallTime());
+      }
+    };
+    this.__deletionAdapterOfLappRecord = new b0<LappRecord>(__db) {
+      @Override
+      public String d() {
+        return "DELETE FROM `lapp_collect_apply` WHERE `id` = ?";
+      }
+
+      @Override
+      public void a(f_2 stmt, LappRecord value) {
+        // Rows are matched only by id, which is the record's serial.
+        stmt.bindLong(1, value.getSerial());
+      }
+    };
+    new u0(__db) {
+      @Override
+      public String d() {
+        final String _query = "DELETE FROM lapp_collect_apply WHERE id = ?";
+        return _query;
+      }
+    };
+    new u0(__db) {
+      @Override
+      public String d() {
+        final String _query = "DELETE FROM lapp_collect_apply";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public int insertAll(final List<LappRecord> collects) {
+    int _result = 0;
+    __db.b();
+    __db.c();
+    try {
+      _result += __deletionAdapterOfLappRecord.a(collects);
+      __db.n();
+      return _result;
+    } finally {
+      __db.e();
+    }
+  }
+
+  @Override
+  public long insert(final LappRecord collect) {
+    __db.b();
+    __db.c();
+    try {
+      final long _result = __insertionAdapterOfLappRecord.b(collect);
+      __db.n();
+      return _result;
+    } finally {
+      __db.e();
+    }
+  }
+
+  @Override
+  public List<LappRecord> getAll() {
+    // Newest time first with no isValid filter, so disabled records are included too.
+    final String _sql = "SELECT `lapp_collect_apply`.`id` AS `id`, `lapp_collect_apply`.`lappId` AS `lappId`, `lapp_collect_apply`.`lappName` AS `lappName`, `lapp_collect_apply`.`lappDesc` AS `lappDesc`, `lapp_collect_apply`.`lappIcon` AS `lappIcon`, `lapp_collect_apply`.`lappMd5` AS `lappMd5`, `lapp_collect_apply`.`lappSort` AS `lappSort`, `lapp_collect_apply`.`lappCount` AS `lappCount`, `lapp_collect_apply`.`isValid` AS `isValid`, `lapp_collect_apply`.`time` AS `time` FROM lapp_collect_apply ORDER BY TIME DESC";
+    final r0 _statement = r0.b(_sql, 0);
+    __db.b();
+    final Cursor _cursor = c_2.a(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfSerial = b.c(_cursor, "id");
+      final int _cursorIndexOfLappId = b.c(_cursor, "lappId");
+      final int _cursorIndexOfLappName = b.c(_cursor, "lappName");
+      final int _cursorIndexOfLappDesc = b.c(_cursor, "lappDesc");
+      final int _cursorIndexOfLappIcon = b.c(_cursor, "lappIcon");
+      final int _cursorIndexOfLappMd5 = b.c(_cursor, "lappMd5");
+      final int _cursorIndexOfVersion = b.c(_cursor, "lappSort");
+      final int _cursorIndexOfSize = b.c(_cursor, "lappCount");
+      final int _cursorIndexOfEnabled = b.c(_cursor, "isValid");
+      final int _cursorIndexOfInstallTime = b.c(_cursor, "time");
+      final List<LappRecord> _result = new ArrayList<LappRecord>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        // LappRecord is built through its constructor, so every column is read first and then
+        // passed in one call.
+        final LappRecord _item;
+        final long _tmpSerial;
+        _tmpSerial = _cursor.getLong(_cursorIndexOfSerial);
+        final String _tmpLappId;
+        if (_cursor.isNull(_cursorIndexOfLappId)) {
+          _tmpLappId = null;
+        } else {
+          _tmpLappId = _cursor.getString(_cursorIndexOfLappId);
+        }
+        final String _tmpLappName;
+        if (_cursor.isNull(_cursorIndexOfLappName)) {
+          _tmpLappName = null;
+        } else {
+          _tmpLappName = _cursor.getString(_cursorIndexOfLappName);
+        }
+        final String _tmpLappDesc;
+        if (_cursor.isNull(_cursorIndexOfLappDesc)) {
+          _tmpLappDesc = null;
+        } else {
+          _tmpLappDesc = _cursor.getString(_cursorIndexOfLappDesc);
+        }
+        final String _tmpLappIcon;
+        if (_cursor.isNull(_cursorIndexOfLappIcon)) {
+          _tmpLappIcon = null;
+        } else {
+          _tmpLappIcon = _cursor.getString(_cursorIndexOfLappIcon);
+        }
+        final String _tmpLappMd5;
+        if (_cursor.isNull(_cursorIndexOfLappMd5)) {
+          _tmpLappMd5 = null;
+        } else {
+          _tmpLappMd5 = _cursor.getString(_cursorIndexOfLappMd5);
+        }
+        final long _tmpVersion;
+        // lappSort is read as version and lappCount as size, mirroring the insert bindings.
+        _tmpVersion = _cursor.getLong(_cursorIndexOfVersion);
+        final long _tmpSize;
+        _tmpSize = _cursor.getLong(_cursorIndexOfSize);
+        final boolean _tmpEnabled;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfEnabled);
+        _tmpEnabled = _tmp != 0;
+        final long _tmpInstallTime;
+        _tmpInstallTime = _cursor.getLong(_cursorIndexOfInstallTime);
+        // Argument order must match the constructor; it follows the same column order as the
+        // insert.
+        _item = new LappRecord(_tmpSerial,_tmpLappId,_tmpLappName,_tmpLappDesc,_tmpLappIcon,_tmpLappMd5,_tmpVersion,_tmpSize,_tmpEnabled,_tmpInstallTime);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      // Closed in finally so a failure while building records does not leave the cursor open.
+      _cursor.close();
+      _statement.b();
+    }
+  }
+
+  @Override
+  public List<LappRecord> getLatest(final int size) {
+    // At most size rows from offset 0, newest time first. Example: size 2 with times 100, 300, 200
+    // gives 300 then 200. A negative size returns every record.
+    final String _sql = "SELECT * FROM lapp_collect_apply ORDER BY TIME DESC limit 0, ?";
+    final r0 _statement = r0.b(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, size);
+    __db.b();
+    final Cursor _cursor = c_2.a(__db, _statement, false, null);
+    try {
+      // Looked up by name because SELECT * fixes no column order.
+      final int _cursorIndexOfSerial = b.c(_cursor, "id");
+      final int _cursorIndexOfLappId = b.c(_cursor, "lappId");
+      final int _cursorIndexOfLappName = b.c(_cursor, "lappName");
+      final int _cursorIndexOfLappDesc = b.c(_cursor, "lappDesc");
+      final int _cursorIndexOfLappIcon = b.c(_cursor, "lappIcon");
+      final int _cursorIndexOfLappMd5 = b.c(_cursor, "lappMd5");
+      final int _cursorIndexOfVersion = b.c(_cursor, "lappSort");
+      final int _cursorIndexOfSize = b.c(_cursor, "lappCount");
+      final int _cursorIndexOfEnabled = b.c(_cursor, "isValid");
+      final int _cursorIndexOfInstallTime = b.c(_cursor, "time");
+      final List<LappRecord> _result = new ArrayList<LappRecord>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final LappRecord _item;
+        final long _tmpSerial;
+        _tmpSerial = _cursor.getLong(_cursorIndexOfSerial);
+        final String _tmpLappId;
+        if (_cursor.isNull(_cursorIndexOfLappId)) {
+          _tmpLappId = null;
+        } else {
+          _tmpLappId = _cursor.getString(_cursorIndexOfLappId);
+        }
+        final String _tmpLappName;
+        if (_cursor.isNull(_cursorIndexOfLappName)) {
+          _tmpLappName = null;
+        } else {
+          _tmpLappName = _cursor.getString(_cursorIndexOfLappName);
+        }
+        final String _tmpLappDesc;
+        if (_cursor.isNull(_cursorIndexOfLappDesc)) {
+          _tmpLappDesc = null;
+        } else {
+          _tmpLappDesc = _cursor.getString(_cursorIndexOfLappDesc);
+        }
+        final String _tmpLappIcon;
+        if (_cursor.isNull(_cursorIndexOfLappIcon)) {
+          _tmpLappIcon = null;
+        } else {
+          _tmpLappIcon = _cursor.getString(_cursorIndexOfLappIcon);
+        }
+        final String _tmpLappMd5;
+        if (_cursor.isNull(_cursorIndexOfLappMd5)) {
+          _tmpLappMd5 = null;
+        } else {
+          _tmpLappMd5 = _cursor.getString(_cursorIndexOfLappMd5);
+        }
+        final long _tmpVersion;
+        _tmpVersion = _cursor.getLong(_cursorIndexOfVersion);
+        final long _tmpSize;
+        _tmpSize = _cursor.getLong(_cursorIndexOfSize);
+        final boolean _tmpEnabled;
+        final int _tmp;
+        _tmp = _cursor.getInt(_cursorIndexOfEnabled);
+        _tmpEnabled = _tmp != 0;
+        final long _tmpInstallTime;
+        _tmpInstallTime = _cursor.getLong(_cursorIndexOfInstallTime);
+        _item = new LappRecord(_tmpSerial,_tmpLappId,_tmpLappName,_tmpLappDesc,_tmpLappIcon,_tmpLappMd5,_tmpVersion,_tmpSize,_tmpEnabled,_tmpInstallTime);
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.b();
+    }
+  }
+
+  // Empty: every field binds directly as a long, an int flag or a string.
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
+}

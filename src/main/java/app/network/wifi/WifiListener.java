@@ -1,0 +1,5 @@
+package app.network.wifi;
+
+public interface WifiListener {
+    void onWifiChanged();
+}

@@ -1,0 +1,57 @@
+package app.ui.holder
+
+import android.content.Context
+import android.text.TextUtils
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.data.model.ComponentInfo
+import app.data.model.IconLabel
+import app.util.loadUrl
+import com.jalsaria.app.R
+
+class MoreItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    private val icon = itemView.findViewById<View>(R.id.ivIcon) as ImageView
+    private val titleView = itemView.findViewById<View>(R.id.tv_title) as TextView
+    private val moreView = itemView.findViewById<View>(R.id.tv_more) as TextView
+    private val footLine: View = itemView.findViewById(R.id.view_foot_line)
+    fun bindItem(
+        context: Context,
+        model: IconLabel,
+        position: Int,
+        mDataModel: ArrayList<ComponentInfo>,
+        listener: View.OnClickListener,
+    ) {
+        // An empty title leaves whatever text the view already had.
+        if (!TextUtils.isEmpty(model.title))
+            titleView.text = model.title
+        if (!TextUtils.isEmpty(model.iconUrl) &&
+            model.iconUrl.contains("http")
+        ) {
+            icon.loadUrl(context, model.iconUrl)
+
+        } else icon.visibility = View.GONE
+        // The "more" label is hidden for every item.
+        moreView.visibility = View.GONE
+        // Any exception here is swallowed and the foot line keeps its previous visibility.
+        try {
+            // Needs at least two entries after position. With 5 entries, position 2 checks entry
+            // 3, but position 3 leaves the foot line as it was.
+            if (mDataModel.lastIndex > position + 1
+                && mDataModel[position + 1].extras != null
+            ) {
+                when (mDataModel[position + 1].layoutType) {
+
+                    // Types 4 to 6 hide the line, 1 to 3 show it; any other type leaves it
+                    // unchanged.
+                    4, 5, 6 -> {
+                        footLine.visibility = View.GONE
+                    }
+                    1, 2, 3 -> footLine.visibility = View.VISIBLE
+                }
+            }
+        } catch (e: Exception) {
+        }
+    }
+}

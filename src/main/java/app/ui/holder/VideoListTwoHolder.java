@@ -1,0 +1,106 @@
+package app.ui.holder;
+
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalsaria.app.R;
+
+import app.data.model.BannerItem;
+import app.data.model.ItemGroup;
+import app.ui.util.DisplayUtil;
+import app.util.ResourceUtilsKt;
+import app.util2.AndroidUtils;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Binds a row of up to two cells, video_list_tv_item0 and video_list_tv_item1. The same class also
+ * wraps each cell to reach its own views.
+ */
+public final class VideoListTwoHolder extends RecyclerView.ViewHolder {
+
+    public final ImageView image;
+    public final TextView title;
+    public final TextView subtitle;
+    public final TextView mark;
+
+    public VideoListTwoHolder(View itemView) {
+        super(itemView);
+        View findViewById = itemView.findViewById(R.id.video_list_selected_image);
+        Intrinsics.a(findViewById, "itemView.findViewById(R.…ideo_list_selected_image)");
+        this.image = (ImageView) findViewById;
+        View findViewById2 = itemView.findViewById(R.id.video_list_selected_text);
+        Intrinsics.a(findViewById2, "itemView.findViewById(R.…video_list_selected_text)");
+        this.title = (TextView) findViewById2;
+        View findViewById3 = itemView.findViewById(R.id.video_list_selected_subtext);
+        Intrinsics.a(findViewById3, "itemView.findViewById(R.…eo_list_selected_subtext)");
+        this.subtitle = (TextView) findViewById3;
+        View findViewById4 = itemView.findViewById(R.id.video_list_selected_mark);
+        Intrinsics.a(findViewById4, "itemView.findViewById(R.…video_list_selected_mark)");
+        this.mark = (TextView) findViewById4;
+        View findViewById5 = itemView.findViewById(R.id.video_list_corner);
+        Intrinsics.a(findViewById5, "itemView.findViewById(R.id.video_list_corner)");
+        TextView tvCorner = (TextView) findViewById5;
+    }
+
+    public final void bindTwo(Context context, int position, ItemGroup fmAllModel, SparseArray<ItemGroup> array, View.OnClickListener listener) {
+        Intrinsics.d(context, "context");
+        Intrinsics.d(fmAllModel, "fmAllModel");
+        Intrinsics.d(listener, "listener");
+
+        // With one item, cell 0 is filled and cell 1 is hidden.
+        for (int i = 0; i < 2; i++) {
+            if (i < fmAllModel.getItems().size()) {
+
+                if (position == 0) {
+                    //add top padding for the first position
+                    ((LinearLayout) itemView.findViewById(R.id.ll_root_view)).setPadding(0, AndroidUtils.INSTANCE.dpToPx(context,3), 0, 0);
+                }
+
+                // The cell id is found by name at runtime. A slot whose view is not found is
+                // skipped.
+                View view2 = itemView.findViewById(ResourceUtilsKt.getResourceId(context, "video_list_tv_item" + i));
+                if (view2 != null) {
+
+                    // Restores a cell that a previous bind of this recycled row may have hidden.
+                    view2.setVisibility(View.VISIBLE);
+                    View viewCover = view2.findViewById(R.id.video_list_cover_layout);
+                    Intrinsics.a(viewCover, "viewCover");
+                    // Both covers get the height from getTvCoverHeight with the same arguments, so
+                    // they line up across the row.
+                    viewCover.setLayoutParams(new LinearLayout.LayoutParams(-1,  DisplayUtil.getTvCoverHeight(context,2)));
+                    VideoListTwoHolder videoHolder = new VideoListTwoHolder(view2);
+
+                    BannerItem item = fmAllModel.getItems().get(i);
+
+                    app.util.ImageUtilsKt.loadUrl(videoHolder.image, context, item.getImageUrl());
+                    videoHolder.title.setText( item.getTitle());
+                    videoHolder.subtitle.setText( item.getSubTitle());
+                    videoHolder.mark.setText( item.getMark());
+                    view2.setTag( item);
+                    view2.setOnClickListener(listener);
+
+                }
+            } else {
+                View itemTV = itemView.findViewById(ResourceUtilsKt.getResourceId(context, "video_list_tv_item" + i));
+                Intrinsics.a(itemTV, "itemView.findViewById<Vi…deo_list_tv_item$index\"))");
+                // INVISIBLE rather than GONE keeps the empty slot's space, so the single filled
+                // cell keeps its place.
+                itemTV.setVisibility(View.INVISIBLE);
+
+                // The put is keyed by position, so repeated puts for the same row overwrite and
+                // leave one entry.
+                if (array != null) {
+                    //记录未填满的行
+                    array.put(position, fmAllModel);
+                }
+
+            }
+        }
+    }
+}

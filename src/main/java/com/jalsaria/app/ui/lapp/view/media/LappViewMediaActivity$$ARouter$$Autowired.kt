@@ -1,0 +1,29 @@
+package com.jalsaria.app.ui.lapp.view.media
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import e.b.a.a.d.e.g_2
+import e.b.a.a.e.a
+
+/**
+ * Copies the launch extras into the activity's fields. The keys match those written in launch.
+ */
+class `LappViewMediaActivity$$ARouter$$Autowired` : g_2 {
+
+    var serializationService: SerializationService? = null
+
+    override fun inject(target: Any) {
+        serializationService = a.b().a(
+            SerializationService::class.java
+        )
+        target as LappViewMediaActivity
+
+        // A missing string extra becomes an empty string, not null.
+        target.lappId = target.intent.getStringExtra("lappId") ?: ""
+        target.mediaUrl = target.intent.getStringExtra("mediaUrl") ?: ""
+        target.mediaName = target.intent.getStringExtra("mediaName") ?: ""
+        target.mediaPic = target.intent.getStringExtra("mediaPic") ?: ""
+        target.mediaKey = target.intent.getStringExtra("mediaKey") ?: ""
+        // A missing backHome extra keeps the field's default.
+        target.backHome = target.intent.getBooleanExtra("backHome", target.backHome)
+    }
+}
