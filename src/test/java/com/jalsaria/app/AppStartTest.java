@@ -1,0 +1,16 @@
+package com.jalsaria.app;
+
+import static org.junit.Assert.assertSame;
+
+import org.robolectric.RuntimeEnvironment;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    @Test
+    public void applicationStarts() {
+        assertSame(RuntimeEnvironment.getApplication(), SnailApplication.getInstance());
+    }
+}
