@@ -27,8 +27,8 @@ import com.jalsaria.app.ad.chuanshanji.CSJNativeExpressAd
 import com.jalsaria.app.ui.normalbrowser.NormalBrowserActivity
 
 import e.i.a.ImmersionBar
-import core.base.app.ad.AdLoadCallbacks
-import core.base.app.ad.AdManager
+import app.resource.ids.ad.AdLoadCallbacks
+import app.resource.ids.ad.AdManager
 
 import core.base.app.Router
 import app.database.DatabaseProvider

@@ -172,7 +172,7 @@ public final class VideoAdActivity extends AppCompatActivity implements View.OnC
         // only that list.
         this.prependVideoUrl();
         // 无需展示广告时直接播放
-        if (AdLoadCallbacks.Companion.shouldSkipAd(this)) {
+        if (AdLoadCallbacks.shouldSkipAd(this)) {
             this.startPlayback();
         } else {
             ((RelativeLayout) this.findCachedView(R.id.close_layout)).setOnClickListener(this);
