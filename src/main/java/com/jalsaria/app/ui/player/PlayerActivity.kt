@@ -19,25 +19,26 @@ import com.jalsaria.app.live.LivePlayUrl
 import com.jalsaria.app.ui.player.video.SampleLandLayoutVideo
 import com.jalsaria.app.ui.player.view.ShareMediaView
 import app.api.ConfigManager
-import common.app.base.event.EventBus
-import common.app.base.player.cast.CastManager
+import app.bus.EventBus
+import app.cast.DeviceConnector
 import app.cast.base.CastListener
-import common.app.base.player.cast.model.CastError
-import common.app.base.player.cast.model.CastVideo
+import app.media.model.MediaBase
+import app.media.model.VideoItem
 import common.app.base.player.control.PlayerController
 import common.app.base.player.control.TransitionAdapter
 import app.util2.AndroidUtils
 import app.util2.ShareUtils
 import common.dialog.loading.LoadingDialog
-import d.h.o.z
-import e.j.a.c_2
-import e.j.a.m.h_2
+import androidx.core.view.ViewCompat
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack
+import com.squareup.otto.Subscribe
 import java.util.ArrayList
 
 /**
  * 视频播放界面
  */
-class PlayerActivity : AppCompatActivity(), h_2 {
+class PlayerActivity : AppCompatActivity(), VideoAllCallBack {
     companion object {
         fun start(context: Context, mPlayUrlList: ArrayList<LivePlayUrl>) {
             val intent = Intent(context, PlayerActivity::class.java)
@@ -87,66 +88,66 @@ class PlayerActivity : AppCompatActivity(), h_2 {
                 shareMsg = if (!TextUtils.isEmpty(currentUrl!!.name)) {
                     "我正在观看: ${currentUrl!!.name}"
                 } else {
-                    ConfigManager.instance.shareMsg.value()
+                    ConfigManager.shareMsg.value
                 }
             } else {
-                shareMsg = ConfigManager.instance.shareMsg.value()
+                shareMsg = ConfigManager.shareMsg.value
             }
-            val shareTitle = ConfigManager.instance.shareTitle.value()
-            val url = ConfigManager.instance.shareUrl.value()
+            val shareTitle = ConfigManager.shareTitle.value
+            val url = ConfigManager.shareUrl.value
             // thumbUrl holds the stream name, or the configured shareName when the name is null or
             // empty.
             val thumbUrl = currentUrl?.name.let {
                 if (it != null) {
                     if (TextUtils.isEmpty(it)) {
-                        ConfigManager.instance.shareName.value()
+                        ConfigManager.shareIcon.value
                     } else it
                 } else {
-                    ConfigManager.instance.shareName.value()
+                    ConfigManager.shareIcon.value
                 }
             }
 
             when (shareTarget) {
                 ShareMediaView.ShareTarget.WEIXIN, ShareMediaView.ShareTarget.WEIXIN_CIRCLE -> {
-                    ShareUtils.shareToApp(
+                    ShareUtils.INSTANCE.shareToApp(
                         this@PlayerActivity,
                         "com.tencent.mm",
                         url,
-                        thumbUrl,
                         shareTitle,
+                        thumbUrl,
                         shareMsg,
                         null
                     )
                 }
                 ShareMediaView.ShareTarget.WEB -> {
-                    ShareUtils.shareToApp(
+                    ShareUtils.INSTANCE.shareToApp(
                         this@PlayerActivity,
                         "com.sina.weibo",
                         url,
-                        thumbUrl,
                         shareTitle,
+                        thumbUrl,
                         shareMsg,
                         null
                     )
                 }
                 ShareMediaView.ShareTarget.QQ -> {
-                    ShareUtils.shareToApp(
+                    ShareUtils.INSTANCE.shareToApp(
                         this@PlayerActivity,
                         "com.tencent.mobileqq",
                         url,
-                        thumbUrl,
                         shareTitle,
+                        thumbUrl,
                         shareMsg,
                         null
                     )
                 }
                 ShareMediaView.ShareTarget.QZONE -> {
-                    ShareUtils.shareToApp(
+                    ShareUtils.INSTANCE.shareToApp(
                         this@PlayerActivity,
                         "com.qzone",
                         url,
-                        thumbUrl,
                         shareTitle,
+                        thumbUrl,
                         shareMsg,
                         null
                     )
@@ -196,96 +197,96 @@ class PlayerActivity : AppCompatActivity(), h_2 {
         }
     }
 
-    override fun a(url: String?, vararg objects: Any?) {}
+    override fun onStartPrepared(url: String?, vararg objects: Any?) {}
 
-    override fun b(v: String?, vararg objects: Any?) {
-
-    }
-
-    override fun c(v: String?, vararg objects: Any?) {
+    override fun onClickBlank(v: String?, vararg objects: Any?) {
 
     }
 
-    override fun d(v: String?, vararg objects: Any?) {
+    override fun onClickBlankFullscreen(v: String?, vararg objects: Any?) {
+
     }
 
-    override fun e(url: String, vararg objects: Any) {
+    override fun onClickSeekbar(v: String?, vararg objects: Any?) {
+    }
+
+    override fun onPrepared(url: String, vararg objects: Any) {
         videoPlayer.updateSpeedBitVisibility()
     }
 
-    override fun f(url: String, vararg objects: Any) {
+    override fun onClickResume(url: String, vararg objects: Any) {
         hidePauseAd()
     }
 
-    override fun g(url: String, vararg objects: Any) {
+    override fun onClickStartThumb(url: String, vararg objects: Any) {
         hidePauseAdLayout()
     }
 
     /**
      * After playback finishes, the activity shows a toast and closes itself.
      */
-    override fun h(url: String, vararg objects: Any) {
+    override fun onAutoComplete(url: String, vararg objects: Any) {
         Toast.makeText(this, "播放完成 ", Toast.LENGTH_LONG).show()
         finish()
     }
 
-    override fun i(v: String?, vararg objects: Any?) {
+    override fun onClickStop(v: String?, vararg objects: Any?) {
 
     }
 
-    override fun j(v: String?, vararg objects: Any?) {
+    override fun onClickStopFullscreen(v: String?, vararg objects: Any?) {
 
     }
 
-    override fun k(v: String?, vararg objects: Any?) {
+    override fun onComplete(v: String?, vararg objects: Any?) {
 
     }
 
-    override fun l(v: String?, vararg objects: Any?) {
+    override fun onClickSeekbarFullscreen(v: String?, vararg objects: Any?) {
 
     }
 
-    override fun m(v: String?, vararg objects: Any?) {
+    override fun onEnterFullscreen(v: String?, vararg objects: Any?) {
 
     }
 
-    override fun n(v: String?, vararg objects: Any?) {
+    override fun onQuitFullscreen(v: String?, vararg objects: Any?) {
 
     }
 
-    override fun o(v: String?, vararg objects: Any?) {
+    override fun onQuitSmallWidget(v: String?, vararg objects: Any?) {
 
     }
 
-    override fun p(v: String?, vararg objects: Any?) {
+    override fun onEnterSmallWidget(v: String?, vararg objects: Any?) {
 
     }
 
-    override fun q(v: String?, vararg objects: Any?) {
+    override fun onTouchScreenSeekVolume(v: String?, vararg objects: Any?) {
 
     }
 
-    override fun r(v: String?, vararg objects: Any?) {
+    override fun onClickResumeFullscreen(v: String?, vararg objects: Any?) {
         hidePauseAd()
     }
 
-    override fun s(v: String?, vararg objects: Any?) {
+    override fun onTouchScreenSeekPosition(v: String?, vararg objects: Any?) {
 
     }
 
-    override fun t(v: String?, vararg objects: Any?) {
+    override fun onClickStartIcon(v: String?, vararg objects: Any?) {
         hidePauseAd()
     }
 
-    override fun u(v: String?, vararg objects: Any?) {
+    override fun onTouchScreenSeekLight(v: String?, vararg objects: Any?) {
 
     }
 
-    override fun v(v: String?, vararg objects: Any?) {
+    override fun onPlayError(v: String?, vararg objects: Any?) {
 
     }
 
-    override fun w(v: String?, vararg objects: Any?) {
+    override fun onClickStartError(v: String?, vararg objects: Any?) {
         hidePauseAdLayout()
     }
 
@@ -303,44 +304,41 @@ class PlayerActivity : AppCompatActivity(), h_2 {
 
 
     fun showCastDialog() {
-        // The dialog is shown before the device check. Only the cast listener's onSuccess and
-        // onFailure close it.
+        // The dialog shows only while a connected device casts; the cast listener closes it.
         val lg = LoadingDialog(this)
-        lg.show(
-            getString(R.string.casting),
-            LoadingDialog.Mode.ClearCancel
-        )
-        val c = CastManager.instance.currentDevice
+        val c = DeviceConnector.getInstance().currentDevice
         if (c != null) {
             if (c.isConnected) {
+                lg.show(
+                    getString(R.string.casting),
+                    LoadingDialog.Mode.ClearCancel
+                )
                 // Without a current URL, the cast gets an empty play URL, the title "未知" and empty
                 // headers. Casting continues from the player's current position.
                 val thumb = currentUrl?.playUrl ?: ""
                 val title = currentUrl?.name ?: "未知"
                 val headers = currentUrl?.headers ?: ""
                 val time = videoPlayer.currentPositionWhenPlaying
-                val video = CastVideo(thumb, title, headers = headers,
-                    secondPosition = time
-                )
-                c.startCast(this, video, object : CastListener {
+                val video = VideoItem(thumb, title, "video/mp4", headers, "", "", time, ArrayList())
+                c.castVideo(this, video, object : CastListener {
                     override fun onSuccess() {
                         Toast.makeText(
                             this@PlayerActivity,
                             getString(R.string.tp_msg_succeed),
                             Toast.LENGTH_SHORT
                         ).show()
-                        lg.close()
+                        lg.dismiss()
                     }
-                    override fun onFailure(error: CastError?, code: Int) {
+                    override fun onError(mediaBase: MediaBase?, code: Int) {
                         Toast.makeText(
                             this@PlayerActivity,
                             getString(R.string.tp_status_failed),
                             Toast.LENGTH_SHORT
                         ).show()
-                        lg.close()
+                        lg.dismiss()
                     }
-                    override fun onStart() {
-
+                    override fun onNotConnected() {
+                        lg.dismiss()
                     }
                 }, "cast_video_from_phone_play_activity")
             }
@@ -366,7 +364,7 @@ class PlayerActivity : AppCompatActivity(), h_2 {
     fun setupPlayer() {
         castController?.prepare()
         videoPlayer.setNeedLockFull(true)
-        videoPlayer.setSeekRatio(14)
+        videoPlayer.setSeekRatio(14f)
         videoPlayer.setIfCurrentIsFullscreen(true)
         videoPlayer.setIsTouchWiget(true)
         videoPlayer.setVideoAllCallBack(this)
@@ -381,7 +379,7 @@ class PlayerActivity : AppCompatActivity(), h_2 {
         // happens right away, followed by onEnterTransitionDone.
         if (this.useTransition && Build.VERSION.SDK_INT >= 21) {
             postponeEnterTransition();
-            z.a(videoPlayer, "IMG_TRANSITION")
+            ViewCompat.setTransitionName(videoPlayer, "IMG_TRANSITION")
             setupSharedElementTransition()
             startPostponedEnterTransition()
         } else {
@@ -407,7 +405,7 @@ class PlayerActivity : AppCompatActivity(), h_2 {
         // The activity stops receiving player callbacks first, so h cannot call finish a second
         // time while the delayed finish below is pending.
         videoPlayer.setVideoAllCallBack(null)
-        c_2.g()
+        GSYVideoManager.releaseAllVideos()
         if (this.useTransition && Build.VERSION.SDK_INT >= 21) {
             super.onBackPressed()
         } else {
@@ -454,7 +452,7 @@ class PlayerActivity : AppCompatActivity(), h_2 {
         super.onDestroy()
         // The player and cast controller are released after super.onDestroy. castController may
         // still be null if onCreate never reached its creation.
-        videoPlayer.onCustomRelease()
+        videoPlayer.release()
         castController?.release()
     }
 
@@ -467,7 +465,7 @@ class PlayerActivity : AppCompatActivity(), h_2 {
     }
 
 
-    @e.k.a.h_2
+    @Subscribe
     fun onPlusPlayerUrl(video: LivePlayUrl) {
         // The entry is appended without a duplicate check. The source view is given only the new
         // entry, not the whole list.

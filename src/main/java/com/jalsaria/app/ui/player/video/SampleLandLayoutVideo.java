@@ -117,7 +117,7 @@ public class SampleLandLayoutVideo extends StandardGSYVideoPlayer {
         /**
          * 点击分享
          */
-        void onShareSelected(ShareMediaView.ShareMediaType mediaType);
+        void onShareSelected(ShareMediaView.ShareTarget mediaType);
 
         /**
          * 关闭回调
@@ -350,7 +350,7 @@ public class SampleLandLayoutVideo extends StandardGSYVideoPlayer {
     }
 
     public final void bindListeners() {
-        sourceSwitchView.setSourceListener(new VideoSourceSwitchView.SourceSwitchListener() {
+        sourceSwitchView.setSourceListener(new VideoSourceSwitchView.OnSourceSelectedListener() {
             @Override
             public void onSourceSelected(int position, LivePlayUrl playUrl) {
                 // The adapter is refreshed after the switch so the list reflects the new
@@ -360,9 +360,9 @@ public class SampleLandLayoutVideo extends StandardGSYVideoPlayer {
             }
         });
 
-        shareMediaView.setMediaShareListener(new ShareMediaView.ShareMediaListener() {
+        shareMediaView.setMediaShareListener(new ShareMediaView.ShareListener() {
             @Override
-            public void onShare(ShareMediaView.ShareMediaType mediaType) {
+            public void onShare(ShareMediaView.ShareTarget mediaType) {
                 if (getSamplePlayListener(SampleLandLayoutVideo.this) != null) {
                     getSamplePlayListener(SampleLandLayoutVideo.this).onShareSelected(mediaType);
                 }
@@ -829,10 +829,10 @@ public class SampleLandLayoutVideo extends StandardGSYVideoPlayer {
         if (mVideoAllCallBack != null && isCurrentMediaListener()) {
             if (isIfCurrentIsFullscreen()) {
                 Debuger.printfLog("onClickSeekbarFullscreen");
-                mVideoAllCallBack.l(mOriginUrl, mTitle, this);
+                mVideoAllCallBack.onClickSeekbarFullscreen(mOriginUrl, mTitle, this);
             } else {
                 Debuger.printfLog("onClickSeekbar");
-                mVideoAllCallBack.d(mOriginUrl, mTitle, this);
+                mVideoAllCallBack.onClickSeekbar(mOriginUrl, mTitle, this);
             }
         }
 
@@ -892,7 +892,7 @@ public class SampleLandLayoutVideo extends StandardGSYVideoPlayer {
     @Override
     public void setProgressAndTime(int progress, int secProgress, int currentTime, int totalTime, final boolean forceChange) {
         if (mGSYVideoProgressListener != null && mCurrentState == CURRENT_STATE_PLAYING) {
-            mGSYVideoProgressListener.a(progress, secProgress, currentTime, totalTime);
+            mGSYVideoProgressListener.onProgress(progress, secProgress, currentTime, totalTime);
         }
         if (mProgressBar == null || mTotalTimeTextView == null || mCurrentTimeTextView == null) {
             return;
