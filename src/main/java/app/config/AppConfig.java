@@ -1,6 +1,6 @@
 package app.config;
 
-import g.a0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All state is static. The setters write the shared fields, so every caller sees the last value
@@ -38,7 +38,7 @@ public final class AppConfig {
     }
 
     public final void setChannel(String value) {
-        Intrinsics.d(value, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(value, "<set-?>");
         channel = value;
     }
 

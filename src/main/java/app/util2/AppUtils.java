@@ -14,7 +14,7 @@ public class AppUtils {
         if (context == null) {
             return 0;
         }
-        return PackageInfoCache.getInstance().getVersionCode(context, context.getPackageName());
+        return PmWrapper.getInstance().getVersionCode(context, context.getPackageName());
     }
 
     /**
@@ -26,14 +26,14 @@ public class AppUtils {
     }
 
 
-    public static String digestString(String string) {
+    public static String md5(String string) {
         try {
-            MessageDigest digest = MessageDigest.getInstance("");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(string.getBytes());
             byte messageDigest[] = digest.digest();
             StringBuilder result = new StringBuilder();
             for (byte aMessageDigest : messageDigest) {
-                result.append(String.format("", 0xFF & aMessageDigest));
+                result.append(String.format("%02x", 0xFF & aMessageDigest));
             }
             return result.toString();
         } catch (NoSuchAlgorithmException e) {
@@ -43,7 +43,7 @@ public class AppUtils {
 
     public static String getVersionName(Context context) {
         try {
-            return PackageInfoCache.getInstance().getVersionName(context, context.getPackageName());
+            return PmWrapper.getInstance().getVersionName(context, context.getPackageName());
         } catch (Exception e) {
             return "";
         }

@@ -1,3 +1,5 @@
+@file:JvmName("PreferenceUtilsKt")
+
 package app.util2
 
 import android.content.Context
@@ -92,4 +94,24 @@ fun <T> putPreference(filename: String, context: Context, key: String, value: T)
     // apply updates the in-memory values at once and writes to disk in the background, reporting
     // no result.
     editor.apply()
+}
+
+// The Context-extension form (context.getString(key, def)) goes to the same functions.
+@JvmName("getStringExt")
+fun Context.getString(key: String, defaultVal: String): String = getString(this, key, defaultVal)
+
+@JvmName("putStringExt")
+fun Context.putString(key: String, value: String) = putString(this, key, value)
+
+@JvmName("getBooleanExt")
+fun Context.getBoolean(key: String, defaultVal: Boolean): Boolean = getBoolean(this, key, defaultVal)
+
+@JvmName("putBooleanExt")
+fun Context.putBoolean(key: String, value: Boolean) = putBoolean(this, key, value)
+
+/** The object form (PreferenceUtils.getString(ctx, key, def)) goes to the same functions. */
+object PreferenceUtils {
+    fun getString(context: Context, key: String, defaultVal: String): String = app.util2.getString(context, key, defaultVal)
+
+    fun putString(context: Context, key: String, value: String) = app.util2.putString(context, key, value)
 }

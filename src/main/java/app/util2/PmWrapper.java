@@ -11,11 +11,11 @@ import java.util.Map;
 /**
  * 获取程序信息
  */
-public class PackageInfoCache {
+public class PmWrapper {
     /**
      * Created lazily in getInstance by a check, a lock on the class, then a second check.
      */
-    public static PackageInfoCache instance;
+    public static PmWrapper instance;
 
     /**
      * Holds only successful lookups. Failures are not stored, so an unknown package is queried
@@ -23,11 +23,11 @@ public class PackageInfoCache {
      */
     public Map<String, PackageInfo> cache = new HashMap<>();
 
-    public static PackageInfoCache getInstance() {
+    public static PmWrapper getInstance() {
         if (instance == null) {
-            synchronized (PackageInfoCache.class) {
+            synchronized (PmWrapper.class) {
                 if (instance == null) {
-                    instance = new PackageInfoCache();
+                    instance = new PmWrapper();
                 }
             }
         }
@@ -66,7 +66,7 @@ public class PackageInfoCache {
             return cache.get(pkgName);
         }
 
-        synchronized (PackageInfoCache.class) {
+        synchronized (PmWrapper.class) {
             // Checked again under the lock, so two threads that miss at the same time query the
             // package manager only once.
             if (cache.containsKey(pkgName)) {
