@@ -386,7 +386,7 @@ class WebCastBridge(private val webView: WebView, private val webViewFragment: W
         if (!SystemUtils.isActivityDestroyed(webViewFragment.activity)) {
             try {
                 //for debug cast url
-                if (SnailApplication.sContext.isWebsiteDebugOn) {
+                if (SnailApplication.instance.isWebsiteDebugOn()) {
                     val url = video.url
                     DebugLog.error("cast url: " + url)
                     copyToClipboard(webViewFragment.activity, url)

@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import app.Router;
+import com.jalsaria.app.Router;
 import app.database.DatabaseProvider;
 import app.lapp.model.LappEntry;
 import app.lapp.model.LappRecord;

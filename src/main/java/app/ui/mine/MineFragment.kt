@@ -15,7 +15,7 @@ import app.api.ConfigManager
 import app.cast.DeviceListDialogFragment
 import app.player.PlayModeManager
 import app.resource.ids.ResourceIds
-import app.resource.ids.Router
+import com.jalsaria.app.Router
 import app.share.ShareHelper
 import app.ui.dialog.ConfirmDialog
 import app.util2.PermissionUtils

@@ -1,6 +1,10 @@
 package com.jalsaria.app
 
 import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ApplicationInfo
 
 /**
  * The app's one Application. Callers reach it as SnailApplication.instance (Kotlin) or
@@ -8,12 +12,44 @@ import android.app.Application
  */
 class SnailApplication : Application() {
 
+    /** The proxy-change receiver handed to ProxyUtils; it also holds the website-debug switch. */
+    val proxyReceiver = ProxyReceiver()
+
+    /** True for a debuggable build. */
+    val isDebug: Boolean
+        get() = (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+
+    fun isWebsiteDebugOn(): Boolean = proxyReceiver.isWebsiteDebugOn()
+
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // issue 4: router (ARouter with the app's route table)
+        Router.init(this)
+    }
+
+    /**
+     * Receives the proxy change that ProxyUtils announces to WebView, and takes the debug command
+     * typed into the browser's address bar (DEBUG_COMMAND turns website debugging on).
+     */
+    class ProxyReceiver : BroadcastReceiver() {
+        private var websiteDebugOn = false
+
+        override fun onReceive(context: Context?, intent: Intent?) {
+        }
+
+        fun handleDebugCommand(url: String?): Boolean {
+            if (url?.trim() != DEBUG_COMMAND) return false
+            websiteDebugOn = true
+            return true
+        }
+
+        fun isWebsiteDebugOn(): Boolean = websiteDebugOn
     }
 
     companion object {
+        const val DEBUG_COMMAND = "debug:website"
+
         @JvmStatic
         lateinit var instance: SnailApplication
             private set

@@ -30,7 +30,7 @@ import e.i.a.ImmersionBar
 import core.base.app.ad.AdLoadCallbacks
 import core.base.app.ad.AdManager
 
-import core.base.app.Router
+import com.jalsaria.app.Router
 import app.database.DatabaseProvider
 import app.lapp.model.VideoItem
 import app.api.ConfigManager

@@ -100,7 +100,7 @@ class BrowserActivity : AppCompatActivity(), AddressBarEventListener, ImageListe
     }
 
     private fun isDebugUrl(url: String): Boolean {
-        return SnailApplication.proxyReceiver.handleDebugCommand(url)
+        return SnailApplication.instance.proxyReceiver.handleDebugCommand(url)
     }
 
     fun getHandler(): Handler {

@@ -50,7 +50,7 @@ import com.jalsaria.app.widget.ObservableWebView
 import d.w.v
 import e.c.a.g_2
 import e.k.a.h_2
-import lib.media.core.Router
+import com.jalsaria.app.Router
 import app.resource.ids.SimpleAsyncTask
 import app.resource.ids.WeakFragmentHandler
 import lib.media.core.ad.AdLoadCallbacks

@@ -12,7 +12,7 @@ import com.jalsaria.app.ui.lapp.search.LappSearchEngineActivity;
 import com.jalsaria.app.ui.lapp.search.LappSearchMediaActivity;
 
 import app.resource.ids.ResourceIds;
-import app.core.main.Router;
+import com.jalsaria.app.Router;
 
 import java.util.HashMap;
 
@@ -69,9 +69,9 @@ public final class LightAppActivity extends BaseActivity implements View.OnClick
             LappSearchMediaActivity.Companion.start(this);
         } else if (id != null && id == R.id.lapp_collect_apply) {
             // Both collect pages are opened by router path; the other pages are started directly.
-            Router.Router.navigate("/page/lappcollectapply", this);
+            Router.navigate("/page/lappcollectapply", this);
         } else if (id != null && id == R.id.lapp_collect_media) {
-            Router.Router.navigate("/page/lappcollectmedia", this);
+            Router.navigate("/page/lappcollectmedia", this);
         } else if (id != null && id == R.id.lapp_history) {
             LappHistoryActivity.Companion.start(this);
         }

@@ -157,7 +157,7 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
         layout.findViewById<TextView>(R.id.popup_menu_share).setOnClickListener(popupMenuListener)
         layout.findViewById<TextView>(R.id.popup_menu_copy).setOnClickListener(popupMenuListener)
         val debugMode = layout.findViewById<TextView>(R.id.popup_menu_debug)
-        debugMode.visibility = if (SnailApplication.getInstance().isWebsiteDebugOn()) View.VISIBLE else View.GONE
+        debugMode.visibility = if (SnailApplication.instance.isWebsiteDebugOn()) View.VISIBLE else View.GONE
         debugMode.setOnClickListener(popupMenuListener)
         layout.findViewById<TextView>(R.id.popup_menu_bookmark).setOnClickListener(popupMenuListener)
 

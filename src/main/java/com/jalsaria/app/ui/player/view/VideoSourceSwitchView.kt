@@ -136,7 +136,7 @@ class VideoSourceSwitchView @JvmOverloads constructor(
         position: Int,
         id: Long
     ): Boolean {
-        if (SnailApplication.getInstance().isDebug) {
+        if (SnailApplication.instance.isDebug) {
             val url = livePlayUrls.get(position).playUrl
             AndroidUtils.copyToClipboard(context, url, true)
             Toast.makeText(context, url, Toast.LENGTH_LONG).show()

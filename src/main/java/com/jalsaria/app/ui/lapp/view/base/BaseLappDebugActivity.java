@@ -190,7 +190,7 @@ public abstract class BaseLappDebugActivity extends BaseGreyActivity {
      * initViews.
      */
     public final void toggleDebugMode() {
-        if (SnailApplication.companion.getProxyReceiver().isWebsiteDebugOn()) {
+        if (SnailApplication.getInstance().getProxyReceiver().isWebsiteDebugOn()) {
             String tip;
             if (!this.isDebugEnabled()) {
                 PreferenceUtilsKt.putBoolean(this, "LAPP_DEBUG_ON", true);

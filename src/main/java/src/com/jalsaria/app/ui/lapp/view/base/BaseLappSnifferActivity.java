@@ -265,7 +265,7 @@ public abstract class BaseLappSnifferActivity extends BaseLappDebugActivity impl
             // The url toast appears only with website debug on; any exception from that check is
             // swallowed so casting still goes ahead.
             try {
-                if (SnailApplication.Companion.getInstance().isWebsiteDebugOn()) {
+                if (SnailApplication.getInstance().isWebsiteDebugOn()) {
                     String url = video.getUrl();
                     DebugLog.debug("cast url: " + url);
                     Toast.makeText(this, url, Toast.LENGTH_SHORT).show();
