@@ -33,6 +33,11 @@ public final class FilterConfig implements Serializable {
         return this.url;
     }
 
+    /** Both lists read from the JSON object (both mask bits set). */
+    public FilterConfig(JSONObject json) {
+        this(json, null, null, 6, null);
+    }
+
     // Bit 2 reads the url list and bit 4 the name list from the JSON object.
     public FilterConfig(JSONObject json, ArrayList url, ArrayList name, int mask, DefaultConstructorMarker marker) {
         this(json,

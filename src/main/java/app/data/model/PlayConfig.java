@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.browser.agent.UserAgentManager;
+import app.html.transform.JsoupRequest;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -82,6 +82,11 @@ public final class PlayConfig {
         return "mode=" + this.mode + ", userAgent=" + this.userAgent + ", timeOut=" + this.timeOut + ", device=" + this.device + ", dialog=" + this.dialog + ", error=" + this.error + ", media=" + this.media + ", filter=" + this.filter + ')';
     }
 
+    /** Every value read from the JSON object (all mask bits set). */
+    public PlayConfig(JSONObject json) {
+        this(json, null, null, 0L, null, null, null, null, null, null, 0x3FE, null);
+    }
+
     // Each bit of the mask marks a value to be read from the JSON object instead of the given argument.
     public PlayConfig(JSONObject json, String mode, String userAgent, long timeOut, String device, String dialog, String error, ArrayList scheme, ArrayList media, ArrayList filter, int mask, DefaultConstructorMarker marker) {
         // json may be null. Each default then uses its built-in fallback, and the lists come back
@@ -105,14 +110,14 @@ public final class PlayConfig {
     }
 
     private static String defaultUserAgent(JSONObject json) {
-        UserAgentManager manager = UserAgentManager.INSTANCE;
+        JsoupRequest manager = JsoupRequest.INSTANCE;
         String agent;
         // optString yields an empty string for a missing key, so the resolver then gets an empty
         // agent along with the known agents.
         if (json == null || (agent = json.optString("userAgent")) == null) {
             agent = "";
         }
-        return manager.resolveUserAgent(agent, UserAgentManager.INSTANCE.getUserAgents());
+        return manager.fillTemplate(agent, JsoupRequest.INSTANCE.getUserAgents());
     }
 
     // Timeout in seconds, accepted from 2 to 50, otherwise 12; returned in milliseconds.

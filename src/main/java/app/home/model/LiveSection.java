@@ -34,7 +34,7 @@ public final class LiveSection extends SectionBase {
                 String liveId = itemObj.optString("live_id");
                 LiveModel liveModel = new LiveModel(name, icon, url, "", liveId);
                 // Only entries whose id is in allowedKeys are kept
-                if (this.allowedKeys.containsKey(liveModel.getId()) && liveModel.isValid()) {
+                if (this.allowedKeys.containsKey(liveModel.getLiveId()) && liveModel.hasLiveId()) {
                     this.liveModels.add(liveModel);
                 }
             }

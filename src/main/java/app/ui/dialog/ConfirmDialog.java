@@ -1,5 +1,7 @@
 package app.ui.dialog;
 
+import androidx.fragment.app.DialogFragment;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -23,7 +25,7 @@ import com.jalsaria.app.R;
  * All settings travel in the arguments Bundle and are applied by bindArguments when the view is
  * created.
  */
-public class ConfirmDialog extends d.k.d.c_2 implements View.OnClickListener, TextWatcher {
+public class ConfirmDialog extends DialogFragment implements View.OnClickListener, TextWatcher {
 
 	public EditText editText;
 
@@ -80,9 +82,19 @@ public class ConfirmDialog extends d.k.d.c_2 implements View.OnClickListener, Te
 		return fragment;
 	}
 
+	/** The same dialog as newInstance, under the name some callers use. */
+	public static ConfirmDialog show(String titleRes, String msg, String yes, String no) {
+		return newInstance(titleRes, msg, yes, no);
+	}
+
+	/** The same dialog as newInstance with an edit text, under the name some callers use. */
+	public static ConfirmDialog show(String titleRes, String msg, String yes, String no, String editText, int maxTextLen, String hint, int inputType) {
+		return newInstance(titleRes, msg, yes, no, editText, maxTextLen, hint, inputType);
+	}
+
 	@Override
-	public Dialog a(Bundle savedInstanceState) {
-        Dialog dialog = super.a(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         // Window features have to be requested before the dialog gets its content.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -109,10 +121,10 @@ public class ConfirmDialog extends d.k.d.c_2 implements View.OnClickListener, Te
 	}
 
 	@Override
-	public void b() {
-		// Calls super.b() first and then drops the references. After this, getInputText() returns
+	public void dismiss() {
+		// Calls super.dismiss() first and then drops the references. After this, getInputText() returns
 		// null.
-		super.b();
+		super.dismiss();
 		if (editText != null) {
 			editText.clearComposingText();
 			editText.removeTextChangedListener(this);
@@ -137,7 +149,7 @@ public class ConfirmDialog extends d.k.d.c_2 implements View.OnClickListener, Te
 	}
 
 	/**
-	 * Returns null before onCreateView and after b() has cleared editText.
+	 * Returns null before onCreateView and after dismiss() has cleared editText.
 	 */
 	public String getInputText() {
 		return this.editText != null ? this.editText.getText().toString() : null;
@@ -199,7 +211,6 @@ public class ConfirmDialog extends d.k.d.c_2 implements View.OnClickListener, Te
 				if (inputType != -1) {
 					this.editText.setInputType(inputType);
 				}
-				editText.addTextChangedListener(this);
 			} else {
 				this.editText.setVisibility(View.GONE);
 			}
@@ -212,25 +223,25 @@ public class ConfirmDialog extends d.k.d.c_2 implements View.OnClickListener, Te
 
 	@Override
 	public void onClick(View v) {
-		// Runs before b(), because b() nulls editText and this needs its window token.
+		// Runs before dismiss(), because dismiss() nulls editText and this needs its window token.
 		hideKeyboard();
 		switch (v.getId()) {
 			case R.id.btn_ok:
 				if (listener != null) {
 					listener.onConfirm();
 				}
-				// With an edit text, OK does not call b(). editText therefore stays set, and the
+				// With an edit text, OK does not call dismiss(). editText therefore stays set, and the
 				// listener can still read getInputText().
 				if (!hasEditText) {
-                    b();
+                    dismiss();
 				}
 				break;
 			case R.id.btn_cancel:
 				if (listener != null) {
 					listener.onCancel();
 				}
-                // Cancel always calls b(), after the listener has run.
-                b();
+                // Cancel always calls dismiss(), after the listener has run.
+                dismiss();
 				break;
 		}
 	}
@@ -251,7 +262,7 @@ public class ConfirmDialog extends d.k.d.c_2 implements View.OnClickListener, Te
 	@Override
 	public void onStart() {
 		super.onStart();
-		a(false);
+		setCancelable(false);
 	}
 
 	@Override

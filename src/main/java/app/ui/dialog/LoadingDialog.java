@@ -1,5 +1,7 @@
 package app.ui.dialog;
 
+import androidx.fragment.app.DialogFragment;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -15,7 +17,7 @@ import android.widget.ImageView;
 
 import com.jalsaria.app.R;
 
-public class LoadingDialog extends d.k.d.c_2 {
+public class LoadingDialog extends DialogFragment {
 	public ImageView loadingImage;
 	public Animation rotateAnimation;
 
@@ -27,8 +29,8 @@ public class LoadingDialog extends d.k.d.c_2 {
 	}
 
 	@Override
-	public Dialog a(Bundle savedInstanceState) {
-		Dialog dialog = super.a(savedInstanceState);
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		Dialog dialog = super.onCreateDialog(savedInstanceState);
 		Window window = dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		if (window != null) {
@@ -38,10 +40,10 @@ public class LoadingDialog extends d.k.d.c_2 {
 	}
 
 	@Override
-	public void b() {
-		// Stops the animation and drops both references before super.b().
+	public void dismiss() {
+		// Stops the animation and drops both references before super.dismiss().
 		stopAnimation();
-		super.b();
+		super.dismiss();
 	}
 
 	/**

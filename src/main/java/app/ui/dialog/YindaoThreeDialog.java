@@ -1,5 +1,7 @@
 package app.ui.dialog;
 
+import androidx.fragment.app.DialogFragment;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -18,7 +20,7 @@ import com.jalsaria.app.ui.normalbrowser.NormalBrowserActivity;
 
 import app.util2.PreferenceUtilsKt;
 
-public class YindaoThreeDialog extends d.k.d.c_2 implements View.OnClickListener{
+public class YindaoThreeDialog extends DialogFragment implements View.OnClickListener{
     /**
      * Per instance and not saved, so a newly created instance starts false.
      */
@@ -30,8 +32,8 @@ public class YindaoThreeDialog extends d.k.d.c_2 implements View.OnClickListener
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        Dialog dialog = super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (window != null) {
@@ -49,7 +51,7 @@ public class YindaoThreeDialog extends d.k.d.c_2 implements View.OnClickListener
      */
     public void showOnce(FragmentManager manager, String tag) {
         if (!shown) {
-            a(manager, tag);
+            show(manager, tag);
             shown = true;
         }
     }
@@ -66,16 +68,16 @@ public class YindaoThreeDialog extends d.k.d.c_2 implements View.OnClickListener
         switch (v.getId()) {
             case R.id.yindao_three_cast_failure_help_page:
                 Intent intent = new Intent(getActivity(), NormalBrowserActivity.class);
-                intent.putExtra("key_url", "http://static.videoapp.example/cast/help/cast_failure.html");
-                intent.putExtra("key_title", getActivity().getString(R.string.yindao_three_cast_failure));
+                intent.putExtra("targetUrl", "http://static.videoapp.example/cast/help/cast_failure.html");
+                intent.putExtra("title", getActivity().getString(R.string.yindao_three_cast_failure));
                 getActivity().startActivity(intent);//跳转到web的帮助页面
                 // falls through to close the dialog
             case R.id.yindao_three_btn:
                 // Reached by both the help link and the button.
-                b();//关闭dialog
+                dismiss();//关闭dialog
                 break;
         }
-        // Called for every click, after b() on both handled ids.
+        // Called for every click, after dismiss() on both handled ids.
         if (listener != null) {
             listener.onNext();
         }
@@ -84,7 +86,7 @@ public class YindaoThreeDialog extends d.k.d.c_2 implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(0, 1);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
     }
 
     @Override
@@ -101,7 +103,7 @@ public class YindaoThreeDialog extends d.k.d.c_2 implements View.OnClickListener
     @Override
     public void onStart() {
         super.onStart();
-        a(false);
+        setCancelable(false);
     }
 
     public interface Listener {

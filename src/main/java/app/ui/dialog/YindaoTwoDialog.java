@@ -1,5 +1,7 @@
 package app.ui.dialog;
 
+import androidx.fragment.app.DialogFragment;
+
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -13,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.jalsaria.app.R;
 
-public class YindaoTwoDialog extends d.k.d.c_2 implements View.OnClickListener{
+public class YindaoTwoDialog extends DialogFragment implements View.OnClickListener{
     public Listener listener = null;
     /**
      * This flag is per instance and is not saved, so a newly created instance starts false.
@@ -25,8 +27,8 @@ public class YindaoTwoDialog extends d.k.d.c_2 implements View.OnClickListener{
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        Dialog dialog = super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (window != null) {
@@ -41,17 +43,17 @@ public class YindaoTwoDialog extends d.k.d.c_2 implements View.OnClickListener{
 
     /**
      * Later calls on this instance do nothing, because shown is never reset here. The flag is set
-     * after a(manager, tag), so it stays false if that call throws.
+     * after show(manager, tag), so it stays false if that call throws.
      */
     public void showOnce(FragmentManager manager, String tag) {
         if (!shown) {
-            a(manager, tag);
+            show(manager, tag);
             shown = true;
         }
     }
 
     /**
-     * Only the picture is given this listener. Each tap calls onNext, and b() is not called here.
+     * Only the picture is given this listener. Each tap calls onNext, and dismiss() is not called here.
      */
     @Override
     public void onClick(View v) {
@@ -64,7 +66,7 @@ public class YindaoTwoDialog extends d.k.d.c_2 implements View.OnClickListener{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs after super.onCreate, before any view is created.
-        b(0, 1);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar);
     }
 
     @Override
@@ -78,7 +80,7 @@ public class YindaoTwoDialog extends d.k.d.c_2 implements View.OnClickListener{
     @Override
     public void onStart() {
         super.onStart();
-        a(false);
+        setCancelable(false);
     }
 
     public interface Listener {

@@ -2,7 +2,7 @@ package app.viewpager.transformer;
 
 import android.view.View;
 
-import d.h.o.z;
+import androidx.core.view.ViewCompat;
 
 /***
  * Page transformer that fades pages in and out.
@@ -18,17 +18,17 @@ public class AlphaTransformer extends BasePageTransformer {
     @Override
     public void onTransformRight(View page, float offset) {
         // With minAlpha 0.4 and offset 0.5, this gives 0.4 + 0.6 * 0.5 = 0.7.
-        z.a(page, minAlpha + (1 - minAlpha) * (1 - offset));
+        ViewCompat.setAlpha(page, minAlpha + (1 - minAlpha) * (1 - offset));
     }
 
     @Override
     public void onTransformLeft(View page, float offset) {
-        z.a(page, minAlpha + (1 - minAlpha) * (offset + 1));
+        ViewCompat.setAlpha(page, minAlpha + (1 - minAlpha) * (offset + 1));
     }
 
     @Override
     public void onTransformOutOfRange(View page, float offset) {
         // Pages beyond one page away get 0.
-        z.a(page, 0);
+        ViewCompat.setAlpha(page, 0);
     }
 }

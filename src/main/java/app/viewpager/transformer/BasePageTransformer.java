@@ -8,14 +8,14 @@ import androidx.viewpager.widget.ViewPager;
  * Base page transformer that dispatches on the page position.
  *
  */
-public abstract class BasePageTransformer implements ViewPager.j_2 {
+public abstract class BasePageTransformer implements ViewPager.PageTransformer {
 
     /**
      * Offset 0 counts as left. Offsets from -1 to 0 go left, offsets above 0 up to 1 go right, and
      * all other offsets go out of range.
      */
     @Override
-    public void a(View page, float offset) {
+    public void transformPage(View page, float offset) {
         if (offset < -1 || offset > 1) {
             onTransformOutOfRange(page, offset);
         } else if (offset <= 0) {

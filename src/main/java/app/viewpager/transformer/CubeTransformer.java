@@ -2,7 +2,7 @@ package app.viewpager.transformer;
 
 import android.view.View;
 
-import d.h.o.z;
+import androidx.core.view.ViewCompat;
 
 /***
  * Page transformer that rotates pages around the Y axis like a cube.
@@ -17,26 +17,26 @@ public class CubeTransformer extends BasePageTransformer {
 
     @Override
     public void onTransformLeft(View page, float offset) {
-        z.c(page, page.getMeasuredWidth());
+        ViewCompat.setPivotX(page, page.getMeasuredWidth());
         // Half the measured height. The measured size is 0 until the page has been measured.
-        z.d(page, page.getMeasuredHeight() * 0.5f);
-        z.g(page, maxAngle * offset);
+        ViewCompat.setPivotY(page, page.getMeasuredHeight() * 0.5f);
+        ViewCompat.setRotationY(page, maxAngle * offset);
 
     }
 
     @Override
     public void onTransformRight(View page, float offset) {
-        z.c(page, 0);
-        z.d(page, page.getMeasuredHeight() * 0.5f);
-        z.g(page, maxAngle * offset);
+        ViewCompat.setPivotX(page, 0);
+        ViewCompat.setPivotY(page, page.getMeasuredHeight() * 0.5f);
+        ViewCompat.setRotationY(page, maxAngle * offset);
 
     }
 
     @Override
     public void onTransformOutOfRange(View page, float offset) {
         // Out-of-range pages get angle 0 with the same width and half-height values as left pages.
-        z.c(page, page.getMeasuredWidth());
-        z.d(page, page.getMeasuredHeight() * 0.5f);
-        z.g(page, 0);
+        ViewCompat.setPivotX(page, page.getMeasuredWidth());
+        ViewCompat.setPivotY(page, page.getMeasuredHeight() * 0.5f);
+        ViewCompat.setRotationY(page, 0);
     }
 }

@@ -2,7 +2,7 @@ package app.viewpager.transformer;
 
 import android.view.View;
 
-import d.h.o.z;
+import androidx.core.view.ViewCompat;
 
 /***
  * Page transformer that keeps pages in place and cross-fades them.
@@ -14,15 +14,15 @@ public class FadeTransformer extends BasePageTransformer {
     public void onTransformLeft(View page, float offset) {
         // With width 1080 and offset -0.25, this gives 270. The value passed next is offset + 1,
         // which is 0.75.
-        z.j(page, -page.getWidth() * offset);
-        z.a(page, (offset + 1));
+        ViewCompat.setTranslationX(page, -page.getWidth() * offset);
+        ViewCompat.setAlpha(page, (offset + 1));
     }
 
     @Override
     public void onTransformRight(View page, float offset) {
-        z.j(page, -page.getWidth() * offset);
+        ViewCompat.setTranslationX(page, -page.getWidth() * offset);
         // The value passed is 1 - offset, from 1 at 0 down to 0 at 1.
-        z.a(page, 1 - offset);
+        ViewCompat.setAlpha(page, 1 - offset);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.viewpager.transformer;
 
 import android.view.View;
 
-import d.h.o.z;
+import androidx.core.view.ViewCompat;
 
 /***
  * Page transformer that rotates pages around their bottom center.
@@ -21,9 +21,9 @@ public class RotateTransformer extends BasePageTransformer {
     @Override
     public void onTransformLeft(View page, float offset) {
         final float rotation = maxRotation * offset;
-        z.c(page, 0.5f * page.getMeasuredWidth());
-        z.d(page, page.getMeasuredHeight());
-        z.e(page, rotation);
+        ViewCompat.setPivotX(page, 0.5f * page.getMeasuredWidth());
+        ViewCompat.setPivotY(page, page.getMeasuredHeight());
+        ViewCompat.setRotation(page, rotation);
     }
 
     @Override
@@ -36,8 +36,8 @@ public class RotateTransformer extends BasePageTransformer {
     @Override
     public void onTransformOutOfRange(View page, float offset) {
         // Same width and height values as the in-range case, with rotation 0.
-        z.c(page, 0.5f * page.getMeasuredWidth());
-        z.d(page, page.getMeasuredHeight());
-        z.e(page, 0);
+        ViewCompat.setPivotX(page, 0.5f * page.getMeasuredWidth());
+        ViewCompat.setPivotY(page, page.getMeasuredHeight());
+        ViewCompat.setRotation(page, 0);
     }
 }

@@ -2,7 +2,7 @@ package app.viewpager.transformer;
 
 import android.view.View;
 
-import d.h.o.z;
+import androidx.core.view.ViewCompat;
 
 /***
  * Page transformer that stacks the incoming page under the current one.
@@ -20,7 +20,7 @@ public class StackTransformer extends BasePageTransformer {
     @Override
     public void onTransformRight(View page, float offset) {
         // With width 1000 and offset 0.25, this gives -250.
-        z.j(page, -page.getWidth() * offset);
+        ViewCompat.setTranslationX(page, -page.getWidth() * offset);
     }
 
     @Override

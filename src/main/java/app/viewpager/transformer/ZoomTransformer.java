@@ -2,7 +2,7 @@ package app.viewpager.transformer;
 
 import android.view.View;
 
-import d.h.o.z;
+import androidx.core.view.ViewCompat;
 
 /***
  * Page transformer that shrinks and fades pages while they move out.
@@ -26,12 +26,12 @@ public class ZoomTransformer extends BasePageTransformer {
         float scale = Math.max(minScale, offset + 1);
         final float sX = 1 - scale;
         // With width 1000, height 2000 and scale 0.9, sX is 0.1, so the value is 50 - 50 = 0.
-        z.j(page, page.getWidth() * sX / 2 - page.getHeight() * sX / 2 / 2);
-        z.h(page, scale);
-        z.i(page, scale);
+        ViewCompat.setTranslationX(page, page.getWidth() * sX / 2 - page.getHeight() * sX / 2 / 2);
+        ViewCompat.setScaleX(page, scale);
+        ViewCompat.setScaleY(page, scale);
         // Alpha runs from minAlpha at minScale to 1 at scale 1. Scale 0.9 gives 0.65 + (0.05 /
         // 0.15) * 0.35 ≈ 0.77. A minScale of 1 makes the divisor zero.
-        z.a(page, minAlpha + (scale - minScale) / (1 - minScale) * (1 - minAlpha));
+        ViewCompat.setAlpha(page, minAlpha + (scale - minScale) / (1 - minScale) * (1 - minAlpha));
     }
 
     @Override
@@ -39,14 +39,14 @@ public class ZoomTransformer extends BasePageTransformer {
         float scale = Math.max(minScale, 1 - offset);
         final float sX = 1 - scale;
         // Same as the left side with the sign reversed.
-        z.j(page, -(page.getWidth() * sX / 2) + (page.getHeight() * sX / 2 / 2));
-        z.h(page, scale);
-        z.i(page, scale);
-        z.a(page, minAlpha + (scale - minScale) / (1 - minScale) * (1 - minAlpha));
+        ViewCompat.setTranslationX(page, -(page.getWidth() * sX / 2) + (page.getHeight() * sX / 2 / 2));
+        ViewCompat.setScaleX(page, scale);
+        ViewCompat.setScaleY(page, scale);
+        ViewCompat.setAlpha(page, minAlpha + (scale - minScale) / (1 - minScale) * (1 - minAlpha));
     }
 
     @Override
     public void onTransformOutOfRange(View page, float offset) {
-        z.a(page, 0);
+        ViewCompat.setAlpha(page, 0);
     }
 }

@@ -6,29 +6,28 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.jalsaria.app.R;
 
-import e.i.a.e_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
- * mImmersionBar is set only after super.onCreate; onDestroy calls a() on it without a null check,
- * so it relies on onCreate having run.
+ * mImmersionBar is set only after super.onCreate.
  */
 public class BaseActivity extends AppCompatActivity {
-    public e_2 mImmersionBar;
+    public ImmersionBar mImmersionBar;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mImmersionBar = e_2.a(this);
+        mImmersionBar = ImmersionBar.with(this);
 
         // configure the system bars, then apply the settings
-        mImmersionBar.e(R.color.white);
-        mImmersionBar.a(0f);
-        mImmersionBar.a(true, 0.2f);
-        mImmersionBar.b();
+        mImmersionBar.statusBarColor(R.color.white);
+        mImmersionBar.statusBarAlpha(0f);
+        mImmersionBar.statusBarDarkFont(true, 0.2f);
+        mImmersionBar.init();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mImmersionBar.a();
+        // ImmersionBar 3 releases itself with the activity's lifecycle (it has no destroy() call).
     }
 }

@@ -7,29 +7,29 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.jalsaria.app.R;
 
-import e.i.a.e_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 public class BaseGreyActivity extends AppCompatActivity {
-    public e_2 mImmersionBar;
+    public ImmersionBar mImmersionBar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mImmersionBar = e_2.a(this);
+        mImmersionBar = ImmersionBar.with(this);
 
         // configure the system bars and the soft input mode, then apply the settings
-        mImmersionBar.e(R.color.white);
-        mImmersionBar.a(0f);
-        mImmersionBar.a(true, 0.2f);
-        // This call is the only difference from BaseActivity; it goes in before b(), like the
-        // other settings, so b() stays last.
-        mImmersionBar.c(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        mImmersionBar.b();
+        mImmersionBar.statusBarColor(R.color.white);
+        mImmersionBar.statusBarAlpha(0f);
+        mImmersionBar.statusBarDarkFont(true, 0.2f);
+        // This call is the only difference from BaseActivity; it goes in before init(), like the
+        // other settings, so init() stays last.
+        mImmersionBar.keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        mImmersionBar.init();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mImmersionBar.a();
+        // ImmersionBar 3 releases itself with the activity's lifecycle (it has no destroy() call).
     }
 }
