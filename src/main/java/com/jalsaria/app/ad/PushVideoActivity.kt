@@ -30,7 +30,7 @@ import e.i.a.ImmersionBar
 import app.resource.ids.ad.AdLoadCallbacks
 import app.resource.ids.ad.AdManager
 
-import core.base.app.Router
+import com.jalsaria.app.Router
 import app.database.DatabaseProvider
 import app.lapp.model.VideoItem
 import app.api.ConfigManager
