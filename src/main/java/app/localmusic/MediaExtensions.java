@@ -28,7 +28,6 @@ public class MediaExtensions {
         videoExtensions.add(".ts");
         videoExtensions.add(".mts");
         videoExtensions.add(".vob");
-        videoExtensions.add(".wma");
 
         audioExtensions.add(".mp3");
         audioExtensions.add(".ra");
@@ -44,5 +43,6 @@ public class MediaExtensions {
         audioExtensions.add(".real");
         audioExtensions.add(".module");
         audioExtensions.add(".vqf");
+        audioExtensions.add(".wma");
     }
 }

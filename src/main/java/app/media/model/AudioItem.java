@@ -6,9 +6,14 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AudioItem extends MediaBase {
     public final String title;
     public final String artist;
+    public final String albumPic;
 
     public /* synthetic */ AudioItem(String url, String title, String albumPic, String artist, String mimeType, int mask, DefaultConstructorMarker marker) {
         this(url, title, albumPic, artist, (mask & 16) != 0 ? "audio/mpeg" : mimeType);
+    }
+
+    public AudioItem(String url, String title, String albumPic, String artist) {
+        this(url, title, albumPic, artist, "audio/mpeg");
     }
 
     public AudioItem(String url, String title, String albumPic, String artist, String mimeType) {
@@ -20,6 +25,7 @@ public final class AudioItem extends MediaBase {
         Intrinsics.checkNotNullParameter(mimeType, "mimeType");
         this.title = title;
         this.artist = artist;
+        this.albumPic = albumPic;
     }
 
     public final String getTitle() {
@@ -28,5 +34,9 @@ public final class AudioItem extends MediaBase {
 
     public final String getArtist() {
         return this.artist;
+    }
+
+    public final String getAlbumPic() {
+        return this.albumPic;
     }
 }
