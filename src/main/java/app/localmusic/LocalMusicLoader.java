@@ -24,7 +24,7 @@ public class LocalMusicLoader {
 
 		public void onLoaded(HashMap<String, ArrayList<ShareContent>> classfyList , List<String> headers);
 
-		public void onStart2();
+		public void onLoadStart();
 		
 		public void onEmpty();
 	}
@@ -108,7 +108,7 @@ public class LocalMusicLoader {
 		public void onPreExecute() {
 			super.onPreExecute();
 			if(listener!=null){
-				listener.onStart2();
+				listener.onLoadStart();
 			}
 		}
 	}

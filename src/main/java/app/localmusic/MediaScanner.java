@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import app.cache.model.ShareContent;
-import app.util2.AppUtils;
+import app.util2.Miscellaneous;
 import app.util2.PinyinUtils;
 import app.util2.PreferenceUtilsKt;
 
@@ -124,7 +124,7 @@ public class MediaScanner {
 					getIntColumn(bobMedia, "is_music");
 					// Fields are concatenated before hashing. For example, "Song", "Band", "LP",
 					// 180000 and 4096 give "SongBandLP1800004096".
-					String key = AppUtils.md5(title + artist + album + duration + size);
+					String key = Miscellaneous.string2md5(title + artist + album + duration + size);
 					// skip duplicates and tracks of one minute or shorter (unknown duration is kept)
 					if(!scanResult.containsKey(key)){
 						// 60 * 1000 = 60000 ms.
@@ -239,6 +239,7 @@ public class MediaScanner {
 				musicItem.title = title;
 				musicItem.summary = artist;
 				musicItem.imageUrl = file.getAbsolutePath();
+				musicItem.tag = PinyinUtils.getSortLetter(title);
 
 				// drop files whose title-artist pair is already in the list
 				if (TextUtils.isEmpty(compareKey)
@@ -250,6 +251,7 @@ public class MediaScanner {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			musicItem = null;
 		}
 
 		return musicItem;

@@ -8,6 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.cache.model.ShareContent;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import android.graphics.drawable.Drawable;
 import app.resource.ids.ui.adapter.SectionedAdapter;
 
 import com.jalsaria.app.R;
@@ -60,9 +63,9 @@ public class MusicListAdapter extends SectionedAdapter{
 			SongViewHolder.getNameView(viewHolder).setVisibility(View.VISIBLE);
 			SongViewHolder.getNameView(viewHolder).setText(song.summary);
 		}
-		e.d.a.a imgloader = e.d.a.g_2.a(activity).a(song.targetUrl);
-		imgloader.c_6(R.drawable.default_music);
-		imgloader.a(SongViewHolder.getPicView(viewHolder));
+		RequestBuilder<Drawable> imgloader = Glide.with(activity).load(song.targetUrl);
+		imgloader.placeholder(R.drawable.default_music);
+		imgloader.into(SongViewHolder.getPicView(viewHolder));
 
 		if(TextUtils.isEmpty(song.title)){
 			SongViewHolder.getSingerView(viewHolder).setVisibility(View.INVISIBLE);

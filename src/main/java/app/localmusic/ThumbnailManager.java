@@ -489,9 +489,12 @@ public class ThumbnailManager {
             List<CacheIndex.Entry> externalList = queryVideos(context,
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 
-            // External rows are merged only when both queries return lists. If the internal query
-            // returns null, media stays null.
-            if (media != null && externalList != null) {
+            // External rows are merged when the external query returns a list, also when the
+            // internal one returns none.
+            if (media == null) {
+                media = new ArrayList<>();
+            }
+            if (externalList != null) {
                 media.addAll(externalList);
             }
 
@@ -551,7 +554,10 @@ public class ThumbnailManager {
             List<CacheIndex.Entry> media = queryImages(context, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
             List<CacheIndex.Entry> external = queryImages(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-            if (media != null && external != null) {
+            if (media == null) {
+                media = new ArrayList<>();
+            }
+            if (external != null) {
                 media.addAll(external);
             }
 
@@ -569,11 +575,13 @@ public class ThumbnailManager {
         public void onPostExecute(List<CacheIndex> daos) {
             super.onPostExecute(daos);
             if (contextRef.get() != null) {
-                // Only a non-empty result replaces the cached folders and is posted. Otherwise the
-                // earlier folders stay.
+                // Only a non-empty result replaces the cached folders. Otherwise the earlier
+                // folders stay, and an event without folders ends the loading.
                 if (daos != null && daos.size() > 0) {
                     videoFolders = daos;
                     postFolderEvent(false);
+                } else {
+                    EventBus.getInstance().post(new FolderEvent(false, null));
                 }
             }
             imageLoadTask = null;

@@ -24,7 +24,7 @@ public class CacheIndex {
     public boolean containsNoImage() {
         boolean allNoImage = true;
         for (Entry entry : entries) {
-            if (!entry.contentType.contains("image")) {
+            if (!entry.mimeType.contains("image")) {
                 allNoImage = true;
                 continue;
             }
@@ -38,11 +38,19 @@ public class CacheIndex {
     public static class Entry extends CachedFile {
 
 
-        public String contentType;
+        public String mimeType;
 
         public long size;
 
-        public String url2;
+        public String path;
+
+        public String name;
+
+        public String bucketName;
+
+        public int dateAdded;
+
+        public String thumbnailPath;
 
 
     }

@@ -11,4 +11,6 @@ public class ShareContent {
     public String imageUrl;
 
     public String targetUrl;
+
+    public String tag;
 }
