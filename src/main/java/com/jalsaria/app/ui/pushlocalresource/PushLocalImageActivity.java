@@ -21,7 +21,7 @@ import com.jalsaria.app.base.BaseActivity;
 import com.jalsaria.app.widget.OrientationViewPager;
 
 import app.resource.ids.WeakFragmentHandler;
-import app.cast.core.event.BusProvider;
+import app.bus.EventBus;
 import app.cast.DeviceConnector;
 import app.cast.base.CastDevice;
 import app.cast.base.CastListener;
@@ -31,8 +31,8 @@ import app.localmusic.ThumbnailManager;
 import app.cache.model.CacheIndex;
 import app.cast.core.server.http.CastExecutor;
 
-import e.d.a.g_2;
-import e.k.a.Subscribe;
+import com.bumptech.glide.Glide;
+import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,13 +64,13 @@ public final class PushLocalImageActivity
   public final OrientationViewPager.ChangeViewCallback pageChangeListener = new OrientationViewPager.ChangeViewCallback()
   {
     @Override
-    public void onPageSettled(int page)
+    public void onDirectionChanged(int direction)
     {
       refreshSlideshow();
     }
 
     @Override
-    public void onPageSelected(int page)
+    public void onPageSelected2(int page)
     {
       updateCounter(page);
     }
@@ -100,11 +100,11 @@ public final class PushLocalImageActivity
     if (file != null && !TextUtils.isEmpty(file.getAbsolutePath()) && this.resumed)
     {
       String mimeType = mediaFileModel.mimeType;
-      DeviceConnector connector = DeviceConnector.companion.getInstance();
+      DeviceConnector connector = DeviceConnector.Companion.getInstance();
       CastExecutor executor = CastExecutor.companion.getInstance();
       String absolutePath = file.getAbsolutePath();
       String url = executor.getFileUrl(absolutePath, mimeType);
-      connector.cast(new ImageItem(url, null, 2, null), this, new CastListener()
+      connector.castMedia(new ImageItem(url, mimeType), this, new CastListener()
       {
         @Override
         public void onSuccess()
@@ -116,16 +116,16 @@ public final class PushLocalImageActivity
         }
         
         @Override
-        public void onFailure(MediaBase media, int errorCode)
+        public void onError(MediaBase media, int errorCode)
         {
           if (PushLocalImageActivity.this.resumed) {
             Activity activity = PushLocalImageActivity.this;
-            Toast.makeText(activity, activity.getString(R.string.cast_failure), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.cast_failure, String.valueOf(errorCode)), 0).show();
           }
         }
         
         @Override
-        public void onStarted() {}
+        public void onNotConnected() {}
       }, "cast_image");
     }
   }
@@ -243,7 +243,7 @@ public final class PushLocalImageActivity
     // releases pooled image views before leaving.
     if (this.resumed)
     {
-      CastDevice localCastDevice = DeviceConnector.companion.getInstance().getCurrentDevice2();
+      CastDevice localCastDevice = DeviceConnector.Companion.getInstance().getCurrentDevice();
       if (localCastDevice != null) {
         localCastDevice.stopPlayback(this);
       }
@@ -307,7 +307,7 @@ public final class PushLocalImageActivity
   {
     // Events are unregistered and resumed is cleared before anything else, so casts, toasts and
     // folder events are ignored from here on.
-    BusProvider.getInstance().unregister(this);
+    EventBus.getInstance().unregister(this);
     this.resumed = false;
     super.onPause();
     PushLocalImageActivity.SlideshowHandler localSlideshowHandler = this.handler;
@@ -325,7 +325,7 @@ public final class PushLocalImageActivity
     this.resumed = true;
     // Registration comes before loading so folder events posted from then on reach
     // requestMediaStoreData.
-    BusProvider.getInstance().register(this);
+    EventBus.getInstance().register(this);
     ThumbnailManager.getInstance().loadImages(this, true);
     if (this.slideshowPlaying) {
       refreshSlideshow();
@@ -337,7 +337,7 @@ public final class PushLocalImageActivity
   {
     // Leaving by the home button also stops playback on the cast device and frees pooled views.
     clearImagePool();
-    CastDevice localCastDevice = DeviceConnector.companion.getInstance().getCurrentDevice2();
+    CastDevice localCastDevice = DeviceConnector.Companion.getInstance().getCurrentDevice();
     if (localCastDevice != null) {
       localCastDevice.stopPlayback(this);
     }
@@ -349,7 +349,7 @@ public final class PushLocalImageActivity
   {
     if (this.resumed)
     {
-      Iterable<CacheIndex> folders = mediaStoreImageEvent.mediaFolderModels;
+      Iterable<CacheIndex> folders = mediaStoreImageEvent.folders;
       if (folders != null)
       {
         // The loop does not break, so the last folder with a matching name wins. If none matches,
@@ -433,8 +433,8 @@ public final class PushLocalImageActivity
       {
         view = this.viewPool.remove(0);
       }
-      String url = "file://" + PushLocalImageActivity.this.mediaFolderModel.entries.get(position).url2;
-      g_2.a(PushLocalImageActivity.this).a(url).a(view);
+      String url = "file://" + PushLocalImageActivity.this.mediaFolderModel.entries.get(position).path;
+      Glide.with(PushLocalImageActivity.this).load(url).into(view);
       container.addView(view);
       return view;
     }
@@ -462,7 +462,7 @@ public final class PushLocalImageActivity
       super.handleMessage(msg);
       // The activity is held through a reference that may be empty; steps arriving after it is
       // gone are ignored.
-      PushLocalImageActivity activity = this.reference.get();
+      PushLocalImageActivity activity = this.weakReference.get();
       if (activity != null && msg.what == activity.slideshowMessageId
           && activity.imageViewPager.getAdapter() != null)
       {
@@ -473,7 +473,7 @@ public final class PushLocalImageActivity
         // settle callback for that.
         if (currentItem == pagerAdapter.getCount() - 1)
         {
-          activity.imageViewPager.setCurrentPage(0, false);
+          activity.imageViewPager.setCurrentItem(0, false);
           activity.refreshSlideshow();
         }
         else

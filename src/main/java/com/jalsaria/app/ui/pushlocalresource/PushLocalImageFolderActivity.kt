@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -17,14 +18,14 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import android.widget.Toast
 import app.resource.ids.ResourceIds
-import app.core.bus.EventBus
+import app.bus.EventBus
 import app.localmusic.ThumbnailManager
 import app.cache.model.CacheIndex
 import app.util2.DrawableUtils
-import app.image.ImageLoader
-import app.image.ImageRequestBuilder
-import app.subscribe.Subscribe
-import com.gyf.barlibrary.ImmersionBar
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.squareup.otto.Subscribe
+import com.gyf.immersionbar.ImmersionBar
 import com.jalsaria.app.R
 import com.jalsaria.app.base.BaseActionBarActivity
 import java.util.Collections
@@ -64,7 +65,7 @@ class PushLocalImageFolderActivity : BaseActionBarActivity() {
         val popup = popupWindow
         // The popup is shown only while resumed; onPause dismisses it, so it never outlives the
         // visible screen.
-        if (null != popup && this@PushLocalImageFolderActivity.resumed == true) {
+        if (null != popup && this@PushLocalImageFolderActivity.isActivityResumed()) {
             popup.showAsDropDown(mAnchor, 0, 0)
         }
     }
@@ -86,7 +87,7 @@ class PushLocalImageFolderActivity : BaseActionBarActivity() {
                 // A slideshow needs at least two entries; with one or none a toast is shown
                 // instead.
                 viewId == R.id.media_folder_popup_slide -> if (folderModel.entries.size > 1) {
-                    PushLocalImageActivity.start(this@PushLocalImageFolderActivity, folderTitle, 0, true)
+                    PushLocalImageActivity.companion.start(this@PushLocalImageFolderActivity, folderTitle, 0, true)
                 } else {
                     Toast.makeText(this@PushLocalImageFolderActivity, getString(R.string.slideshow_one_pic_err), Toast.LENGTH_SHORT).show()
                     popupWindow?.dismiss()
@@ -103,14 +104,14 @@ class PushLocalImageFolderActivity : BaseActionBarActivity() {
 
     // 为Item类设置点击监听器
     private val itemClickListener = AdapterView.OnItemClickListener { _, _, position, _ ->
-        if (this@PushLocalImageFolderActivity.resumed) { // activity正在运行
+        if (this@PushLocalImageFolderActivity.isActivityResumed()) { // activity正在运行
             if (folderModel.entries != null &&
                 folderModel.entries.size >= position
             ) { // 判断数据集是否为空，并且取出数据源的范围
                 val folderName = folderModel.name
                 // folderModel.name equals folderTitle whenever a folder was matched in
                 // requestMediaStoreData.
-                PushLocalImageActivity.start(this@PushLocalImageFolderActivity, folderName, position, false)
+                PushLocalImageActivity.companion.start(this@PushLocalImageFolderActivity, folderName, position, false)
             }
         }
     }
@@ -190,15 +191,15 @@ class PushLocalImageFolderActivity : BaseActionBarActivity() {
             // Clears the drawable so a recycled cell does not show the previous picture; unknown
             // content types keep it empty.
             iv.setImageDrawable(null)
-            val type = mediaFileModel.contentType
-            var request: ImageRequestBuilder
+            val type = mediaFileModel.mimeType
+            var request: RequestBuilder<Drawable>
 
             if (type.contains("image")) {
                 //显示图片的配置
-                request = ImageLoader.with(this@PushLocalImageFolderActivity).load(StringBuilder().append("file://").append(mediaFileModel.url2).toString())
+                request = Glide.with(this@PushLocalImageFolderActivity).load(StringBuilder().append("file://").append(mediaFileModel.path).toString())
             } else if (type.contains("video")) {
-                val file = ThumbnailManager.getThumbnailFile(this@PushLocalImageFolderActivity, mediaFileModel.filePath)
-                request = ImageLoader.with(this@PushLocalImageFolderActivity).load(file)
+                val file = ThumbnailManager.getThumbnailFile(this@PushLocalImageFolderActivity, mediaFileModel.path)
+                request = Glide.with(this@PushLocalImageFolderActivity).load(file)
             } else {
                 return view
             }
@@ -213,12 +214,12 @@ class PushLocalImageFolderActivity : BaseActionBarActivity() {
      */
     inner class DateComparator : Comparator<CacheIndex.Entry> {
         /**
-         * Orders by size only, smallest first. Equal sizes return 0, so Collections.sort, being
+         * Orders by date added, oldest first. Equal dates return 0, so Collections.sort, being
          * stable, keeps their existing order.
          */
         override fun compare(o1: CacheIndex.Entry, o2: CacheIndex.Entry): Int {
-            val size1 = o1.size
-            val size2 = o2.size
+            val size1 = o1.dateAdded
+            val size2 = o2.dateAdded
             return if (size1 == size2) {
                 0
             } else if (size1 > size2) {
@@ -234,8 +235,8 @@ class PushLocalImageFolderActivity : BaseActionBarActivity() {
      */
     inner class NameComparator : Comparator<CacheIndex.Entry> {
         override fun compare(o1: CacheIndex.Entry, o2: CacheIndex.Entry): Int {
-            val name1 = o1.fileName
-            val name2 = o2.fileName
+            val name1 = o1.name
+            val name2 = o2.name
             return name1.compareTo(name2)
         }
     }
@@ -279,7 +280,6 @@ class PushLocalImageFolderActivity : BaseActionBarActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mImmersionBar.destroy()
     }
 
     /**
@@ -308,7 +308,7 @@ class PushLocalImageFolderActivity : BaseActionBarActivity() {
     fun requestMediaStoreData(mediaStoreImageEvent: ThumbnailManager.FolderEvent) {
         // Events that arrive after onPause are dropped, because onResume will request a fresh load
         // anyway.
-        if (!resumed) return
+        if (!isActivityResumed()) return
         val folders = mediaStoreImageEvent.folders
         if (folders != null) {
             for (fm in folders) {

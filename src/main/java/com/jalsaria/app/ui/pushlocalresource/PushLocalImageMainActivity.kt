@@ -1,5 +1,6 @@
 package com.jalsaria.app.ui.pushlocalresource
 
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import app.lib.core.event.EventBus
+import app.bus.EventBus
 import app.localmusic.ThumbnailManager
 import app.cache.model.CacheIndex
 
@@ -19,10 +20,10 @@ import com.jalsaria.app.R
 import com.jalsaria.app.base.BaseActionBarActivity
 import com.jalsaria.app.widget.EmptyRelativeLayout
 
-import e.d.a.a
-import e.d.a.g_2
-import e.i.a.ImmersionBar
-import e.k.a.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.gyf.immersionbar.ImmersionBar
+import com.squareup.otto.Subscribe
 
 class PushLocalImageMainActivity : BaseActionBarActivity() {
     private var loadingState = 0
@@ -46,7 +47,7 @@ class PushLocalImageMainActivity : BaseActionBarActivity() {
     private lateinit var immersionBar: ImmersionBar
 
     private val itemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
-        if (isResumed() && mediaFolders.size > position) {
+        if (isActivityResumed() && mediaFolders.size > position) {
             val folder = mediaFolders[position]
             val folderName: String = folder.name
             PushLocalImageFolderActivity.start(this@PushLocalImageMainActivity, folderName)
@@ -85,10 +86,10 @@ class PushLocalImageMainActivity : BaseActionBarActivity() {
         setContentView(R.layout.activity_local_image_main)
 
         immersionBar = ImmersionBar.with(this)
-        immersionBar.e(R.color.white)
-        immersionBar.a(0f)
-        immersionBar.a(true, 0.2f)
-        immersionBar.b()
+        immersionBar.statusBarColor(R.color.white)
+        immersionBar.statusBarAlpha(0f)
+        immersionBar.statusBarDarkFont(true, 0.2f)
+        immersionBar.init()
 
         emptyLayout = findViewById<EmptyRelativeLayout>(R.id.push_media_empty)
         gridView = findViewById(R.id.forscreen_gridview)
@@ -103,17 +104,16 @@ class PushLocalImageMainActivity : BaseActionBarActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        immersionBar.a()
     }
 
     override fun onPause() {
-        EventBus.instance().unregister(this)
+        EventBus.getInstance().unregister(this)
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        EventBus.instance().register(this)
+        EventBus.getInstance().register(this)
 
         val thumbnailManager = ThumbnailManager.getInstance()
         // Registration comes before this call so that FolderEvents posted while the load runs can
@@ -123,9 +123,9 @@ class PushLocalImageMainActivity : BaseActionBarActivity() {
     }
 
     // Shows the loaded folders, or the empty hint once nothing more is coming and none were found.
-    @h_2
+    @Subscribe
     fun requestMediaStoreImageData(mediaStoreImageEvent: ThumbnailManager.FolderEvent) {
-        if (isResumed()) {
+        if (isActivityResumed()) {
             val folders = mediaStoreImageEvent.folders
             // A null folder list keeps the previous list and view state.
             if (folders != null) {
@@ -133,9 +133,9 @@ class PushLocalImageMainActivity : BaseActionBarActivity() {
                 adapter.notifyDataSetChanged()
                 updateViewState(stateContent)
             }
-            // With refresh false and no folders, this replaces the content state set just above,
+            // With preLoad false and no folders, this replaces the content state set just above,
             // so a non-null empty list shows the empty hint rather than an empty grid.
-            if (!mediaStoreImageEvent.refresh && mediaFolders.isEmpty()) {
+            if (!mediaStoreImageEvent.preLoad && mediaFolders.isEmpty()) {
                 updateViewState(stateEmpty)
             }
         }
@@ -177,20 +177,20 @@ class PushLocalImageMainActivity : BaseActionBarActivity() {
             // image.
             if (folderInfo.entries.size > 0) {
                 val file = folderInfo.entries[0]
-                val contentType = file.contentType
-                var requestBuilder: a? = null
+                val contentType = file.mimeType
+                var requestBuilder: RequestBuilder<Drawable>? = null
                 if (contentType.contains("image")) {
-                    requestBuilder = g_2.a(this@PushLocalImageMainActivity).a("file://" + file.url2)
+                    requestBuilder = Glide.with(this@PushLocalImageMainActivity).load("file://" + file.path)
                 } else {
                     val thumbnailFile = ThumbnailManager.getThumbnailFile(
                         this@PushLocalImageMainActivity,
                         file.path
                     )
                     if (contentType.contains("video") && thumbnailFile != null) {
-                        requestBuilder = g_2.a(this@PushLocalImageMainActivity).a(thumbnailFile)
+                        requestBuilder = Glide.with(this@PushLocalImageMainActivity).load(thumbnailFile)
                     }
                 }
-                requestBuilder?.a(holder.bigImage)
+                requestBuilder?.into(holder.bigImage)
             }
             return view
         }

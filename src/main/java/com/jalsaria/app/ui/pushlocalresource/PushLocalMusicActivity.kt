@@ -33,16 +33,18 @@ import com.jalsaria.app.widget.pinnedheaderlistview.PinnedHeaderListView
 import app.resource.ids.SimpleAsyncTask
 import app.resource.ids.WeakFragmentHandler
 
-import e.d.a.g_2
-import e.i.a.e_2
+import com.bumptech.glide.Glide
+import com.gyf.immersionbar.ImmersionBar
 import com.jalsaria.app.adapter.KeyAdapter
+import app.localmusic.LocalMusicLoader
+import app.localmusic.MusicListAdapter
 
 import com.jalsaria.app.cast.executor.CastExecutor
 import app.cast.DeviceConnector
 import app.cast.base.CastListener
 import app.media.model.AudioItem
 import app.media.model.MediaBase
-import com.jalsaria.app.ui.pushlocalresource.model.Mp3Info
+import app.cache.model.ShareContent
 
 import java.util.Locale
 
@@ -71,7 +73,7 @@ class PushLocalMusicActivity : BaseActionBarActivity(), TextWatcher, View.OnClic
     private lateinit var searchResultAdapter: SearchResultAdapter
     private lateinit var pinYinTips: TextView
     private lateinit var handler: MusicHandler
-    private lateinit var immersionBar: e_2
+    private lateinit var immersionBar: ImmersionBar
     /**
      * The state codes only need to differ from one another. msgSearch and msgHideTips are
      * Message.what values, a separate set, so msgSearch sharing 4 with stateLoading is harmless.
@@ -90,7 +92,7 @@ class PushLocalMusicActivity : BaseActionBarActivity(), TextWatcher, View.OnClic
      * and runSearch refuses to start a second one.
      */
     private var searchTask: SearchMusicTask? = null
-    private var songsByGroup: HashMap<String, ArrayList<Mp3Info>> = HashMap()
+    private var songsByGroup: HashMap<String, ArrayList<ShareContent>> = HashMap()
     private var currentState: Int = 0
     private var keys: List<String> = ArrayList()
     private var touchedPosition: Int = 0
@@ -100,9 +102,10 @@ class PushLocalMusicActivity : BaseActionBarActivity(), TextWatcher, View.OnClic
         setState(stateEmpty)
     }
 
-    override fun onLoaded(s: HashMap<String, ArrayList<Mp3Info>>?, p: List<String>?) {
+    override fun onLoaded(s: HashMap<String, ArrayList<ShareContent>>?, p: List<String>?) {
         if (s == null || p == null) {
             setState(stateEmpty)
+            return
         }
         songsByGroup = s!!
         keys = p!!
@@ -113,6 +116,7 @@ class PushLocalMusicActivity : BaseActionBarActivity(), TextWatcher, View.OnClic
     }
 
     override fun onLoadStart() {
+        setState(stateLoading)
     }
 
     override fun afterTextChanged(s: Editable) {
@@ -250,17 +254,17 @@ class PushLocalMusicActivity : BaseActionBarActivity(), TextWatcher, View.OnClic
                 musicSearchEditText.isCursorVisible = true
             }
             R.id.layout -> {
-                // getView in SearchResultAdapter stores the row's Mp3Info as this view's tag.
-                val mp3Info: Mp3Info = v?.tag as Mp3Info
-                val proxyUrl = CastExecutor.getInstance().getProxyUrl(mp3Info.url)
+                // getView in SearchResultAdapter stores the row's song as this view's tag.
+                val mp3Info: ShareContent = v?.tag as ShareContent
+                val proxyUrl = CastExecutor.getInstance().getProxyUrl(mp3Info.imageUrl)
                 val title = mp3Info.title ?: ""
-                val picUrl = CastExecutor.getInstance().getPicUrl(this@PushLocalMusicActivity, mp3Info.albumPicUrl)
-                val artist = mp3Info.artist ?: ""
-                DeviceConnector.getInstance().cast(AudioItem(proxyUrl, title, picUrl, artist), this@PushLocalMusicActivity, object : CastListener {
+                val picUrl = CastExecutor.getInstance().getPicUrl(this@PushLocalMusicActivity, mp3Info.targetUrl)
+                val artist = mp3Info.summary ?: ""
+                DeviceConnector.Companion.getInstance().castMedia(AudioItem(proxyUrl, title, picUrl, artist), this@PushLocalMusicActivity, object : CastListener {
                     override fun onSuccess() {
                         // Callbacks may arrive after the screen has gone to the background, so
                         // toasts are shown only while it is resumed.
-                        if (this@PushLocalMusicActivity.isResumed) {
+                        if (this@PushLocalMusicActivity.isActivityResumed()) {
                             Toast.makeText(this@PushLocalMusicActivity, this@PushLocalMusicActivity.getString(R.string.cast_success), Toast.LENGTH_SHORT).show()
                         }
                     }
@@ -270,7 +274,7 @@ class PushLocalMusicActivity : BaseActionBarActivity(), TextWatcher, View.OnClic
                     }
 
                     override fun onError(media: MediaBase?, errorCode: Int) {
-                        if (this@PushLocalMusicActivity.isResumed) {
+                        if (this@PushLocalMusicActivity.isActivityResumed()) {
                             Toast.makeText(this@PushLocalMusicActivity, this@PushLocalMusicActivity.getString(R.string.cast_failure, errorCode.toString()), Toast.LENGTH_SHORT).show()
                         }
                     }
@@ -286,11 +290,11 @@ class PushLocalMusicActivity : BaseActionBarActivity(), TextWatcher, View.OnClic
         title = getString(R.string.local_muisc_title)
         setContentView(R.layout.activity_local_music)
 
-        immersionBar = e_2.a(this).apply {
-            e(R.color.white)
-            a(0.0f)
-            a(true, 0.2f)
-            b()
+        immersionBar = ImmersionBar.with(this).apply {
+            statusBarColor(R.color.white)
+            statusBarAlpha(0.0f)
+            statusBarDarkFont(true, 0.2f)
+            init()
         }
         handler = MusicHandler(this)
         defaultLayout = findViewById(R.id.default_layout)
@@ -322,7 +326,6 @@ class PushLocalMusicActivity : BaseActionBarActivity(), TextWatcher, View.OnClic
 
     override fun onDestroy() {
         super.onDestroy()
-        immersionBar.a()
     }
 
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
@@ -393,14 +396,14 @@ class PushLocalMusicActivity : BaseActionBarActivity(), TextWatcher, View.OnClic
             listView.getLocationOnScreen(location)
             val x = event.rawX.toInt() - location[0]
             val y = event.rawY.toInt() - location[1]
-            // The child index is used directly as the index into keys.
+            // The child index is offset by the first visible key to give the index into keys.
             for (i in 0 until childCount) {
                 val item = listView.getChildAt(i)
                 item.getHitRect(itemRect)
                 if (itemRect.contains(x, y)) {
-                    touchedPosition = i
-                    showTips(keys[i])
-                    scrollToGroup(i)
+                    touchedPosition = listView.firstVisiblePosition + i
+                    showTips(keys[touchedPosition])
+                    scrollToGroup(touchedPosition)
                 }
             }
         }
@@ -432,7 +435,7 @@ class PushLocalMusicActivity : BaseActionBarActivity(), TextWatcher, View.OnClic
     }
 
     @SuppressLint("StaticFieldLeak")
-    inner class SearchMusicTask : SimpleAsyncTask<String, Void, ArrayList<Mp3Info>>() {
+    inner class SearchMusicTask : SimpleAsyncTask<String, Void, ArrayList<ShareContent>>() {
         override fun onPreExecute() {
             super.onPreExecute()
             this@PushLocalMusicActivity.searchTask = this
@@ -442,16 +445,16 @@ class PushLocalMusicActivity : BaseActionBarActivity(), TextWatcher, View.OnClic
          * Matching is a case-insensitive substring test on title or artist, using the default
          * locale. Songs with an empty title or an empty artist are never returned.
          */
-        override fun doInBackground(vararg params: String): ArrayList<Mp3Info> {
-            val results = ArrayList<Mp3Info>()
+        override fun doInBackground(vararg params: String): ArrayList<ShareContent> {
+            val results = ArrayList<ShareContent>()
             if (params.isNotEmpty()) {
                 val key = params[0].lowercase(Locale.getDefault())
                 for ((_,value) in songsByGroup) {
                     if (value.isNotEmpty() && value.lastIndex >= 0) {
                         for (info in value) {
-                            if (!TextUtils.isEmpty(info.title) && !TextUtils.isEmpty(info.artist)) {
+                            if (!TextUtils.isEmpty(info.title) && !TextUtils.isEmpty(info.summary)) {
                                 val title = info.title.lowercase(Locale.getDefault())
-                                val singer = info.artist.lowercase(Locale.getDefault())
+                                val singer = info.summary.lowercase(Locale.getDefault())
                                 if (title.contains(key) || singer.contains(key)) {
                                     results.add(info)
                                 }
@@ -464,7 +467,7 @@ class PushLocalMusicActivity : BaseActionBarActivity(), TextWatcher, View.OnClic
             return results
         }
 
-        override fun onPostExecute(result: ArrayList<Mp3Info>) {
+        override fun onPostExecute(result: ArrayList<ShareContent>) {
             super.onPostExecute(result)
             val state: Int = if (result.isEmpty()) {
                 stateSearchEmpty
@@ -480,7 +483,7 @@ class PushLocalMusicActivity : BaseActionBarActivity(), TextWatcher, View.OnClic
     }
 
     inner class SearchResultAdapter(context: Context) : BaseAdapter() {
-        private var resultList = ArrayList<Mp3Info>()
+        private var resultList = ArrayList<ShareContent>()
         private val inflater: LayoutInflater
 
         init {
@@ -491,7 +494,7 @@ class PushLocalMusicActivity : BaseActionBarActivity(), TextWatcher, View.OnClic
          * The adapter keeps the passed list itself, not a copy. The old list is cleared before it
          * is replaced.
          */
-        fun setResults(result: ArrayList<Mp3Info>) {
+        fun setResults(result: ArrayList<ShareContent>) {
             this.resultList.clear()
             this.resultList = result
             notifyDataSetChanged()
@@ -531,22 +534,22 @@ class PushLocalMusicActivity : BaseActionBarActivity(), TextWatcher, View.OnClic
             }
             if (this.resultList.size > position) {
                 val entry = this.resultList[position]
-                if (TextUtils.isEmpty(entry.artist)) {
+                if (TextUtils.isEmpty(entry.summary)) {
                     holder.singerText.visibility = View.INVISIBLE
                 } else {
                     holder.singerText.visibility = View.VISIBLE
-                    holder.singerText.text = entry.artist
+                    holder.singerText.text = entry.summary
                 }
-                val builder = g_2.a(this@PushLocalMusicActivity).a(entry.albumPicUrl)
-                builder.c_6(R.drawable.default_music)
-                builder.a(holder.picImage)
+                val builder = Glide.with(this@PushLocalMusicActivity).load(entry.targetUrl)
+                builder.placeholder(R.drawable.default_music)
+                builder.into(holder.picImage)
                 if (TextUtils.isEmpty(entry.title)) {
                     holder.nameText.visibility = View.INVISIBLE
                 } else {
                     holder.nameText.visibility = View.VISIBLE
                     holder.nameText.text = entry.title
                 }
-                // onClick reads this tag back as the Mp3Info to cast.
+                // onClick reads this tag back as the song to cast.
                 holder.layoutView.tag = entry
                 holder.layoutView.setOnClickListener(this@PushLocalMusicActivity)
                 holder.lineView.visibility = View.VISIBLE

@@ -16,10 +16,10 @@ import com.jalsaria.app.R;
 import com.jalsaria.app.base.BaseActionBarActivity;
 import com.jalsaria.app.widget.EmptyRelativeLayout;
 
-import com.shared.core.event.BusProvider;
+import app.bus.EventBus;
 import app.cast.DeviceConnector;
 import app.cast.DeviceListDialogFragment;
-import com.shared.core.feature.cast.DirectCastDevice;
+import app.cast.SnailCastDevice;
 import app.cast.base.CastDevice;
 import app.cast.base.CastListener;
 import app.media.model.MediaBase;
@@ -28,9 +28,9 @@ import app.localmusic.ThumbnailManager;
 import app.cache.model.CacheIndex;
 import com.shared.core.net.proxy.UrlProxy;
 
-import e.d.a.g_2;
-import e.i.a.ImmersionBar;
-import e.k.a.Subscribe;
+import com.bumptech.glide.Glide;
+import com.gyf.immersionbar.ImmersionBar;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -66,10 +66,10 @@ public final class PushLocalVideoActivity extends BaseActionBarActivity {
 
         mImmersionBar = ImmersionBar.with(this);
         // 初始化
-        mImmersionBar.e(R.color.white);
-        mImmersionBar.a(0f);
-        mImmersionBar.a(true, 0.2f);
-        mImmersionBar.b();
+        mImmersionBar.statusBarColor(R.color.white);
+        mImmersionBar.statusBarAlpha(0f);
+        mImmersionBar.statusBarDarkFont(true, 0.2f);
+        mImmersionBar.init();
 
         initView();
     }
@@ -77,7 +77,6 @@ public final class PushLocalVideoActivity extends BaseActionBarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mImmersionBar.a();
     }
 
 
@@ -104,7 +103,7 @@ public final class PushLocalVideoActivity extends BaseActionBarActivity {
         try {
             // Events arrive only between onResume and onPause. Unregister failures are ignored so
             // that super.onPause is always reached.
-            BusProvider.getInstance().unregister(this);
+            EventBus.getInstance().unregister(this);
         } catch (Exception e) {
 
         }
@@ -117,7 +116,7 @@ public final class PushLocalVideoActivity extends BaseActionBarActivity {
         try {
             // Registering before loadVideos lets an event posted during that call reach
             // requestMediaStoreVideoData. Failures here are ignored.
-            BusProvider.getInstance().register(this);
+            EventBus.getInstance().register(this);
         } catch (Exception e) {
 
         }
@@ -155,7 +154,7 @@ public final class PushLocalVideoActivity extends BaseActionBarActivity {
 
         // An empty list first shows the grid, then switches to the empty view unless the event is
         // a refresh. During a refresh, an empty grid stays visible.
-        if (!data.refresh && (videoList != null && videoList.isEmpty()))
+        if (!data.preLoad && (videoList != null && videoList.isEmpty()))
             showState(stateEmpty);
 
     }
@@ -181,9 +180,9 @@ public final class PushLocalVideoActivity extends BaseActionBarActivity {
 
             if (list != null) {
                 CacheIndex.Entry model = list.get(position);
-                g_2.a(PushLocalVideoActivity.this)
-                        .a(model.thumbnail)
-                        .a(holder.getImageView());
+                Glide.with(PushLocalVideoActivity.this)
+                        .load(ThumbnailManager.getThumbnailFile(PushLocalVideoActivity.this, model.path))
+                        .into(holder.getImageView());
                 holder.getNameView().setText(model.name);
 
                 holder.getImageView().setOnClickListener(new VideoItemClickListener(list, model, this, position, holder));
@@ -223,17 +222,17 @@ public final class PushLocalVideoActivity extends BaseActionBarActivity {
     public final void castVideo(final String fileAbsolutePath, final
     String fileName) {
         String url = fileAbsolutePath;
-        CastDevice currentDevice2 = DeviceConnector.Companion.getInstance().getCurrentDevice2();
+        CastDevice currentDevice2 = DeviceConnector.Companion.getInstance().getCurrentDevice();
         // Only direct-cast devices receive the file path unchanged. Every other case, including no
         // current device, receives a URL from the local proxy.
-        if (!(currentDevice2 instanceof DirectCastDevice)) {
+        if (!(currentDevice2 instanceof SnailCastDevice)) {
             // 需要将本地视频路径转换为代理路径，然后才能播放
             url = UrlProxy.instance.getServer().getProxyUrl(url);
         }
 
         // The device is looked up again. If none is current, the cast is dropped without any
         // message.
-        CastDevice device = DeviceConnector.Companion.getInstance().getCurrentDevice2();
+        CastDevice device = DeviceConnector.Companion.getInstance().getCurrentDevice();
         if (device != null) {
             VideoItem videoItem = new VideoItem(url, fileName, null, null, null,
                     null, 0L, null, 188, null);
@@ -242,7 +241,7 @@ public final class PushLocalVideoActivity extends BaseActionBarActivity {
                 public void onSuccess() {
                     // The result toasts and onCastSuccess run only while the screen is resumed. By
                     // contrast, onNotConnected below shows its toast and picker regardless.
-                    if (isResumed()) {
+                    if (isActivityResumed()) {
                         Toast.makeText(PushLocalVideoActivity.this, getString(R.string.cast_success), Toast.LENGTH_SHORT).show();
                         onCastSuccess();
                     }
@@ -250,8 +249,8 @@ public final class PushLocalVideoActivity extends BaseActionBarActivity {
 
                 @Override
                 public void onError(MediaBase media, int errorCode) {
-                    if (isResumed()) {
-                        Toast.makeText(PushLocalVideoActivity.this, getString(R.string.cast_failure), Toast.LENGTH_SHORT).show();
+                    if (isActivityResumed()) {
+                        Toast.makeText(PushLocalVideoActivity.this, getString(R.string.cast_failure, String.valueOf(errorCode)), Toast.LENGTH_SHORT).show();
                     }
                 }
 

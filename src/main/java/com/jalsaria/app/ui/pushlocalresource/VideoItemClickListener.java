@@ -39,11 +39,11 @@ public final class VideoItemClickListener implements View.OnClickListener {
                 fileName = entry.name;
             }
 
-            CastDevice device = DeviceConnector.Companion.getInstance().getCurrentDevice2();
+            CastDevice device = DeviceConnector.Companion.getInstance().getCurrentDevice();
             // With a connected device, the cast starts at once. Otherwise the device picker opens,
             // and the cast starts from onConnected.
             if (device != null && device.isConnected()) {
-                adapter.activity.castVideo(entry.fileAbsolutePath, fileName);
+                adapter.activity.castVideo(entry.path, fileName);
                 return;
             }
 
@@ -55,7 +55,7 @@ public final class VideoItemClickListener implements View.OnClickListener {
             dialogFragment.setConnectedListener(new DeviceListDialogFragment.ConnectedListener() {
                 @Override
                 public void onConnected() {
-                    adapter.activity.castVideo(entry.fileAbsolutePath, finalFileName);
+                    adapter.activity.castVideo(entry.path, finalFileName);
                 }
             });
             dialogFragment.show(adapter.activity.getSupportFragmentManager(), "device_dialog");
