@@ -1,18 +1,18 @@
 package app.cast;
 
-import app.cast.base.Device;
+import app.cast.base.CastDevice;
 
-import g.a0.d.Intrinsics;
-import g.b0.ObservableProperty;
-import g.e0.KProperty;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.properties.ObservableProperty;
+import kotlin.reflect.KProperty;
 
 public final class CurrentDeviceProperty extends ObservableProperty {
 
     @Override
     public void afterChange(KProperty property, Object oldValue, Object newValue) {
-        Intrinsics.c(property, "property");
-        Device newDevice = (Device) newValue;
-        Device oldDevice = (Device) oldValue;
+        Intrinsics.checkNotNullParameter(property, "property");
+        CastDevice newDevice = (CastDevice) newValue;
+        CastDevice oldDevice = (CastDevice) oldValue;
         if (!Intrinsics.areEqual(oldDevice, newDevice) && oldDevice != null) {
             oldDevice.disconnect();
         }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import com.jalsaria.app.R;
 
 import app.cast.base.CastListener;
-import app.cast.base.Device;
+import app.cast.base.CastDevice;
 import app.cast.base.DeviceList;
 import app.cast.base.DiscoveryManager;
 import app.cast.base.ReconnectListener;
@@ -19,14 +19,14 @@ import app.network.wifi.WifiMonitor;
 import app.util2.NetworkUtils2;
 import app.util2.SystemUtils;
 
-import g.Lazy;
-import g.LazyKt;
-import g.a0.d.DefaultConstructorMarker;
-import g.a0.d.Intrinsics;
-import g.a0.d.MutablePropertyReference1Impl;
-import g.a0.d.Reflection;
-import g.b0.ReadWriteProperty;
-import g.e0.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 import java.util.ArrayList;
 
@@ -42,8 +42,8 @@ public final class DeviceConnector {
     static {
         // delegates[0] is the property key passed to every read or write of currentDevice.
         KProperty[] properties = new KProperty[1];
-        MutablePropertyReference1Impl property = new MutablePropertyReference1Impl(Reflection.a(DeviceConnector.class), "currentDevice", "getCurrentDevice()Lcom/jalsaria/app/ui/device/discover/Device;");
-        Reflection.a(property);
+        MutablePropertyReference1Impl property = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DeviceConnector.class), "currentDevice", "getCurrentDevice()Lapp/cast/base/CastDevice;");
+        Reflection.mutableProperty1(property);
         properties[0] = property;
         delegates = properties;
         Companion = new Companion(null);
@@ -70,7 +70,7 @@ public final class DeviceConnector {
     public static final DiscoveryManager getDiscoveryManager(DeviceConnector connector) {
         DiscoveryManager manager = connector.discoveryManager;
         if (manager == null) {
-            Intrinsics.e("discoveryManager");
+            Intrinsics.throwUninitializedPropertyAccessException("discoveryManager");
             throw null;
         }
         return manager;
@@ -80,31 +80,35 @@ public final class DeviceConnector {
         connector.onDeviceChanged();
     }
 
+    public static DeviceConnector getInstance() {
+        return Companion.getInstance();
+    }
+
     public static final Lazy getInstanceDelegate() {
         return instanceDelegate;
     }
 
-    public final Device getCurrentDevice() {
-        return (Device) this.currentDevice.getValue(this, delegates[0]);
+    public final CastDevice getCurrentDevice() {
+        return (CastDevice) this.currentDevice.getValue(this, delegates[0]);
     }
 
-    public final void setCurrentDevice(Device device) {
+    public final void setCurrentDevice(CastDevice device) {
         this.currentDevice.setValue(this, delegates[0], device);
     }
 
     public final void init(Context ctx) {
-        Intrinsics.d(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         // Keeps the application context, so this long-lived connector does not hold the caller's
         // context.
         Context applicationContext = ctx.getApplicationContext();
-        Intrinsics.a(applicationContext, "ctx.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "ctx.applicationContext");
         this.context = applicationContext;
         DiscoveryManager manager = new DiscoveryManager();
         this.discoveryManager = manager;
-        ServiceRegistrar registrar = ServiceRegistrar.instance;
+        ServiceRegistrar registrar = ServiceRegistrar.INSTANCE;
         Context appContext = this.context;
         if (appContext == null) {
-            Intrinsics.e("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         // context is set above, and registration, the Wi-Fi watcher and the local device all read
@@ -112,13 +116,13 @@ public final class DeviceConnector {
         registrar.registerServices(manager, appContext);
         appContext = this.context;
         if (appContext == null) {
-            Intrinsics.e("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         this.networkChangeWatcher = new WifiMonitor(appContext);
         appContext = this.context;
         if (appContext == null) {
-            Intrinsics.e("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         this.addLocalDevice(appContext);
@@ -126,21 +130,17 @@ public final class DeviceConnector {
 
     public final void addLocalDevice(Context context) {
         String string = context.getString(R.string.play_on_the_phone);
-        Intrinsics.a(string, "context.getString(R.string.play_on_the_phone)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.play_on_the_phone)");
         String phoneName = SystemUtils.getPhoneName();
-        Intrinsics.a(phoneName, "SystemUtils.getPhoneName()");
-        // The phone itself becomes the current device at the loopback address. Its connect result
-        // goes to a callback that ignores it.
-        this.setCurrentDevice(new LocalCastDevice(string, "127.0.0.1", phoneName));
-        Device device = this.getCurrentDevice();
-        if (device != null) {
-            device.connect(context, new NoOpDeviceCallback());
-        }
+        Intrinsics.checkNotNullExpressionValue(phoneName, "SystemUtils.getPhoneName()");
+        // The phone itself becomes the current device at the loopback address. It is not
+        // connected here: connecting saves it as the last device, over the TV that reconnect looks for.
+        this.setCurrentDevice(new SnailCastDevice(string, "127.0.0.1", phoneName));
 
     }
 
     public final void addListener(ReconnectListener listener) {
-        Intrinsics.d(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         listeners.addListener(listener);
     }
 
@@ -153,7 +153,7 @@ public final class DeviceConnector {
         try {
             DiscoveryManager manager = this.discoveryManager;
             if (manager == null) {
-                Intrinsics.e("discoveryManager");
+                Intrinsics.throwUninitializedPropertyAccessException("discoveryManager");
                 throw null;
             }
 
@@ -169,7 +169,7 @@ public final class DeviceConnector {
         this.listeners.clear();
         Context appContext = this.context;
         if (appContext == null) {
-            Intrinsics.e("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
         }
         // Discovery starts only when Wi-Fi is preferred, but the Wi-Fi watcher is started either
@@ -177,7 +177,7 @@ public final class DeviceConnector {
         if (NetworkUtils2.isWifiPreferred(appContext)) {
             DiscoveryManager manager = this.discoveryManager;
             if (manager == null) {
-                Intrinsics.e("discoveryManager");
+                Intrinsics.throwUninitializedPropertyAccessException("discoveryManager");
                 throw null;
             }
             manager.start();
@@ -185,7 +185,7 @@ public final class DeviceConnector {
 
         WifiMonitor watcher = this.networkChangeWatcher;
         if (watcher == null) {
-            Intrinsics.e("networkChangeWatcher");
+            Intrinsics.throwUninitializedPropertyAccessException("networkChangeWatcher");
             throw null;
         }
 
@@ -196,6 +196,7 @@ public final class DeviceConnector {
                 // then restarts without the Wi-Fi check.
                 DeviceConnector.this.getListeners().clear();
                 DeviceConnector.this.setCurrentDevice(null);
+                DeviceConnector.getDiscoveryManager(DeviceConnector.this).stop();
                 DeviceConnector.getDiscoveryManager(DeviceConnector.this).start();
             }
         });
@@ -208,14 +209,14 @@ public final class DeviceConnector {
     public final void stopDiscover() {
         WifiMonitor watcher = this.networkChangeWatcher;
         if (watcher == null) {
-            Intrinsics.e("networkChangeWatcher");
+            Intrinsics.throwUninitializedPropertyAccessException("networkChangeWatcher");
             throw null;
         }
 
         watcher.stopMonitoring();
         DiscoveryManager manager = this.discoveryManager;
         if (manager == null) {
-            Intrinsics.e("discoveryManager");
+            Intrinsics.throwUninitializedPropertyAccessException("discoveryManager");
             throw null;
         }
 
@@ -223,10 +224,10 @@ public final class DeviceConnector {
     }
 
     public final void castMedia(final MediaBase v, final FragmentActivity activity, final CastListener listener, String statKey) {
-        Intrinsics.d(v, "v");
-        Intrinsics.d(activity, "activity");
-        Intrinsics.d(statKey, "statKey");
-        Device device = this.getCurrentDevice();
+        Intrinsics.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(statKey, "statKey");
+        CastDevice device = this.getCurrentDevice();
         // Without a connected device, the picker dialog is shown instead. The cast then goes to
         // whatever device is current once it connects, and onNotConnected is ignored on that path.
         if (device != null && device.isConnected()) {
@@ -234,12 +235,12 @@ public final class DeviceConnector {
         } else {
             DeviceListDialogFragment dialog = new DeviceListDialogFragment();
             String string = activity.getString(R.string.connect_first);
-            Intrinsics.a(string, "activity.getString(R.string.connect_first)");
+            Intrinsics.checkNotNullExpressionValue(string, "activity.getString(R.string.connect_first)");
             dialog.setTitle(string);
             dialog.setConnectedListener(new DeviceListDialogFragment.ConnectedListener() {
                 @Override
                 public void onConnected() {
-                    Device current = DeviceConnector.this.getCurrentDevice();
+                    CastDevice current = DeviceConnector.this.getCurrentDevice();
                     if (current != null) {
                         current.castMedia(activity, v, new CastListener() {
                             @Override
@@ -267,20 +268,20 @@ public final class DeviceConnector {
                 }
             });
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
-            Intrinsics.a(fragmentManager, "activity.supportFragmentManager");
+            Intrinsics.checkNotNullExpressionValue(fragmentManager, "activity.supportFragmentManager");
             dialog.show(fragmentManager, "device_dialog");
         }
 
     }
 
     public final void removeListener(ReconnectListener listener) {
-        Intrinsics.d(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         listeners.removeListener(listener);
     }
 
     public final boolean disconnect(Context context) {
-        Intrinsics.d(context, "context");
-        Device device = this.getCurrentDevice();
+        Intrinsics.checkNotNullParameter(context, "context");
+        CastDevice device = this.getCurrentDevice();
         if (device != null) {
             // Returns true when there is nothing to disconnect, and false for the local phone
             // device.
@@ -288,7 +289,7 @@ public final class DeviceConnector {
                 return true;
             }
 
-            if (device.isConnected() && this.getCurrentDevice() instanceof LocalCastDevice) {
+            if (device.isConnected() && this.getCurrentDevice() instanceof SnailCastDevice) {
                 return false;
             }
 

@@ -1,7 +1,7 @@
 package app.cast;
 
-import g.a0.c.Function0;
-import g.a0.d.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the DeviceConnector for instanceDelegate. Each invoke creates a new connector, so sharing

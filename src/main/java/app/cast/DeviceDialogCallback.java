@@ -10,7 +10,7 @@ import com.jalsaria.app.R;
 import app.cast.base.CastListener;
 import app.media.model.MediaBase;
 
-import g.a0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes success and error on to listener, which may be null, in which case they are dropped.
@@ -24,7 +24,7 @@ public final class DeviceDialogCallback implements CastListener {
         Toast.makeText(this.activity, this.activity.getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
         DeviceListDialogFragment dialog = new DeviceListDialogFragment();
         FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
-        Intrinsics.a(fragmentManager, "activity.supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "activity.supportFragmentManager");
         dialog.show(fragmentManager, "device_dialog");
     }
 

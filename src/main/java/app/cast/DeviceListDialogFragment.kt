@@ -28,18 +28,18 @@ import androidx.transition.ChangeTransform
 import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import app.resource.ids.WeakFragmentHandler
-import com.player.app.ad.AdLoadCallbacks
-import com.player.app.ad.AdManager
+import app.resource.ids.ad.AdLoadCallbacks
+import app.resource.ids.ad.AdManager
 import app.cast.base.CastDevice
 import app.cast.base.CastManager
 import app.cast.base.ConnectListener
 import app.cast.base.ReconnectListener
-import com.player.app.util.SystemUtils
-import com.player.app.util.getLong
-import com.player.app.util.getString
-import com.player.app.util.putLong
+import app.util2.SystemUtils
+import app.util2.getLong
+import app.util2.getString
+import app.util2.putLong
 import app.ui.dialog.ConfirmDialog
 import com.jalsaria.app.R
 import com.jalsaria.app.ad.BaseNativeAd
@@ -87,9 +87,9 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
 
     override fun onDeviceFound(device: CastDevice?) {
         // The loopback address marks the phone itself as the last target. It is always rebuilt as
-        // a PhoneCastDevice, never taken from discovery.
+        // a SnailCastDevice, never taken from discovery.
         if ("127.0.0.1".equals(lastConnectedIp)) {
-            lastDevice = PhoneCastDevice(getString(R.string.play_on_the_phone),"127.0.0.1", SystemUtils.getPhoneName())
+            lastDevice = SnailCastDevice(getString(R.string.play_on_the_phone),"127.0.0.1", SystemUtils.getPhoneName())
             updateLastDeviceView()
         } else if (device != null && lastDevice == null
                 && lastConnectedIp.equals(device.getIpAddress().getHostAddress())
@@ -137,8 +137,8 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
         DeviceConnector.getInstance().addListener(this)
         // While a cast session is active, the pending reconnect is cancelled and no new discovery
         // is started.
-        if(CastManager.isActive()){
-            CastManager.cancelReconnect()
+        if(CastManager.INSTANCE.isActive()){
+            CastManager.INSTANCE.cancelReconnect()
         }else{
             DeviceConnector.getInstance().startDiscover()
         }
@@ -150,7 +150,7 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
         v?.let{
             val id = v.id
             if (id == R.id.question) {
-                NormalBrowserActivity.start("http://static.castapp.example/cast/help/cast_discover.html","找不到电视/机顶盒")
+                NormalBrowserActivity.open("http://static.castapp.example/cast/help/cast_discover.html","找不到电视/机顶盒")
             } else if (id == R.id.last_device_layout) {
                 // The row is only clickable after updateLastDeviceView sets the listener, and
                 // nothing happens while lastDevice is null.
@@ -187,7 +187,7 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
             val ok = it.getString(R.string.dialog_xiaomi_check_ok)
             val cancel = it.getString(R.string.dialog_xiaomi_check_cancel)
             val hint = it.getString(R.string.dialog_xiaomi_check_hint)
-            val dialog = ConfirmDialog.show(
+            val dialog = ConfirmDialog.newInstance(
                 title,
                 null,
                 ok,
@@ -195,11 +195,11 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
                 "",
                 4,
                 hint,
-                0
+                2
             )
             dialog.setListener(object : ConfirmDialog.ConfirmListener {
                 override fun onConfirm() {
-                    val key = dialog.editTextInputContent()
+                    val key = dialog.inputText
                     // An empty key shows a hint and leaves the pairing dialog open for another
                     // try.
                     if (key.isEmpty()) {
@@ -212,13 +212,13 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
                                 // failure the dialog closes before the failure is reported.
                                 if (dialog.isResumed) {
                                     onConnectSuccess()
-                                    dismiss()
+                                    dialog.dismiss()
                                 }
                             }
 
                             override fun onFailure() {
                                 if (dialog.isResumed) {
-                                    dismiss()
+                                    dialog.dismiss()
                                     onConnectFailed()
                                 }
                             }
@@ -242,7 +242,7 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        mImmersionBar = ImmersionBar.with(this, dialog!!)
+        mImmersionBar = ImmersionBar.with(this)
         mImmersionBar.statusBarColor(R.color.gray_f9)
         mImmersionBar.statusBarAlpha(0f)
         mImmersionBar.statusBarDarkFont(true, 0.2f)
@@ -266,7 +266,7 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
     private lateinit var relativeLayout: RelativeLayout
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val deviceListView = view.findViewById<View>(R.id.list) as ListView
-        deviceAdapter = DeviceAdapter(DeviceConnector.getInstance().listeners.devices)
+        deviceAdapter = DeviceAdapter(DeviceConnector.getInstance().listeners.deviceArray)
         adLayout = view.findViewById<View>(R.id.ad_layout) as ViewGroup
         // The ad area stays hidden unless one of the two handled ad types loads. Any other type
         // leaves it GONE.
@@ -354,7 +354,7 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
                 })
             }
             // Position 0 is always the phone entry, so the list is never empty.
-            mDeviceList.add(0, PhoneCastDevice(getString(R.string.play_on_the_phone),"127.0.0.1", SystemUtils.getPhoneName()))
+            mDeviceList.add(0, SnailCastDevice(getString(R.string.play_on_the_phone),"127.0.0.1", SystemUtils.getPhoneName()))
         }
 
         fun refreshDevices() {
@@ -364,7 +364,7 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
                 return
             }
             mDeviceList.clear()
-            mDeviceList.addAll(DeviceConnector.getInstance().listeners.devices)
+            mDeviceList.addAll(DeviceConnector.getInstance().listeners.deviceArray)
             if (mDeviceList.size > 1) {
                 mDeviceList.sortWith(Comparator { a, b ->
                     compareValues(a.getIpAddress().getHostAddress(),b.getIpAddress().getHostAddress())
@@ -381,7 +381,7 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
             }
             // The phone entry is added after sorting, so it stays at index 0 above the connected
             // device.
-            mDeviceList.add(0, PhoneCastDevice(getString(R.string.play_on_the_phone),"127.0.0.1", SystemUtils.getPhoneName()))
+            mDeviceList.add(0, SnailCastDevice(getString(R.string.play_on_the_phone),"127.0.0.1", SystemUtils.getPhoneName()))
             notifyDataSetChanged()
         }
 
@@ -410,7 +410,7 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
             }
             val device = mDeviceList[position]
             holder.nameView.text = device.getName()
-            if (device is PhoneCastDevice) {
+            if (device is SnailCastDevice) {
                 holder.ipView.visibility = View.VISIBLE
                 holder.ipView.text = device.getDescription()
             } else if (VIRTUAL_IP.equals(device.getIpAddress().getHostAddress())) {
@@ -421,13 +421,13 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
                 holder.ipView.visibility = View.VISIBLE
                 holder.ipView.text = device.getIpAddress().getHostAddress()
             }
-            // The service id is checked before the PhoneCastDevice type. Only devices matching
+            // The service id is checked before the SnailCastDevice type. Only devices matching
             // none of the three cases get their name wrapped by R.string.tv.
             if (dlnaType.equals(device.getServiceId())) {
                 holder.iconView.setImageResource(R.drawable.icon_dlna)
             } else if (airPlayType.equals(device.getServiceId())) {
                 holder.iconView.setImageResource(R.drawable.icon_airplay)
-            } else if (device is PhoneCastDevice) {
+            } else if (device is SnailCastDevice) {
                 holder.iconView.setImageResource(R.drawable.icon_phone)
             } else {
                 holder.iconView.setImageResource(R.drawable.icon_device)
@@ -538,7 +538,7 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
                 connectedListener?.onConnected()
             }
             if (activity is BrowserActivity) {
-                DeviceConnectingActivity.start(activity!!, 4)
+                DeviceConnectingActivity.Companion.start(activity!!, 4)
             }
             notifyDismissed()
         }
@@ -583,8 +583,8 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
             val text = String.format(format, it.getName())
             mLastDeviceLayout.visibility = View.VISIBLE
             mLastDeviceName.text = text
-            val isLocal = it is PhoneCastDevice
-            mLastDeviceIp.text = if (isLocal) (it as PhoneCastDevice).getDescription() else it.getIpAddress().getHostAddress()
+            val isLocal = it is SnailCastDevice
+            mLastDeviceIp.text = if (isLocal) (it as SnailCastDevice).getDescription() else it.getIpAddress().getHostAddress()
             mLastDeviceIcon.setImageResource(
                 if (dlnaType.equals(it.getServiceId())){
                     R.drawable.icon_dlna
@@ -630,7 +630,7 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
     override fun onDestroy() {
         super.onDestroy()
         adManager.destroy()
-        mImmersionBar.destroy()
+        ImmersionBar.destroy(this)
     }
 
 }

@@ -3,7 +3,7 @@ package app.cast;
 import android.content.Context;
 import android.util.Log;
 
-import app.cast.base.DeviceDiscoveryManager;
+import app.cast.base.DiscoveryManager;
 
 import com.connectsdk.discovery.DiscoveryFilter;
 import com.connectsdk.discovery.provider.SSDPDiscoveryProvider;
@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ServiceRegistrar {
     public static final ServiceRegistrar INSTANCE = new ServiceRegistrar();
 
-    public final void registerServices(DeviceDiscoveryManager discoveryManager, Context context) {
+    public final void registerServices(DiscoveryManager discoveryManager, Context context) {
         Intrinsics.checkNotNullParameter(discoveryManager, "discoveryManager");
         Intrinsics.checkNotNullParameter(context, "context");
         DiscoveryFilter dlnaFilter = DLNAService.discoveryFilter();

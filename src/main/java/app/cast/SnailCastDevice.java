@@ -9,9 +9,8 @@ import app.cast.base.CastDevice;
 import app.cast.base.CastListener;
 import app.cast.base.ConnectListener;
 import app.media.model.MediaBase;
-import app.cast.media.VideoItem;
+import app.media.model.VideoItem;
 import app.database.DatabaseProvider;
-import app.database.entity.VideoHistory;
 import app.util2.PreferenceUtilsKt;
 
 import com.jalsaria.app.R;
@@ -90,18 +89,18 @@ public final class SnailCastDevice extends CastDevice {
         String pageUrl = video.getPageUrl();
         String pageIcon = video.getPageIcon();
         // An empty or null title falls back to the app name for history and preferences.
-        String title = TextUtils.isEmpty(video.getTitle()) ? context.getString(com.umeng.R.string.app_name) : video.getTitle();
+        String title = TextUtils.isEmpty(video.getTitle()) ? context.getString(R.string.app_name) : video.getTitle();
         Intrinsics.checkNotNullExpressionValue(title, "if (TextUtils.isEmpty(vi…pp_name) else video.title");
         // History and last-page preferences are written only when there is a page URL. The push
         // counter below grows on every call.
         if (!TextUtils.isEmpty(pageUrl)) {
             PreferenceUtilsKt.putString(context, "lastvisitvidoepage", pageUrl);
             PreferenceUtilsKt.putString(context, "lastvisitvideopagetitle", title);
-            DatabaseProvider.INSTANCE.getVideoHistoryDao().insert(new VideoHistory(pageIcon, pageUrl, title, true, System.currentTimeMillis()));
+            DatabaseProvider.INSTANCE.getVideoHistoryDao().insert(new app.lapp.model.VideoItem(pageIcon, pageUrl, title, true, System.currentTimeMillis()));
         }
         PreferenceUtilsKt.putInt(context, "PUSH_VIDEO_SUCCESS", PreferenceUtilsKt.getInt(context, "PUSH_VIDEO_SUCCESS", 0) + 1);
         // Receives the video's own title, not the fallback computed above.
-        VideoAdActivity.Companion.start(context, video.getUrl(), video.getTitle(), video.getHeaderJson(), video.getPlayUrlList());
+        VideoAdActivity.launcher.start(context, video.getUrl(), video.getTitle(), video.getHeaderJson(), video.getPlayUrlList());
     }
 
     @Override

@@ -29,6 +29,48 @@ public final class AppConfig {
         return host;
     }
 
+    public static String lastAddress = "";
+    public static String lastErrorType = "";
+    public static String lastErrorMessage = "";
+    public static String lastErrorStack = "";
+
+    public final String getLastAddress() {
+        return lastAddress;
+    }
+
+    public final String getLastErrorType() {
+        return lastErrorType;
+    }
+
+    public final String getLastErrorMessage() {
+        return lastErrorMessage;
+    }
+
+    public final String getLastErrorStack() {
+        return lastErrorStack;
+    }
+
+    /**
+     * The last cast's address and failure, shown by the Debug page.
+     */
+    public static final class ErrorLogStore {
+        public static void logVideoUrl(String url) {
+            lastAddress = url;
+        }
+
+        public static void logUrl(String url) {
+            lastAddress = url;
+        }
+
+        public static void logCode(int code) {
+            lastErrorType = String.valueOf(code);
+        }
+
+        public static void logMessage(String message) {
+            lastErrorMessage = message;
+        }
+    }
+
     public final void setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.cast.DeviceConnector;
 import app.media.model.MediaBase;
-import app.cast.media.VideoItem;
+import app.media.model.VideoItem;
 import app.util2.PreferenceUtilsKt;
 
 import kotlin.jvm.internal.Intrinsics;

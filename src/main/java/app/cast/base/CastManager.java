@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app.cast.DeviceConnector;
-import app.event.EventHub;
+import app.bus.EventBus;
 import app.util2.PreferenceUtilsKt;
 
 import kotlin.Lazy;
@@ -30,7 +30,7 @@ public final class CastManager {
             // different service is ignored.
             if (device != null && Intrinsics.areEqual(device.getIpAddress().getHostAddress(), lastConnectedIp)
                     && Intrinsics.areEqual(lastUsedServiceId, device.getServiceId())) {
-                EventHub.getInstance().post(new DeviceConnectedEvent(device));
+                EventBus.getInstance().post(new DeviceConnectedEvent(device));
                 CastManager.INSTANCE.stopReconnect();
             }
         }

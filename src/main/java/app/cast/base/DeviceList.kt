@@ -1,22 +1,23 @@
 package app.cast.base
 
 import app.cast.service.ServiceCastDevice
+import com.connectsdk.service.config.ServiceDescription
 
 /**
  * Devices are kept in insertion order with no duplicates by equals. Listeners are called
  * synchronously on the calling thread.
  */
-class DeviceList : Iterable<Device> {
-    private val deviceList = ArrayList<Device>()
+class DeviceList : Iterable<CastDevice> {
+    private val deviceList = ArrayList<CastDevice>()
     private var listeners = ArrayList<ReconnectListener>()
 
     // Devices are matched by the JSON form of their service description
-    fun findDevice(serviceDescription: e.e.d.g.b): Device? {
+    fun findDevice(serviceDescription: ServiceDescription): CastDevice? {
         // Only ServiceCastDevice entries can match. Other devices are skipped even if they
         // describe the same service.
         for (iterator in deviceList) {
             if (iterator is ServiceCastDevice) {
-                if (iterator.service.serviceDescription.toJSONObject()
+                if (iterator.deviceService.serviceDescription.toJSONObject()
                         .toString() == serviceDescription.toJSONObject().toString()
                 ) {
                     return iterator
@@ -26,7 +27,7 @@ class DeviceList : Iterable<Device> {
         return null
     }
 
-    fun addDevice(device: Device) {
+    fun addDevice(device: CastDevice) {
         // Adding a device already in the list does nothing and fires no callback.
         if (!deviceList.contains(device)) {
             deviceList.add(device)
@@ -40,12 +41,12 @@ class DeviceList : Iterable<Device> {
         if (!listeners.contains(listener)) listeners.add(listener)
     }
 
-    fun getDeviceArray(): Array<Device?> {
+    fun getDeviceArray(): Array<CastDevice> {
         // Returns a new array, so later list changes do not reach callers holding it.
-        return deviceList.toArray(arrayOfNulls<Device>(0))
+        return deviceList.toTypedArray()
     }
 
-    fun removeDevice(device: Device?) {
+    fun removeDevice(device: CastDevice?) {
         if (deviceList.contains(device)) {
             deviceList.remove(device)
             for (listener in listeners) {
@@ -68,7 +69,7 @@ class DeviceList : Iterable<Device> {
         }
     }
 
-    override fun iterator(): Iterator<Device> {
+    override fun iterator(): Iterator<CastDevice> {
         return deviceList.iterator()
     }
 }

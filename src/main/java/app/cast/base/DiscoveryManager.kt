@@ -6,14 +6,20 @@ import android.util.Log
 import app.cast.DeviceConnector
 import app.cast.service.ServiceCastDevice
 import app.util2.NetworkUtils2
+import com.connectsdk.core.Util
+import com.connectsdk.discovery.DiscoveryFilter
 import com.connectsdk.discovery.DiscoveryProvider
+import com.connectsdk.discovery.DiscoveryProviderListener
+import com.connectsdk.service.DeviceService
+import com.connectsdk.service.command.ServiceCommandError
+import com.connectsdk.service.config.ServiceDescription
 import com.jalsaria.app.SnailApplication
 
 /**
  * Found and lost callbacks update the shared device list in DeviceConnector. Provider start and
  * stop follow the running flag.
  */
-class DiscoveryManager : e.e.b.c_2 {
+class DiscoveryManager : DiscoveryProviderListener {
     private val providers = ArrayList<DiscoveryProvider>()
 
     private var running = false
@@ -30,19 +36,19 @@ class DiscoveryManager : e.e.b.c_2 {
 
     fun addDiscovery(
         context: Context,
-        deviceClass: Class<out e.e.d.c_2>,
-        discoveryFilters: e.e.b.a,
+        deviceClass: Class<out DeviceService>,
+        discoveryFilters: DiscoveryFilter,
         discoveryClass: Class<out DiscoveryProvider>
     ) {
         // A wrong class type returns silently, with no provider and no registration.
-        if (!e.e.d.c_2::class.java.isAssignableFrom(deviceClass)) return
+        if (!DeviceService::class.java.isAssignableFrom(deviceClass)) return
         if (!DiscoveryProvider::class.java.isAssignableFrom(discoveryClass)) return
 
         try {
-            val serviceFilter: String = discoveryFilters.b()
+            val serviceFilter: String = discoveryFilters.getServiceId()
             // The device class is registered before the provider is looked up, so it stays
             // registered even if provider creation fails below.
-            DeviceFactory.registerDeviceClass(serviceFilter, deviceClass)
+            DeviceFactory.INSTANCE.registerDeviceClass(serviceFilter, deviceClass)
 
             var prov: DiscoveryProvider? = null
 
@@ -90,10 +96,10 @@ class DiscoveryManager : e.e.b.c_2 {
 
 
     // A service went away: drop its device
-    override fun a(provider: DiscoveryProvider, serviceDescription: e.e.d.g.b) {
-        val device = DeviceConnector.instance().listeners.findDevice(serviceDescription)
+    override fun onServiceRemoved(provider: DiscoveryProvider, serviceDescription: ServiceDescription) {
+        val device = DeviceConnector.getInstance().listeners.findDevice(serviceDescription)
         if (device != null) {
-            DeviceConnector.instance().listeners.removeDevice(device)
+            DeviceConnector.getInstance().listeners.removeDevice(device)
         }
     }
 
@@ -109,8 +115,8 @@ class DiscoveryManager : e.e.b.c_2 {
                     discovery.start()
                 }
             } else {
-                Log.w(e.e.a.d_2.a, "Wifi is not connected yet")
-                e.e.a.d_2.b(NoOpRunnable)
+                Log.w(Util.T, "Wifi is not connected yet")
+                Util.runOnUI(NoOpRunnable)
             }
         }
     }
@@ -118,11 +124,11 @@ class DiscoveryManager : e.e.b.c_2 {
 
 
     // A service was found: add a device for it unless one is known already
-    override fun b(provider: DiscoveryProvider, serviceDescription: e.e.d.g.b) {
-        val device = DeviceConnector.instance().listeners.findDevice(serviceDescription)
+    override fun onServiceAdded(provider: DiscoveryProvider, serviceDescription: ServiceDescription) {
+        val device = DeviceConnector.getInstance().listeners.findDevice(serviceDescription)
         // Repeated found events for a known service are ignored.
         if (device == null) {
-            val DeviceClass = DeviceFactory.createDevice(serviceDescription)
+            val DeviceClass = DeviceFactory.INSTANCE.createDevice(serviceDescription)
             // Services with no registered device class are dropped.
             if (DeviceClass != null) {
                 // A null or empty address is replaced with "", so ServiceCastDevice always gets a
@@ -130,7 +136,7 @@ class DiscoveryManager : e.e.b.c_2 {
                 if (TextUtils.isEmpty(serviceDescription.ipAddress))
                     serviceDescription.ipAddress = ""
 
-                DeviceConnector.instance().listeners.addDevice(
+                DeviceConnector.getInstance().listeners.addDevice(
                     ServiceCastDevice(
                         serviceDescription.ipAddress,
                         DeviceClass
@@ -141,6 +147,8 @@ class DiscoveryManager : e.e.b.c_2 {
 
     }
 
+    override fun onServiceDiscoveryFailed(provider: DiscoveryProvider, error: ServiceCommandError) {
+    }
 
     fun stop() {
         // Calling stop() while stopped does nothing.

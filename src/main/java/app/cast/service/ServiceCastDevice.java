@@ -7,7 +7,7 @@ import app.cast.base.CastListener;
 import app.cast.base.ConnectListener;
 import app.media.model.AudioItem;
 import app.media.model.MediaBase;
-import app.cast.media.VideoItem;
+import app.media.model.VideoItem;
 import app.config.AppConfig;
 
 import com.connectsdk.core.MediaInfo;
@@ -124,8 +124,8 @@ public final class ServiceCastDevice extends CastDevice {
         MediaInfo.Builder builder = new MediaInfo.Builder(media.getUrl(), media.getMimeType());
         if (media instanceof AudioItem) {
             AudioItem soundItem = (AudioItem) media;
-            builder.c(soundItem.getTitle());
-            builder.a(soundItem.getArtist());
+            builder.setTitle(soundItem.getTitle());
+            builder.setDescription(soundItem.getArtist());
         }
         MediaInfo mediaInfo = builder.build();
         Intrinsics.checkNotNullExpressionValue(mediaInfo, "builder.build()");
@@ -152,8 +152,8 @@ public final class ServiceCastDevice extends CastDevice {
         // happen.
         AppConfig.ErrorLogStore.logVideoUrl(video.getUrl());
         MediaInfo.Builder builder = new MediaInfo.Builder(video.getUrl(), video.getMimeType());
-        builder.c(video.getTitle());
-        builder.b(video.getPageIcon());
+        builder.setTitle(video.getTitle());
+        builder.setIcon(video.getPageIcon());
         MediaInfo mediaInfo = builder.build();
         Intrinsics.checkNotNullExpressionValue(mediaInfo, "MediaInfo.Builder(video.…con)\n            .build()");
         // Same flow as castMedia, but VideoPlaybackCallback also logs failures.

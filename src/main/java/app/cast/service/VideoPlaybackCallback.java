@@ -1,7 +1,7 @@
 package app.cast.service;
 
 import app.cast.base.CastListener;
-import app.cast.media.VideoItem;
+import app.media.model.VideoItem;
 import app.config.AppConfig;
 
 import com.connectsdk.service.capability.MediaPlayer;
