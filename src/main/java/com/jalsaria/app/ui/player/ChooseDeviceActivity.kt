@@ -19,9 +19,9 @@ import com.jalsaria.app.R
 import app.cast.DeviceConnector
 import app.cast.base.CastManager
 import app.cast.base.ConnectListener
-import com.jalsaria.app.ui.device.discover.Device
+import app.cast.base.CastDevice as Device
 import app.cast.base.ReconnectListener
-import com.jalsaria.app.util.putLong
+import app.util2.putLong
 import app.ui.dialog.ConfirmDialog
 import java.util.Collections
 
@@ -55,7 +55,7 @@ class ChooseDeviceActivity : AppCompatActivity(),
          */
         fun refreshDevices() {
             mDeviceList.clear()
-            mDeviceList.addAll(DeviceConnector.getInstance().listeners.discoveredDevices)
+            mDeviceList.addAll(DeviceConnector.getInstance().listeners.deviceArray)
             // Devices are sorted by host address string, so the order stays the same between
             // refreshes.
             if (mDeviceList.size > 1) {
@@ -124,9 +124,9 @@ class ChooseDeviceActivity : AppCompatActivity(),
                 holder.ipView.text = device.ipAddress.hostAddress
             }
 
-            if (dlnaProtocol == device.type) {
+            if (dlnaProtocol == device.serviceId) {
                 holder.iconView.setImageResource(R.drawable.icon_dlna_white)
-            } else if (airPlayProtocol == device.type) {
+            } else if (airPlayProtocol == device.serviceId) {
                 holder.iconView.setImageResource(R.drawable.icon_airplay_white)
             } else {
                 holder.iconView.setImageResource(R.drawable.icon_device_white)
@@ -188,7 +188,7 @@ class ChooseDeviceActivity : AppCompatActivity(),
 
     companion object
 
-    override fun onDeviceFound(device: Device) {
+    override fun onDeviceFound(device: Device?) {
         if (pendingImmediate) {
             handler.removeCallbacks(refreshTask)
             handler.post(refreshTask)
@@ -210,14 +210,14 @@ class ChooseDeviceActivity : AppCompatActivity(),
         val okText = getString(R.string.dialog_xiaomi_check_ok)
         val cancel = getString(R.string.dialog_xiaomi_check_cancel)
         val hint = getString(R.string.dialog_xiaomi_check_hint)
-        val dialog = ConfirmDialog.show(title, null, okText, cancel, "", 4, hint, 2)
+        val dialog = ConfirmDialog.newInstance(title, null, okText, cancel, "", 4, hint, 2)
         dialog.setListener(object : ConfirmDialog.ConfirmListener {
             override fun onCancel() {
 
             }
 
             override fun onConfirm() {
-                val s = dialog.editTextInputContent()
+                val s = dialog.inputText
                 // An empty code shows a hint and returns without sending the pairing key.
                 if (TextUtils.isEmpty(s)) {
                     Toast.makeText(this@ChooseDeviceActivity, getString(R.string.dialog_xiaomi_check), Toast.LENGTH_LONG)
@@ -230,13 +230,13 @@ class ChooseDeviceActivity : AppCompatActivity(),
                         // callback after the dialog has gone away changes nothing.
                         if (dialog.isResumed) {
                             onConnectSucceeded()
-                            dialog.dismissDialog()
+                            dialog.dismiss()
                         }
                     }
 
                     override fun onFailure() {
                         if (dialog.isResumed) {
-                            dialog.dismissDialog()
+                            dialog.dismiss()
                             onConnectFailed()
                         }
                     }
@@ -249,7 +249,7 @@ class ChooseDeviceActivity : AppCompatActivity(),
             }
 
         })
-        dialog.showDialog(supportFragmentManager, "")
+        dialog.show(supportFragmentManager, "")
     }
 
     private fun onConnectFailed() {
@@ -282,7 +282,7 @@ class ChooseDeviceActivity : AppCompatActivity(),
         val listView: ListView? = findViewById(R.id.list)
         // The adapter starts from the devices already discovered, so the list is not empty while a
         // new discovery runs.
-        deviceAdapter = DeviceAdapter(DeviceConnector.getInstance().listeners.discoveredDevices)
+        deviceAdapter = DeviceAdapter(DeviceConnector.getInstance().listeners.deviceArray)
 
         mAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_rotate)
         ivCloseView = findViewById(R.id.iv_close)
@@ -345,8 +345,8 @@ class ChooseDeviceActivity : AppCompatActivity(),
         DeviceConnector.getInstance().addListener(this)
 
         // While a cast session is active, its reconnect is cancelled and discovery is not started.
-        if (CastManager.isActive) {
-            CastManager.cancelReconnect()
+        if (CastManager.INSTANCE.isActive) {
+            CastManager.INSTANCE.cancelReconnect()
         } else {
             DeviceConnector.getInstance().startDiscover()
         }
