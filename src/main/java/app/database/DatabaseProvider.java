@@ -12,11 +12,12 @@ import app.lapp.dao.VideoHistoryDao;
 
 import com.jalsaria.app.db.AppDatabase;
 
-import g.a0.d.k_2;
-import g.a0.d.n;
-import g.a0.d.t;
-import g.b0.d_2;
-import g.e0.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.Delegates;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Process-wide holder of the app database. Each DAO getter goes back through getDatabase, so a
@@ -24,67 +25,67 @@ import g.e0.g_2;
  */
 public final class DatabaseProvider {
 
-    public static final g_2[] propertyRefs;
+    public static final KProperty[] propertyRefs;
     public static final DatabaseProvider INSTANCE;
     // Not-null delegate backing the "database" property
-    public static final d_2 databaseDelegate;
+    public static final ReadWriteProperty databaseDelegate;
 
     static {
-        g_2[] refs = new g_2[1];
+        KProperty[] refs = new KProperty[1];
         // Names the "database" property and its getter signature; the delegate receives this
         // reference on every get and set.
-        n databaseRef = new n(t.a(DatabaseProvider.class), "database", "getDatabase()Lcom/jalsaria/app/db/AppDatabase;");
-        t.a(databaseRef);
+        MutablePropertyReference1Impl databaseRef = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(DatabaseProvider.class), "database", "getDatabase()Lcom/jalsaria/app/db/AppDatabase;");
+        Reflection.mutableProperty1(databaseRef);
         refs[0] = databaseRef;
         propertyRefs = refs;
         INSTANCE = new DatabaseProvider();
-        databaseDelegate = g.b0.a.a.a();
+        databaseDelegate = Delegates.INSTANCE.notNull();
     }
 
-    public final AppDatabase getDatabase() {
-        return (AppDatabase) databaseDelegate.a(this, propertyRefs[0]);
+    public static AppDatabase getDatabase() {
+        return (AppDatabase) databaseDelegate.getValue(INSTANCE, propertyRefs[0]);
     }
 
-    public final BookmarkDao getBookmarkDao() {
-        return getDatabase().bookmarkDao();
+    public static BookmarkDao getBookmarkDao() {
+        return getDatabase().getBookmarkDao();
     }
 
-    public final VideoHistoryDao getVideoHistoryDao() {
-        return getDatabase().videoHistoryDao();
+    public static VideoHistoryDao getVideoHistoryDao() {
+        return getDatabase().getVideoHistoryDao();
     }
 
-    public final LappCollectDao getLappCollectDao() {
-        return getDatabase().lappCollectDao();
+    public static LappCollectDao getLappCollectDao() {
+        return getDatabase().getLappCollectDao();
     }
 
-    public final RecordDao getRecordDao() {
-        return getDatabase().recordDao();
+    public static RecordDao getRecordDao() {
+        return getDatabase().getRecordDao();
     }
 
-    public final HistoryDao getHistoryDao() {
-        return getDatabase().historyDao();
+    public static HistoryDao getHistoryDao() {
+        return getDatabase().getHistoryDao();
     }
 
-    public final LappDao getLappDao() {
-        return getDatabase().lappDao();
+    public static LappDao getLappDao() {
+        return getDatabase().getLappDao();
     }
 
-    public final SearchEngineDao getSearchEngineDao() {
-        return getDatabase().searchEngineDao();
+    public static SearchEngineDao getSearchEngineDao() {
+        return getDatabase().getSearchEngineDao();
     }
 
     /**
      * Replaces any database set earlier with the shared instance for this context.
      */
-    public final void init(Context context) {
-        k_2.d(context, "context");
-        setDatabase(AppDatabase.Companion.getInstance(context));
+    public static void init(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        setDatabase(AppDatabase.Companion.getDatabase(context));
     }
 
     /**
      * DAOs already fetched keep pointing at the database they came from.
      */
-    public final void setDatabase(AppDatabase appDatabase) {
-        databaseDelegate.a(this, propertyRefs[0], appDatabase);
+    public static void setDatabase(AppDatabase appDatabase) {
+        databaseDelegate.setValue(INSTANCE, propertyRefs[0], appDatabase);
     }
 }

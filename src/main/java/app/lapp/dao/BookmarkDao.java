@@ -17,5 +17,5 @@ public interface BookmarkDao {
 
     List<UrlItem> getAll();
 
-    int insertAll(List<UrlItem> browsers);
+    int delete(List<UrlItem> browsers);
 }

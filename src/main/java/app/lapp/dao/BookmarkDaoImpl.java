@@ -4,14 +4,14 @@ import android.database.Cursor;
 
 import app.lapp.model.UrlItem;
 
-import d.r.b0;
-import d.r.c0;
-import d.r.o0;
-import d.r.r0;
-import d.r.u0;
-import d.r.x0.b;
-import d.r.x0.c_2;
-import d.t.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,19 +19,19 @@ import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class BookmarkDaoImpl implements BookmarkDao {
-  public final o0 __db;
+  public final RoomDatabase __db;
 
-  public final c0<UrlItem> __insertionAdapterOfUrlItem;
+  public final EntityInsertionAdapter<UrlItem> __insertionAdapterOfUrlItem;
 
-  public final b0<UrlItem> __deletionAdapterOfUrlItem;
+  public final EntityDeletionOrUpdateAdapter<UrlItem> __deletionAdapterOfUrlItem;
 
-  public final u0 __preparedStmtOfUpdateByUrlMd5;
+  public final SharedSQLiteStatement __preparedStmtOfUpdateByUrlMd5;
 
-  public BookmarkDaoImpl(o0 __db) {
+  public BookmarkDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUrlItem = new c0<UrlItem>(__db) {
+    this.__insertionAdapterOfUrlItem = new EntityInsertionAdapter<UrlItem>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns a sort key of 0 into a NULL id, so SQLite can assign the id when id
         // is the integer primary key. Any other key replaces the row with that id: key 0 adds a
         // row, key 7 overwrites row 7.
@@ -39,7 +39,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
       }
 
       @Override
-      public void a(f_2 stmt, UrlItem value) {
+      public void bind(SupportSQLiteStatement stmt, UrlItem value) {
         // Bind order must follow the placeholders: 1 id, 2 title, 3 url, 4 urlMd5. Null strings
         // are bound as SQL NULL.
         stmt.bindLong(1, value.getSortKey());
@@ -60,27 +60,27 @@ public final class BookmarkDaoImpl implements BookmarkDao {
         }
       }
     };
-    this.__deletionAdapterOfUrlItem = new b0<UrlItem>(__db) {
+    this.__deletionAdapterOfUrlItem = new EntityDeletionOrUpdateAdapter<UrlItem>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `cast_bookmark` WHERE `id` = ?";
       }
 
       @Override
-      public void a(f_2 stmt, UrlItem value) {
+      public void bind(SupportSQLiteStatement stmt, UrlItem value) {
         // Rows are matched only by id, so an item with sort key 0 matches only a row whose id is
         // 0.
         stmt.bindLong(1, value.getSortKey());
       }
     };
-    new b0<UrlItem>(__db) {
+    new EntityDeletionOrUpdateAdapter<UrlItem>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR REPLACE `cast_bookmark` SET `id` = ?,`title` = ?,`url` = ?,`urlMd5` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void a(f_2 stmt, UrlItem value) {
+      public void bind(SupportSQLiteStatement stmt, UrlItem value) {
         stmt.bindLong(1, value.getSortKey());
         if (value.getTitle() == null) {
           stmt.bindNull(2);
@@ -100,30 +100,30 @@ public final class BookmarkDaoImpl implements BookmarkDao {
         stmt.bindLong(5, value.getSortKey());
       }
     };
-    new u0(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM cast_bookmark WHERE id = ?";
         return _query;
       }
     };
-    new u0(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM cast_bookmark";
         return _query;
       }
     };
-    new u0(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "UPDATE cast_bookmark SET title = ?, url = ?, urlMd5 = ? WHERE id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateByUrlMd5 = new u0(__db) {
+    this.__preparedStmtOfUpdateByUrlMd5 = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Matches on the stored urlMd5, so every row sharing that hash gets the same new title,
         // url and hash.
         final String _query = "UPDATE cast_bookmark SET title = ?, url = ?, urlMd5 = ? WHERE urlMd5 = ?";
@@ -134,37 +134,37 @@ public final class BookmarkDaoImpl implements BookmarkDao {
 
   @Override
   public void insert(final UrlItem item) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfUrlItem.a(item);
-      __db.n();
+      __insertionAdapterOfUrlItem.insert(item);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public int insertAll(final List<UrlItem> items) {
+  public int delete(final List<UrlItem> items) {
     int _result = 0;
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      _result += __deletionAdapterOfUrlItem.a(items);
-      __db.n();
+      _result += __deletionAdapterOfUrlItem.handleMultiple(items);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void updateByUrlMd5(final String url5, final String title, final String url,
       final String md5) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement object taken here goes back to the same holder in finally, even if the update
     // throws.
-    final f_2 _stmt = __preparedStmtOfUpdateByUrlMd5.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateByUrlMd5.acquire();
     if (title == null) {
       _stmt.bindNull(1);
     } else {
@@ -186,28 +186,28 @@ public final class BookmarkDaoImpl implements BookmarkDao {
     } else {
       _stmt.bindString(4, url5);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       // The changed-row count is dropped, so callers cannot tell whether any row matched.
       _stmt.executeUpdateDelete();
-      __db.n();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
-      __preparedStmtOfUpdateByUrlMd5.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateByUrlMd5.release(_stmt);
     }
   }
 
   @Override
   public List<UrlItem> getAll() {
     final String _sql = "SELECT `cast_bookmark`.`id` AS `id`, `cast_bookmark`.`title` AS `title`, `cast_bookmark`.`url` AS `url`, `cast_bookmark`.`urlMd5` AS `urlMd5` FROM cast_bookmark";
-    final r0 _statement = r0.b(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c_2.a(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b.c(_cursor, "id");
-      final int _cursorIndexOfTitle = b.c(_cursor, "title");
-      final int _cursorIndexOfUrl = b.c(_cursor, "url");
-      final int _cursorIndexOfUrlMd5 = b.c(_cursor, "urlMd5");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfUrlMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "urlMd5");
       final List<UrlItem> _result = new ArrayList<UrlItem>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final UrlItem _item;
@@ -244,7 +244,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
     } finally {
       // Closed in finally so a failure while mapping rows does not leave the cursor open.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -254,17 +254,17 @@ public final class BookmarkDaoImpl implements BookmarkDao {
     // 1 to 10 gives 10, 9, 8. Size 0 gives an empty list, and a negative size means no limit in
     // SQLite.
     final String _sql = "SELECT * FROM cast_bookmark ORDER BY id DESC limit 0, ?";
-    final r0 _statement = r0.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, size);
-    __db.b();
-    final Cursor _cursor = c_2.a(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Columns are looked up by name because SELECT * fixes no column order.
-      final int _cursorIndexOfId = b.c(_cursor, "id");
-      final int _cursorIndexOfTitle = b.c(_cursor, "title");
-      final int _cursorIndexOfUrl = b.c(_cursor, "url");
-      final int _cursorIndexOfUrlMd5 = b.c(_cursor, "urlMd5");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfUrlMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "urlMd5");
       final List<UrlItem> _result = new ArrayList<UrlItem>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final UrlItem _item;
@@ -298,7 +298,7 @@ public final class BookmarkDaoImpl implements BookmarkDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 

@@ -4,14 +4,14 @@ import android.database.Cursor;
 
 import app.lapp.model.MediaEntry;
 
-import d.r.b0;
-import d.r.c0;
-import d.r.o0;
-import d.r.r0;
-import d.r.u0;
-import d.r.x0.b;
-import d.r.x0.c_2;
-import d.t.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,18 +22,18 @@ import java.util.List;
  * lappId, lappName, mediaUrl, mediaName, mediaPic, mediaKey, mediaMd5, mediaSort, mediaCount,
  * isValid, time.
  */
-public final class HistoryMediaDaoImpl implements HistoryMediaDao {
-  public final o0 db;
+public final class HistoryMediaDaoImpl implements LappDao {
+  public final RoomDatabase db;
 
-  public final c0<MediaEntry> insertionAdapter;
+  public final EntityInsertionAdapter<MediaEntry> insertionAdapter;
 
-  public final u0 clearStatement;
+  public final SharedSQLiteStatement clearStatement;
 
-  public HistoryMediaDaoImpl(o0 __db) {
+  public HistoryMediaDaoImpl(RoomDatabase __db) {
     this.db = __db;
-    this.insertionAdapter = new c0<MediaEntry>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<MediaEntry>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns a fresh id to a new entry.
         // Any other id goes through INSERT OR REPLACE, so the row already holding that id is
         // overwritten rather than duplicated.
@@ -41,11 +41,11 @@ public final class HistoryMediaDaoImpl implements HistoryMediaDao {
       }
 
       @Override
-      public void a(f_2 stmt,
+      public void bind(SupportSQLiteStatement stmt,
           MediaEntry value) {
         // The bind positions must follow the column list in the SQL above. Adding or moving a
         // column means changing both the statement and every index here.
-        stmt.bindLong(1, value.getId());
+        stmt.bindLong(1, value.getSerial());
         // Each text field binds SQL NULL when its getter returns null, so null comes back as null
         // from getAll and getRecent instead of as text.
         if (value.getLappId() == null) {
@@ -83,37 +83,37 @@ public final class HistoryMediaDaoImpl implements HistoryMediaDao {
         } else {
           stmt.bindString(8, value.getMediaMd5());
         }
-        stmt.bindLong(9, value.getMediaSort());
-        stmt.bindLong(10, value.getMediaCount());
+        stmt.bindLong(9, value.getDuration());
+        stmt.bindLong(10, value.getDownloadTime());
         final int _tmp;
         // The boolean is stored as 1 or 0. Readers treat any nonzero value as true.
-        _tmp = value.isValid() ? 1 : 0;
+        _tmp = value.isPlayable() ? 1 : 0;
         stmt.bindLong(11, _tmp);
-        stmt.bindLong(12, value.getTime());
+        stmt.bindLong(12, value.getLastPlayed());
       }
     };
-    new b0<MediaEntry>(__db) {
+    new EntityDeletionOrUpdateAdapter<MediaEntry>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `lapp_history_media` WHERE `id` = ?";
       }
 
       @Override
-      public void a(f_2 stmt,
+      public void bind(SupportSQLiteStatement stmt,
           MediaEntry value) {
-        stmt.bindLong(1, value.getId());
+        stmt.bindLong(1, value.getSerial());
       }
     };
-    new u0(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM lapp_history_media WHERE id = ?";
         return _query;
       }
     };
-    this.clearStatement = new u0(__db) {
+    this.clearStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM lapp_history_media";
         return _query;
       }
@@ -122,15 +122,15 @@ public final class HistoryMediaDaoImpl implements HistoryMediaDao {
 
   @Override
   public void insert(final MediaEntry lappEntry) {
-    // db.n() is reached only when the insert returned without throwing, and db.e() runs in every
+    // db.setTransactionSuccessful() is reached only when the insert returned without throwing, and db.endTransaction() runs in every
     // case.
-    db.b();
-    db.c();
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
     try {
-      insertionAdapter.a(lappEntry);
-      db.n();
+      insertionAdapter.insert(lappEntry);
+      db.setTransactionSuccessful();
     } finally {
-      db.e();
+      db.endTransaction();
     }
   }
 
@@ -139,22 +139,22 @@ public final class HistoryMediaDaoImpl implements HistoryMediaDao {
     // Rows come back newest time first; rows with equal time have no set order. The explicit
     // aliases keep each result column named exactly as the index lookups below ask for.
     final String _sql = "SELECT `lapp_history_media`.`id` AS `id`, `lapp_history_media`.`lappId` AS `lappId`, `lapp_history_media`.`lappName` AS `lappName`, `lapp_history_media`.`mediaUrl` AS `mediaUrl`, `lapp_history_media`.`mediaName` AS `mediaName`, `lapp_history_media`.`mediaPic` AS `mediaPic`, `lapp_history_media`.`mediaKey` AS `mediaKey`, `lapp_history_media`.`mediaMd5` AS `mediaMd5`, `lapp_history_media`.`mediaSort` AS `mediaSort`, `lapp_history_media`.`mediaCount` AS `mediaCount`, `lapp_history_media`.`isValid` AS `isValid`, `lapp_history_media`.`time` AS `time` FROM lapp_history_media ORDER BY TIME DESC";
-    final r0 _statement = r0.b(_sql, 0);
-    db.b();
-    final Cursor _cursor = c_2.a(db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b.c(_cursor, "id");
-      final int _cursorIndexOfLappId = b.c(_cursor, "lappId");
-      final int _cursorIndexOfLappName = b.c(_cursor, "lappName");
-      final int _cursorIndexOfMediaUrl = b.c(_cursor, "mediaUrl");
-      final int _cursorIndexOfMediaName = b.c(_cursor, "mediaName");
-      final int _cursorIndexOfMediaPic = b.c(_cursor, "mediaPic");
-      final int _cursorIndexOfMediaKey = b.c(_cursor, "mediaKey");
-      final int _cursorIndexOfMediaMd5 = b.c(_cursor, "mediaMd5");
-      final int _cursorIndexOfMediaSort = b.c(_cursor, "mediaSort");
-      final int _cursorIndexOfMediaCount = b.c(_cursor, "mediaCount");
-      final int _cursorIndexOfIsValid = b.c(_cursor, "isValid");
-      final int _cursorIndexOfTime = b.c(_cursor, "time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfLappId = CursorUtil.getColumnIndexOrThrow(_cursor, "lappId");
+      final int _cursorIndexOfLappName = CursorUtil.getColumnIndexOrThrow(_cursor, "lappName");
+      final int _cursorIndexOfMediaUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaUrl");
+      final int _cursorIndexOfMediaName = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaName");
+      final int _cursorIndexOfMediaPic = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaPic");
+      final int _cursorIndexOfMediaKey = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaKey");
+      final int _cursorIndexOfMediaMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaMd5");
+      final int _cursorIndexOfMediaSort = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaSort");
+      final int _cursorIndexOfMediaCount = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaCount");
+      final int _cursorIndexOfIsValid = CursorUtil.getColumnIndexOrThrow(_cursor, "isValid");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
       // Sized to the row count so the list never regrows. An empty table gives an empty list, not
       // null.
       final List<MediaEntry> _result = new ArrayList<MediaEntry>(_cursor.getCount());
@@ -222,7 +222,7 @@ public final class HistoryMediaDaoImpl implements HistoryMediaDao {
     } finally {
       // The cursor and the statement are released even when building an entry throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -232,24 +232,24 @@ public final class HistoryMediaDaoImpl implements HistoryMediaDao {
     // empty list; a negative count lifts SQLite's limit and returns every row. SELECT * works here
     // only because the indices below are fetched from the column names.
     final String _sql = "SELECT * FROM lapp_history_media ORDER BY TIME DESC limit 0, ?";
-    final r0 _statement = r0.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, lappCount);
-    db.b();
-    final Cursor _cursor = c_2.a(db, _statement, false, null);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b.c(_cursor, "id");
-      final int _cursorIndexOfLappId = b.c(_cursor, "lappId");
-      final int _cursorIndexOfLappName = b.c(_cursor, "lappName");
-      final int _cursorIndexOfMediaUrl = b.c(_cursor, "mediaUrl");
-      final int _cursorIndexOfMediaName = b.c(_cursor, "mediaName");
-      final int _cursorIndexOfMediaPic = b.c(_cursor, "mediaPic");
-      final int _cursorIndexOfMediaKey = b.c(_cursor, "mediaKey");
-      final int _cursorIndexOfMediaMd5 = b.c(_cursor, "mediaMd5");
-      final int _cursorIndexOfMediaSort = b.c(_cursor, "mediaSort");
-      final int _cursorIndexOfMediaCount = b.c(_cursor, "mediaCount");
-      final int _cursorIndexOfIsValid = b.c(_cursor, "isValid");
-      final int _cursorIndexOfTime = b.c(_cursor, "time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfLappId = CursorUtil.getColumnIndexOrThrow(_cursor, "lappId");
+      final int _cursorIndexOfLappName = CursorUtil.getColumnIndexOrThrow(_cursor, "lappName");
+      final int _cursorIndexOfMediaUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaUrl");
+      final int _cursorIndexOfMediaName = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaName");
+      final int _cursorIndexOfMediaPic = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaPic");
+      final int _cursorIndexOfMediaKey = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaKey");
+      final int _cursorIndexOfMediaMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaMd5");
+      final int _cursorIndexOfMediaSort = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaSort");
+      final int _cursorIndexOfMediaCount = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaCount");
+      final int _cursorIndexOfIsValid = CursorUtil.getColumnIndexOrThrow(_cursor, "isValid");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
       final List<MediaEntry> _result = new ArrayList<MediaEntry>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final MediaEntry _item;
@@ -313,27 +313,27 @@ public final class HistoryMediaDaoImpl implements HistoryMediaDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   /**
    * Removes every row whatever its id and returns the count the statement reports, which is 0 on
-   * an empty table. db.n() follows only a delete that did not throw. The statement taken from
-   * clearStatement.a() is handed back in finally, even on failure.
+   * an empty table. db.setTransactionSuccessful() follows only a delete that did not throw. The statement taken from
+   * clearStatement.acquire() is handed back in finally, even on failure.
    */
   @Override
   public int deleteAll() {
-    db.b();
-    final f_2 _stmt = clearStatement.a();
-    db.c();
+    db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = clearStatement.acquire();
+    db.beginTransaction();
     try {
       final int _result = _stmt.executeUpdateDelete();
-      db.n();
+      db.setTransactionSuccessful();
       return _result;
     } finally {
-      db.e();
-      clearStatement.a(_stmt);
+      db.endTransaction();
+      clearStatement.release(_stmt);
     }
   }
 

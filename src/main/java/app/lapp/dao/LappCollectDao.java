@@ -15,5 +15,5 @@ public interface LappCollectDao {
 
     long insert(LappRecord collect);
 
-    int insertAll(List<LappRecord> collects);
+    int delete(List<LappRecord> collects);
 }

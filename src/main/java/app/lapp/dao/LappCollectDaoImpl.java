@@ -4,14 +4,14 @@ import android.database.Cursor;
 
 import app.lapp.model.LappRecord;
 
-import d.r.b0;
-import d.r.c0;
-import d.r.o0;
-import d.r.r0;
-import d.r.u0;
-import d.r.x0.b;
-import d.r.x0.c_2;
-import d.t.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,17 +19,17 @@ import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class LappCollectDaoImpl implements LappCollectDao {
-  public final o0 __db;
+  public final RoomDatabase __db;
 
-  public final c0<LappRecord> __insertionAdapterOfLappRecord;
+  public final EntityInsertionAdapter<LappRecord> __insertionAdapterOfLappRecord;
 
-  public final b0<LappRecord> __deletionAdapterOfLappRecord;
+  public final EntityDeletionOrUpdateAdapter<LappRecord> __deletionAdapterOfLappRecord;
 
-  public LappCollectDaoImpl(o0 __db) {
+  public LappCollectDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfLappRecord = new c0<LappRecord>(__db) {
+    this.__insertionAdapterOfLappRecord = new EntityInsertionAdapter<LappRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) binds a serial of 0 as a NULL id, so the row gets a new id when id is the
         // integer primary key. Any other serial replaces its row: serial 0 adds a record, serial
         // 12 overwrites record 12.
@@ -37,7 +37,7 @@ public final class LappCollectDaoImpl implements LappCollectDao {
       }
 
       @Override
-      public void a(f_2 stmt, LappRecord value) {
+      public void bind(SupportSQLiteStatement stmt, LappRecord value) {
         // Bind order must match the column list: serial, lappId, name, desc, icon, md5, version,
         // size, enabled, installTime.
         stmt.bindLong(1, value.getSerial());
@@ -75,28 +75,28 @@ public final class LappCollectDaoImpl implements LappCollectDao {
         stmt.bindLong(10, value.getInstallTime());
       }
     };
-    this.__deletionAdapterOfLappRecord = new b0<LappRecord>(__db) {
+    this.__deletionAdapterOfLappRecord = new EntityDeletionOrUpdateAdapter<LappRecord>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `lapp_collect_apply` WHERE `id` = ?";
       }
 
       @Override
-      public void a(f_2 stmt, LappRecord value) {
+      public void bind(SupportSQLiteStatement stmt, LappRecord value) {
         // Rows are matched only by id, which is the record's serial.
         stmt.bindLong(1, value.getSerial());
       }
     };
-    new u0(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM lapp_collect_apply WHERE id = ?";
         return _query;
       }
     };
-    new u0(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM lapp_collect_apply";
         return _query;
       }
@@ -104,29 +104,29 @@ public final class LappCollectDaoImpl implements LappCollectDao {
   }
 
   @Override
-  public int insertAll(final List<LappRecord> collects) {
+  public int delete(final List<LappRecord> collects) {
     int _result = 0;
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      _result += __deletionAdapterOfLappRecord.a(collects);
-      __db.n();
+      _result += __deletionAdapterOfLappRecord.handleMultiple(collects);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public long insert(final LappRecord collect) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfLappRecord.b(collect);
-      __db.n();
+      final long _result = __insertionAdapterOfLappRecord.insertAndReturnId(collect);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
@@ -134,20 +134,20 @@ public final class LappCollectDaoImpl implements LappCollectDao {
   public List<LappRecord> getAll() {
     // Newest time first with no isValid filter, so disabled records are included too.
     final String _sql = "SELECT `lapp_collect_apply`.`id` AS `id`, `lapp_collect_apply`.`lappId` AS `lappId`, `lapp_collect_apply`.`lappName` AS `lappName`, `lapp_collect_apply`.`lappDesc` AS `lappDesc`, `lapp_collect_apply`.`lappIcon` AS `lappIcon`, `lapp_collect_apply`.`lappMd5` AS `lappMd5`, `lapp_collect_apply`.`lappSort` AS `lappSort`, `lapp_collect_apply`.`lappCount` AS `lappCount`, `lapp_collect_apply`.`isValid` AS `isValid`, `lapp_collect_apply`.`time` AS `time` FROM lapp_collect_apply ORDER BY TIME DESC";
-    final r0 _statement = r0.b(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c_2.a(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfSerial = b.c(_cursor, "id");
-      final int _cursorIndexOfLappId = b.c(_cursor, "lappId");
-      final int _cursorIndexOfLappName = b.c(_cursor, "lappName");
-      final int _cursorIndexOfLappDesc = b.c(_cursor, "lappDesc");
-      final int _cursorIndexOfLappIcon = b.c(_cursor, "lappIcon");
-      final int _cursorIndexOfLappMd5 = b.c(_cursor, "lappMd5");
-      final int _cursorIndexOfVersion = b.c(_cursor, "lappSort");
-      final int _cursorIndexOfSize = b.c(_cursor, "lappCount");
-      final int _cursorIndexOfEnabled = b.c(_cursor, "isValid");
-      final int _cursorIndexOfInstallTime = b.c(_cursor, "time");
+      final int _cursorIndexOfSerial = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfLappId = CursorUtil.getColumnIndexOrThrow(_cursor, "lappId");
+      final int _cursorIndexOfLappName = CursorUtil.getColumnIndexOrThrow(_cursor, "lappName");
+      final int _cursorIndexOfLappDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "lappDesc");
+      final int _cursorIndexOfLappIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "lappIcon");
+      final int _cursorIndexOfLappMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "lappMd5");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "lappSort");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "lappCount");
+      final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isValid");
+      final int _cursorIndexOfInstallTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
       final List<LappRecord> _result = new ArrayList<LappRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         // LappRecord is built through its constructor, so every column is read first and then
@@ -205,7 +205,7 @@ public final class LappCollectDaoImpl implements LappCollectDao {
     } finally {
       // Closed in finally so a failure while building records does not leave the cursor open.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -214,23 +214,23 @@ public final class LappCollectDaoImpl implements LappCollectDao {
     // At most size rows from offset 0, newest time first. Example: size 2 with times 100, 300, 200
     // gives 300 then 200. A negative size returns every record.
     final String _sql = "SELECT * FROM lapp_collect_apply ORDER BY TIME DESC limit 0, ?";
-    final r0 _statement = r0.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, size);
-    __db.b();
-    final Cursor _cursor = c_2.a(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Looked up by name because SELECT * fixes no column order.
-      final int _cursorIndexOfSerial = b.c(_cursor, "id");
-      final int _cursorIndexOfLappId = b.c(_cursor, "lappId");
-      final int _cursorIndexOfLappName = b.c(_cursor, "lappName");
-      final int _cursorIndexOfLappDesc = b.c(_cursor, "lappDesc");
-      final int _cursorIndexOfLappIcon = b.c(_cursor, "lappIcon");
-      final int _cursorIndexOfLappMd5 = b.c(_cursor, "lappMd5");
-      final int _cursorIndexOfVersion = b.c(_cursor, "lappSort");
-      final int _cursorIndexOfSize = b.c(_cursor, "lappCount");
-      final int _cursorIndexOfEnabled = b.c(_cursor, "isValid");
-      final int _cursorIndexOfInstallTime = b.c(_cursor, "time");
+      final int _cursorIndexOfSerial = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfLappId = CursorUtil.getColumnIndexOrThrow(_cursor, "lappId");
+      final int _cursorIndexOfLappName = CursorUtil.getColumnIndexOrThrow(_cursor, "lappName");
+      final int _cursorIndexOfLappDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "lappDesc");
+      final int _cursorIndexOfLappIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "lappIcon");
+      final int _cursorIndexOfLappMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "lappMd5");
+      final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "lappSort");
+      final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "lappCount");
+      final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isValid");
+      final int _cursorIndexOfInstallTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
       final List<LappRecord> _result = new ArrayList<LappRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final LappRecord _item;
@@ -282,7 +282,7 @@ public final class LappCollectDaoImpl implements LappCollectDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 

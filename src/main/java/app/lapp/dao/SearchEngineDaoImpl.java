@@ -4,14 +4,14 @@ import android.database.Cursor;
 
 import app.lapp.model.LappStatus;
 
-import d.r.b0;
-import d.r.c0;
-import d.r.o0;
-import d.r.r0;
-import d.r.u0;
-import d.r.x0.b;
-import d.r.x0.c_2;
-import d.t.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,30 +19,30 @@ import java.util.List;
 
 @SuppressWarnings({"all", "unchecked", "cast"})
 public final class SearchEngineDaoImpl implements SearchEngineDao {
-  public final o0 db;
+  public final RoomDatabase db;
 
-  public final c0<LappStatus> insertionAdapter;
+  public final EntityInsertionAdapter<LappStatus> insertionAdapter;
 
-  public final b0<LappStatus> deleteAdapter;
+  public final EntityDeletionOrUpdateAdapter<LappStatus> deleteAdapter;
 
-  public final b0<LappStatus> updateAdapter;
+  public final EntityDeletionOrUpdateAdapter<LappStatus> updateAdapter;
 
-  public SearchEngineDaoImpl(o0 __db) {
+  public SearchEngineDaoImpl(RoomDatabase __db) {
     this.db = __db;
-    this.insertionAdapter = new c0<LappStatus>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<LappStatus>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Same id rule as in the history table: nullif turns an id of 0 into NULL, so a new id is
         // assigned. A nonzero id replaces the existing row with that id.
         return "INSERT OR REPLACE INTO `lapp_search_engine` (`id`,`lappId`,`lappName`,`lappDesc`,`lappIcon`,`lappMd5`,`lappSort`,`lappCount`,`isValid`,`status`,`time`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(f_2 stmt,
+      public void bind(SupportSQLiteStatement stmt,
           LappStatus value) {
         // The bind order must match the column list: id, lappId, lappName, lappDesc, lappIcon,
         // lappMd5, lappSort, lappCount, isValid, status, time.
-        stmt.bindLong(1, value.getId());
+        stmt.bindLong(1, value.getSerial());
         if (value.getLappId() == null) {
           stmt.bindNull(2);
         } else {
@@ -68,34 +68,34 @@ public final class SearchEngineDaoImpl implements SearchEngineDao {
         } else {
           stmt.bindString(6, value.getLappMd5());
         }
-        stmt.bindLong(7, value.getLappSort());
-        stmt.bindLong(8, value.getLappCount());
+        stmt.bindLong(7, value.getVersion());
+        stmt.bindLong(8, value.getSize());
         final int _tmp;
-        _tmp = value.isValid() ? 1 : 0;
+        _tmp = value.isEnabled() ? 1 : 0;
         stmt.bindLong(9, _tmp);
         final int _tmp_1;
         // true is written as 1, which is the exact value getEnabled filters on.
-        _tmp_1 = value.isStatus() ? 1 : 0;
+        _tmp_1 = value.isFavorite() ? 1 : 0;
         stmt.bindLong(10, _tmp_1);
-        stmt.bindLong(11, value.getTime());
+        stmt.bindLong(11, value.getInstallTime());
       }
     };
-    this.deleteAdapter = new b0<LappStatus>(__db) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter<LappStatus>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Rows are matched by id alone; every other field of the passed entry is ignored.
         return "DELETE FROM `lapp_search_engine` WHERE `id` = ?";
       }
 
       @Override
-      public void a(f_2 stmt,
+      public void bind(SupportSQLiteStatement stmt,
           LappStatus value) {
-        stmt.bindLong(1, value.getId());
+        stmt.bindLong(1, value.getSerial());
       }
     };
-    this.updateAdapter = new b0<LappStatus>(__db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<LappStatus>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With UPDATE OR REPLACE, a clash with a unique constraint on another row deletes that
         // other row instead of failing the update. An entry whose id matches no row changes
         // nothing.
@@ -103,9 +103,9 @@ public final class SearchEngineDaoImpl implements SearchEngineDao {
       }
 
       @Override
-      public void a(f_2 stmt,
+      public void bind(SupportSQLiteStatement stmt,
           LappStatus value) {
-        stmt.bindLong(1, value.getId());
+        stmt.bindLong(1, value.getSerial());
         if (value.getLappId() == null) {
           stmt.bindNull(2);
         } else {
@@ -131,30 +131,30 @@ public final class SearchEngineDaoImpl implements SearchEngineDao {
         } else {
           stmt.bindString(6, value.getLappMd5());
         }
-        stmt.bindLong(7, value.getLappSort());
-        stmt.bindLong(8, value.getLappCount());
+        stmt.bindLong(7, value.getVersion());
+        stmt.bindLong(8, value.getSize());
         final int _tmp;
-        _tmp = value.isValid() ? 1 : 0;
+        _tmp = value.isEnabled() ? 1 : 0;
         stmt.bindLong(9, _tmp);
         final int _tmp_1;
-        _tmp_1 = value.isStatus() ? 1 : 0;
+        _tmp_1 = value.isFavorite() ? 1 : 0;
         stmt.bindLong(10, _tmp_1);
-        stmt.bindLong(11, value.getTime());
+        stmt.bindLong(11, value.getInstallTime());
         // The twelfth placeholder feeds WHERE id. It gets the same id as the SET, so an update
         // never moves a row to a different id.
-        stmt.bindLong(12, value.getId());
+        stmt.bindLong(12, value.getSerial());
       }
     };
-    new u0(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM lapp_search_engine WHERE id = ?";
         return _query;
       }
     };
-    new u0(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM lapp_search_engine";
         return _query;
       }
@@ -163,32 +163,32 @@ public final class SearchEngineDaoImpl implements SearchEngineDao {
 
   @Override
   public int delete(final List<LappStatus> lappEntity) {
-    // Each entry deletes at most the row with its id; ids not in the table delete nothing. db.n()
-    // follows only a delete that did not throw, and db.e() always runs.
+    // Each entry deletes at most the row with its id; ids not in the table delete nothing. db.setTransactionSuccessful()
+    // follows only a delete that did not throw, and db.endTransaction() always runs.
     int _total = 0;
-    db.b();
-    db.c();
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
     try {
-      _total +=deleteAdapter.a(lappEntity); 
-      db.n();
+      _total +=deleteAdapter.handleMultiple(lappEntity); 
+      db.setTransactionSuccessful();
       return _total;
     } finally {
-      db.e();
+      db.endTransaction();
     }
   }
 
   @Override
   public long insert(final LappStatus lappEntry) {
     // An existing row with the same nonzero id is replaced. The result is returned only after
-    // db.n(), so a failed insert throws instead of returning.
-    db.b();
-    db.c();
+    // db.setTransactionSuccessful(), so a failed insert throws instead of returning.
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
     try {
-      long _result = insertionAdapter.b(lappEntry);
-      db.n();
+      long _result = insertionAdapter.insertAndReturnId(lappEntry);
+      db.setTransactionSuccessful();
       return _result;
     } finally {
-      db.e();
+      db.endTransaction();
     }
   }
 
@@ -196,21 +196,21 @@ public final class SearchEngineDaoImpl implements SearchEngineDao {
   public List<LappStatus> getAll() {
     // Newest time first. The aliases keep the names equal to those looked up below.
     final String _sql = "SELECT `lapp_search_engine`.`id` AS `id`, `lapp_search_engine`.`lappId` AS `lappId`, `lapp_search_engine`.`lappName` AS `lappName`, `lapp_search_engine`.`lappDesc` AS `lappDesc`, `lapp_search_engine`.`lappIcon` AS `lappIcon`, `lapp_search_engine`.`lappMd5` AS `lappMd5`, `lapp_search_engine`.`lappSort` AS `lappSort`, `lapp_search_engine`.`lappCount` AS `lappCount`, `lapp_search_engine`.`isValid` AS `isValid`, `lapp_search_engine`.`status` AS `status`, `lapp_search_engine`.`time` AS `time` FROM lapp_search_engine ORDER BY TIME DESC";
-    final r0 _statement = r0.b(_sql, 0);
-    db.b();
-    final Cursor _cursor = c_2.a(db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b.c(_cursor, "id");
-      final int _cursorIndexOfLappId = b.c(_cursor, "lappId");
-      final int _cursorIndexOfLappName = b.c(_cursor, "lappName");
-      final int _cursorIndexOfLappDesc = b.c(_cursor, "lappDesc");
-      final int _cursorIndexOfLappIcon = b.c(_cursor, "lappIcon");
-      final int _cursorIndexOfLappMd5 = b.c(_cursor, "lappMd5");
-      final int _cursorIndexOfLappSort = b.c(_cursor, "lappSort");
-      final int _cursorIndexOfLappCount = b.c(_cursor, "lappCount");
-      final int _cursorIndexOfIsValid = b.c(_cursor, "isValid");
-      final int _cursorIndexOfStatus = b.c(_cursor, "status");
-      final int _cursorIndexOfTime = b.c(_cursor, "time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfLappId = CursorUtil.getColumnIndexOrThrow(_cursor, "lappId");
+      final int _cursorIndexOfLappName = CursorUtil.getColumnIndexOrThrow(_cursor, "lappName");
+      final int _cursorIndexOfLappDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "lappDesc");
+      final int _cursorIndexOfLappIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "lappIcon");
+      final int _cursorIndexOfLappMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "lappMd5");
+      final int _cursorIndexOfLappSort = CursorUtil.getColumnIndexOrThrow(_cursor, "lappSort");
+      final int _cursorIndexOfLappCount = CursorUtil.getColumnIndexOrThrow(_cursor, "lappCount");
+      final int _cursorIndexOfIsValid = CursorUtil.getColumnIndexOrThrow(_cursor, "isValid");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
       // Presized to the row count. No rows gives an empty list.
       final List<LappStatus> _result = new ArrayList<LappStatus>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -269,7 +269,7 @@ public final class SearchEngineDaoImpl implements SearchEngineDao {
     } finally {
       // Released even when mapping a row throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -278,23 +278,23 @@ public final class SearchEngineDaoImpl implements SearchEngineDao {
     // Offset 0 and at most lappCount rows. A count of 0 gives an empty list; a negative count
     // lifts SQLite's limit and returns every row.
     final String _sql = "SELECT * FROM lapp_search_engine ORDER BY TIME DESC limit 0, ?";
-    final r0 _statement = r0.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, lappCount);
-    db.b();
-    final Cursor _cursor = c_2.a(db, _statement, false, null);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b.c(_cursor, "id");
-      final int _cursorIndexOfLappId = b.c(_cursor, "lappId");
-      final int _cursorIndexOfLappName = b.c(_cursor, "lappName");
-      final int _cursorIndexOfLappDesc = b.c(_cursor, "lappDesc");
-      final int _cursorIndexOfLappIcon = b.c(_cursor, "lappIcon");
-      final int _cursorIndexOfLappMd5 = b.c(_cursor, "lappMd5");
-      final int _cursorIndexOfLappSort = b.c(_cursor, "lappSort");
-      final int _cursorIndexOfLappCount = b.c(_cursor, "lappCount");
-      final int _cursorIndexOfIsValid = b.c(_cursor, "isValid");
-      final int _cursorIndexOfStatus = b.c(_cursor, "status");
-      final int _cursorIndexOfTime = b.c(_cursor, "time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfLappId = CursorUtil.getColumnIndexOrThrow(_cursor, "lappId");
+      final int _cursorIndexOfLappName = CursorUtil.getColumnIndexOrThrow(_cursor, "lappName");
+      final int _cursorIndexOfLappDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "lappDesc");
+      final int _cursorIndexOfLappIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "lappIcon");
+      final int _cursorIndexOfLappMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "lappMd5");
+      final int _cursorIndexOfLappSort = CursorUtil.getColumnIndexOrThrow(_cursor, "lappSort");
+      final int _cursorIndexOfLappCount = CursorUtil.getColumnIndexOrThrow(_cursor, "lappCount");
+      final int _cursorIndexOfIsValid = CursorUtil.getColumnIndexOrThrow(_cursor, "isValid");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
       final List<LappStatus> _result = new ArrayList<LappStatus>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final LappStatus _item;
@@ -350,7 +350,7 @@ public final class SearchEngineDaoImpl implements SearchEngineDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -360,21 +360,21 @@ public final class SearchEngineDaoImpl implements SearchEngineDao {
     // out here. Rows written by this class hold only 1 or 0, so every one with status true is
     // included.
     final String _sql = "SELECT `lapp_search_engine`.`id` AS `id`, `lapp_search_engine`.`lappId` AS `lappId`, `lapp_search_engine`.`lappName` AS `lappName`, `lapp_search_engine`.`lappDesc` AS `lappDesc`, `lapp_search_engine`.`lappIcon` AS `lappIcon`, `lapp_search_engine`.`lappMd5` AS `lappMd5`, `lapp_search_engine`.`lappSort` AS `lappSort`, `lapp_search_engine`.`lappCount` AS `lappCount`, `lapp_search_engine`.`isValid` AS `isValid`, `lapp_search_engine`.`status` AS `status`, `lapp_search_engine`.`time` AS `time` FROM lapp_search_engine WHERE status = 1 ORDER BY TIME DESC";
-    final r0 _statement = r0.b(_sql, 0);
-    db.b();
-    final Cursor _cursor = c_2.a(db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b.c(_cursor, "id");
-      final int _cursorIndexOfLappId = b.c(_cursor, "lappId");
-      final int _cursorIndexOfLappName = b.c(_cursor, "lappName");
-      final int _cursorIndexOfLappDesc = b.c(_cursor, "lappDesc");
-      final int _cursorIndexOfLappIcon = b.c(_cursor, "lappIcon");
-      final int _cursorIndexOfLappMd5 = b.c(_cursor, "lappMd5");
-      final int _cursorIndexOfLappSort = b.c(_cursor, "lappSort");
-      final int _cursorIndexOfLappCount = b.c(_cursor, "lappCount");
-      final int _cursorIndexOfIsValid = b.c(_cursor, "isValid");
-      final int _cursorIndexOfStatus = b.c(_cursor, "status");
-      final int _cursorIndexOfTime = b.c(_cursor, "time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfLappId = CursorUtil.getColumnIndexOrThrow(_cursor, "lappId");
+      final int _cursorIndexOfLappName = CursorUtil.getColumnIndexOrThrow(_cursor, "lappName");
+      final int _cursorIndexOfLappDesc = CursorUtil.getColumnIndexOrThrow(_cursor, "lappDesc");
+      final int _cursorIndexOfLappIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "lappIcon");
+      final int _cursorIndexOfLappMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "lappMd5");
+      final int _cursorIndexOfLappSort = CursorUtil.getColumnIndexOrThrow(_cursor, "lappSort");
+      final int _cursorIndexOfLappCount = CursorUtil.getColumnIndexOrThrow(_cursor, "lappCount");
+      final int _cursorIndexOfIsValid = CursorUtil.getColumnIndexOrThrow(_cursor, "isValid");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
       final List<LappStatus> _result = new ArrayList<LappStatus>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final LappStatus _item;
@@ -430,36 +430,36 @@ public final class SearchEngineDaoImpl implements SearchEngineDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public void update(final LappStatus lappEntry) {
-    // db.n() is reached only when the update returned without throwing, and db.e() runs in every
+    // db.setTransactionSuccessful() is reached only when the update returned without throwing, and db.endTransaction() runs in every
     // case.
-    db.b();
-    db.c();
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
     try {
-      updateAdapter.a(lappEntry);
-      db.n();
+      updateAdapter.handle(lappEntry);
+      db.setTransactionSuccessful();
     } finally {
-      db.e();
+      db.endTransaction();
     }
   }
 
   @Override
   public Long[] insertAll(final List<LappStatus> lappEntries) {
-    // All entries go through one db.c()/db.e() bracket rather than one per entry. db.n() is
+    // All entries go through one db.beginTransaction()/db.endTransaction() bracket rather than one per entry. db.setTransactionSuccessful() is
     // reached only if no insert threw.
-    db.b();
-    db.c();
+    db.assertNotSuspendingTransaction();
+    db.beginTransaction();
     try {
-      Long[] _result = insertionAdapter.a(lappEntries);
-      db.n();
+      Long[] _result = insertionAdapter.insertAndReturnIdsArrayBox(lappEntries);
+      db.setTransactionSuccessful();
       return _result;
     } finally {
-      db.e();
+      db.endTransaction();
     }
   }
 

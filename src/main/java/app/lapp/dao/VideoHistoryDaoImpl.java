@@ -4,13 +4,13 @@ import android.database.Cursor;
 
 import app.lapp.model.VideoItem;
 
-import d.r.c0;
-import d.r.o0;
-import d.r.r0;
-import d.r.u0;
-import d.r.x0.b;
-import d.r.x0.c_2;
-import d.t.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,24 +18,24 @@ import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class VideoHistoryDaoImpl implements VideoHistoryDao {
-  public final o0 __db;
+  public final RoomDatabase __db;
 
-  public final c0<VideoItem> __insertionAdapterOfVideoItem;
+  public final EntityInsertionAdapter<VideoItem> __insertionAdapterOfVideoItem;
 
-  public final u0 __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public VideoHistoryDaoImpl(o0 __db) {
+  public VideoHistoryDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfVideoItem = new c0<VideoItem>(__db) {
+    this.__insertionAdapterOfVideoItem = new EntityInsertionAdapter<VideoItem>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // As with bookmarks, a sort key of 0 binds a NULL id and any other key replaces the row
         // with that id.
         return "INSERT OR REPLACE INTO `cast_video_history` (`id`,`isValid`,`md5`,`time`,`type`,`videoPic`,`videoTitle`,`videoUrl`) VALUES (nullif(?, 0),?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(f_2 stmt, VideoItem value) {
+      public void bind(SupportSQLiteStatement stmt, VideoItem value) {
         stmt.bindLong(1, value.getSortKey());
         final int _tmp;
         // Stored as 1 or 0. Reads treat any nonzero value as true, but both queries return only
@@ -67,9 +67,9 @@ public final class VideoHistoryDaoImpl implements VideoHistoryDao {
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new u0(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM cast_video_history";
         return _query;
       }
@@ -78,28 +78,28 @@ public final class VideoHistoryDaoImpl implements VideoHistoryDao {
 
   @Override
   public void insert(final VideoItem browser) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfVideoItem.a(browser);
-      __db.n();
+      __insertionAdapterOfVideoItem.insert(browser);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.e();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int deleteAll() {
-    __db.b();
-    final f_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
       final int _result = _stmt.executeUpdateDelete();
-      __db.n();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.e();
-      __preparedStmtOfDeleteAll.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -109,18 +109,18 @@ public final class VideoHistoryDaoImpl implements VideoHistoryDao {
     // because SQLite identifiers are case-insensitive, and rows with equal time have no fixed
     // order.
     final String _sql = "SELECT `cast_video_history`.`id` AS `id`, `cast_video_history`.`isValid` AS `isValid`, `cast_video_history`.`md5` AS `md5`, `cast_video_history`.`time` AS `time`, `cast_video_history`.`type` AS `type`, `cast_video_history`.`videoPic` AS `videoPic`, `cast_video_history`.`videoTitle` AS `videoTitle`, `cast_video_history`.`videoUrl` AS `videoUrl` FROM cast_video_history WHERE isValid = 1 ORDER BY TIME DESC";
-    final r0 _statement = r0.b(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c_2.a(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b.c(_cursor, "id");
-      final int _cursorIndexOfIsValid = b.c(_cursor, "isValid");
-      final int _cursorIndexOfMd5 = b.c(_cursor, "md5");
-      final int _cursorIndexOfTime = b.c(_cursor, "time");
-      final int _cursorIndexOfType = b.c(_cursor, "type");
-      final int _cursorIndexOfVideoPic = b.c(_cursor, "videoPic");
-      final int _cursorIndexOfVideoTitle = b.c(_cursor, "videoTitle");
-      final int _cursorIndexOfVideoUrl = b.c(_cursor, "videoUrl");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfIsValid = CursorUtil.getColumnIndexOrThrow(_cursor, "isValid");
+      final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfVideoPic = CursorUtil.getColumnIndexOrThrow(_cursor, "videoPic");
+      final int _cursorIndexOfVideoTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "videoTitle");
+      final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
       final List<VideoItem> _result = new ArrayList<VideoItem>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final VideoItem _item;
@@ -173,7 +173,7 @@ public final class VideoHistoryDaoImpl implements VideoHistoryDao {
     } finally {
       // Closed in finally so a failure while mapping rows does not leave the cursor open.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -182,21 +182,21 @@ public final class VideoHistoryDaoImpl implements VideoHistoryDao {
     // Same filter and order as getAll, capped at size rows from offset 0. Example: size 5 with 8
     // valid rows gives the 5 latest by time. A negative size returns all valid rows.
     final String _sql = "SELECT * FROM cast_video_history WHERE isValid = 1 ORDER BY TIME DESC limit 0, ?";
-    final r0 _statement = r0.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, size);
-    __db.b();
-    final Cursor _cursor = c_2.a(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Looked up by name because SELECT * fixes no column order.
-      final int _cursorIndexOfId = b.c(_cursor, "id");
-      final int _cursorIndexOfIsValid = b.c(_cursor, "isValid");
-      final int _cursorIndexOfMd5 = b.c(_cursor, "md5");
-      final int _cursorIndexOfTime = b.c(_cursor, "time");
-      final int _cursorIndexOfType = b.c(_cursor, "type");
-      final int _cursorIndexOfVideoPic = b.c(_cursor, "videoPic");
-      final int _cursorIndexOfVideoTitle = b.c(_cursor, "videoTitle");
-      final int _cursorIndexOfVideoUrl = b.c(_cursor, "videoUrl");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfIsValid = CursorUtil.getColumnIndexOrThrow(_cursor, "isValid");
+      final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfVideoPic = CursorUtil.getColumnIndexOrThrow(_cursor, "videoPic");
+      final int _cursorIndexOfVideoTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "videoTitle");
+      final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
       final List<VideoItem> _result = new ArrayList<VideoItem>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final VideoItem _item;
@@ -248,7 +248,7 @@ public final class VideoHistoryDaoImpl implements VideoHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 

@@ -2,7 +2,7 @@ package app.lapp.model;
 
 import app.util2.Miscellaneous;
 
-import g.a0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same fields and defaults as LappRecord. Everything is final, so a changed value needs a new
@@ -22,10 +22,10 @@ public final class LappEntry {
         // installTime is the millis at construction. lappMd5 is hashed from lappId only; name,
         // description and icon do not affect it.
         this(0, lappId, lappName, lappDesc, lappIcon, Miscellaneous.string2md5(lappId), 0, 0, true, System.currentTimeMillis());
-        Intrinsics.d(lappId, "lappId");
-        Intrinsics.d(lappName, "lappName");
-        Intrinsics.d(lappDesc, "lappDesc");
-        Intrinsics.d(lappIcon, "lappIcon");
+        Intrinsics.checkNotNullParameter(lappId, "lappId");
+        Intrinsics.checkNotNullParameter(lappName, "lappName");
+        Intrinsics.checkNotNullParameter(lappDesc, "lappDesc");
+        Intrinsics.checkNotNullParameter(lappIcon, "lappIcon");
     }
 
     public final long getSerial() {
@@ -78,11 +78,11 @@ public final class LappEntry {
      * Values are stored exactly as given. Nothing relates lappMd5 to lappId here.
      */
     public LappEntry(long serial, String lappId, String lappName, String lappDesc, String lappIcon, String lappMd5, long version, long size, boolean enabled, long installTime) {
-        Intrinsics.d(lappId, "lappId");
-        Intrinsics.d(lappName, "lappName");
-        Intrinsics.d(lappDesc, "lappDesc");
-        Intrinsics.d(lappIcon, "lappIcon");
-        Intrinsics.d(lappMd5, "lappMd5");
+        Intrinsics.checkNotNullParameter(lappId, "lappId");
+        Intrinsics.checkNotNullParameter(lappName, "lappName");
+        Intrinsics.checkNotNullParameter(lappDesc, "lappDesc");
+        Intrinsics.checkNotNullParameter(lappIcon, "lappIcon");
+        Intrinsics.checkNotNullParameter(lappMd5, "lappMd5");
         this.serial = serial;
         this.lappId = lappId;
         this.lappName = lappName;

@@ -2,7 +2,7 @@ package app.lapp.model;
 
 import app.util2.Miscellaneous;
 
-import g.a0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An immutable lapp snapshot. Every field is final, so changing any value means building a new
@@ -21,10 +21,10 @@ public final class LappRecord {
         // true, and installTime is the current millis. lappMd5 hashes lappId alone, so records
         // with the same id share lappMd5 whatever their name.
         this(0, lappId, lappName, lappDesc, lappIcon, Miscellaneous.string2md5(lappId), 0, 0, true, System.currentTimeMillis());
-        Intrinsics.d(lappId, "lappId");
-        Intrinsics.d(lappName, "lappName");
-        Intrinsics.d(lappDesc, "lappDesc");
-        Intrinsics.d(lappIcon, "lappIcon");
+        Intrinsics.checkNotNullParameter(lappId, "lappId");
+        Intrinsics.checkNotNullParameter(lappName, "lappName");
+        Intrinsics.checkNotNullParameter(lappDesc, "lappDesc");
+        Intrinsics.checkNotNullParameter(lappIcon, "lappIcon");
     }
 
     public final long getVersion() {
@@ -80,11 +80,11 @@ public final class LappRecord {
      * unchanged.
      */
     public LappRecord(long serial, String lappId, String lappName, String lappDesc, String lappIcon, String lappMd5, long version, long size, boolean enabled, long installTime) {
-        Intrinsics.d(lappId, "lappId");
-        Intrinsics.d(lappName, "lappName");
-        Intrinsics.d(lappDesc, "lappDesc");
-        Intrinsics.d(lappIcon, "lappIcon");
-        Intrinsics.d(lappMd5, "lappMd5");
+        Intrinsics.checkNotNullParameter(lappId, "lappId");
+        Intrinsics.checkNotNullParameter(lappName, "lappName");
+        Intrinsics.checkNotNullParameter(lappDesc, "lappDesc");
+        Intrinsics.checkNotNullParameter(lappIcon, "lappIcon");
+        Intrinsics.checkNotNullParameter(lappMd5, "lappMd5");
         this.serial = serial;
         this.lappId = lappId;
         this.lappName = lappName;

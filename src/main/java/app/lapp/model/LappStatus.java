@@ -2,7 +2,7 @@ package app.lapp.model;
 
 import app.util2.Miscellaneous;
 
-import g.a0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A lapp snapshot where favorite is the only mutable field. Everything else is final.
@@ -35,11 +35,11 @@ public final class LappStatus {
      * compiles and silently flips both flags.
      */
     public LappStatus(long serial, String lappId, String lappName, String lappDesc, String lappIcon, String lappMd5, long version, long size, boolean enabled, boolean favorite, long installTime) {
-        Intrinsics.d(lappId, "lappId");
-        Intrinsics.d(lappName, "lappName");
-        Intrinsics.d(lappDesc, "lappDesc");
-        Intrinsics.d(lappIcon, "lappIcon");
-        Intrinsics.d(lappMd5, "lappMd5");
+        Intrinsics.checkNotNullParameter(lappId, "lappId");
+        Intrinsics.checkNotNullParameter(lappName, "lappName");
+        Intrinsics.checkNotNullParameter(lappDesc, "lappDesc");
+        Intrinsics.checkNotNullParameter(lappIcon, "lappIcon");
+        Intrinsics.checkNotNullParameter(lappMd5, "lappMd5");
         this.serial = serial;
         this.lappId = lappId;
         this.lappName = lappName;
@@ -99,19 +99,19 @@ public final class LappStatus {
      */
     public LappStatus(String lappId, String lappName, String lappDesc, String lappIcon) {
         this(lappId, lappName, lappDesc, lappIcon, true);
-        Intrinsics.d(lappId, "lappId");
-        Intrinsics.d(lappName, "lappName");
-        Intrinsics.d(lappDesc, "lappDesc");
-        Intrinsics.d(lappIcon, "lappIcon");
+        Intrinsics.checkNotNullParameter(lappId, "lappId");
+        Intrinsics.checkNotNullParameter(lappName, "lappName");
+        Intrinsics.checkNotNullParameter(lappDesc, "lappDesc");
+        Intrinsics.checkNotNullParameter(lappIcon, "lappIcon");
     }
 
     public LappStatus(String lappId, String lappName, String lappDesc, String lappIcon, boolean favorite) {
         // serial, version and size are 0, enabled is true, and installTime is the current millis.
         // lappMd5 hashes lappId only. favorite is the one flag the caller chooses.
         this(0, lappId, lappName, lappDesc, lappIcon, Miscellaneous.string2md5(lappId), 0, 0, true, favorite, System.currentTimeMillis());
-        Intrinsics.d(lappId, "lappId");
-        Intrinsics.d(lappName, "lappName");
-        Intrinsics.d(lappDesc, "lappDesc");
-        Intrinsics.d(lappIcon, "lappIcon");
+        Intrinsics.checkNotNullParameter(lappId, "lappId");
+        Intrinsics.checkNotNullParameter(lappName, "lappName");
+        Intrinsics.checkNotNullParameter(lappDesc, "lappDesc");
+        Intrinsics.checkNotNullParameter(lappIcon, "lappIcon");
     }
 }

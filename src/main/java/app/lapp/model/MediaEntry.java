@@ -2,7 +2,7 @@ package app.lapp.model;
 
 import app.util2.Miscellaneous;
 
-import g.a0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An immutable media item with the same fields and md5 rule as MediaRecord. It has no method for
@@ -50,12 +50,12 @@ public final class MediaEntry {
         // current millis. mediaMd5 hashes lappId + mediaUrl + mediaKey with no separator, so
         // "a"+"b"+"c" and "ab"+""+"c" give the same input "abc".
         this(0, lappId, lappName, mediaUrl, mediaName, mediaPic, mediaKey, Miscellaneous.string2md5(lappId + mediaUrl + mediaKey), 0, 0, true, System.currentTimeMillis());
-        Intrinsics.d(lappId, "lappId");
-        Intrinsics.d(lappName, "lappName");
-        Intrinsics.d(mediaUrl, "mediaUrl");
-        Intrinsics.d(mediaName, "mediaName");
-        Intrinsics.d(mediaPic, "mediaPic");
-        Intrinsics.d(mediaKey, "mediaKey");
+        Intrinsics.checkNotNullParameter(lappId, "lappId");
+        Intrinsics.checkNotNullParameter(lappName, "lappName");
+        Intrinsics.checkNotNullParameter(mediaUrl, "mediaUrl");
+        Intrinsics.checkNotNullParameter(mediaName, "mediaName");
+        Intrinsics.checkNotNullParameter(mediaPic, "mediaPic");
+        Intrinsics.checkNotNullParameter(mediaKey, "mediaKey");
     }
 
     public final long getDuration() {
@@ -90,13 +90,13 @@ public final class MediaEntry {
      * mediaMd5 is stored as passed. Nothing here ties it to lappId, mediaUrl or mediaKey.
      */
     public MediaEntry(long serial, String lappId, String lappName, String mediaUrl, String mediaName, String mediaPic, String mediaKey, String mediaMd5, long duration, long downloadTime, boolean playable, long lastPlayed) {
-        Intrinsics.d(lappId, "lappId");
-        Intrinsics.d(lappName, "lappName");
-        Intrinsics.d(mediaUrl, "mediaUrl");
-        Intrinsics.d(mediaName, "mediaName");
-        Intrinsics.d(mediaPic, "mediaPic");
-        Intrinsics.d(mediaKey, "mediaKey");
-        Intrinsics.d(mediaMd5, "mediaMd5");
+        Intrinsics.checkNotNullParameter(lappId, "lappId");
+        Intrinsics.checkNotNullParameter(lappName, "lappName");
+        Intrinsics.checkNotNullParameter(mediaUrl, "mediaUrl");
+        Intrinsics.checkNotNullParameter(mediaName, "mediaName");
+        Intrinsics.checkNotNullParameter(mediaPic, "mediaPic");
+        Intrinsics.checkNotNullParameter(mediaKey, "mediaKey");
+        Intrinsics.checkNotNullParameter(mediaMd5, "mediaMd5");
         this.serial = serial;
         this.lappId = lappId;
         this.lappName = lappName;

@@ -2,7 +2,7 @@ package app.lapp.model;
 
 import app.util2.Miscellaneous;
 
-import g.a0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An immutable record of one media item within a lapp. All fields are final.
@@ -17,13 +17,13 @@ public final class MediaRecord {
     public final String mediaPic;
 
     public MediaRecord(long serial, String lappId, String lappName, String mediaUrl, String mediaName, String mediaPic, String mediaKey, String mediaMd5, long duration, long downloadTime, boolean playable, long lastPlayed) {
-        Intrinsics.d(lappId, "lappId");
-        Intrinsics.d(lappName, "lappName");
-        Intrinsics.d(mediaUrl, "mediaUrl");
-        Intrinsics.d(mediaName, "mediaName");
-        Intrinsics.d(mediaPic, "mediaPic");
-        Intrinsics.d(mediaKey, "mediaKey");
-        Intrinsics.d(mediaMd5, "mediaMd5");
+        Intrinsics.checkNotNullParameter(lappId, "lappId");
+        Intrinsics.checkNotNullParameter(lappName, "lappName");
+        Intrinsics.checkNotNullParameter(mediaUrl, "mediaUrl");
+        Intrinsics.checkNotNullParameter(mediaName, "mediaName");
+        Intrinsics.checkNotNullParameter(mediaPic, "mediaPic");
+        Intrinsics.checkNotNullParameter(mediaKey, "mediaKey");
+        Intrinsics.checkNotNullParameter(mediaMd5, "mediaMd5");
         this.serial = serial;
         this.lappId = lappId;
         this.lappName = lappName;
@@ -66,11 +66,11 @@ public final class MediaRecord {
 
     // Compares against the md5 of lappId + mediaUrl + mediaKey
     public final boolean matchesMd5(String targetMd5) {
-        Intrinsics.d(targetMd5, "targetMd5");
+        Intrinsics.checkNotNullParameter(targetMd5, "targetMd5");
         // This recomputes the hash from the current fields instead of reading mediaMd5. A record
         // built with some other mediaMd5 can still match. lappName, mediaName and mediaPic take no
         // part.
-        return Intrinsics.a((Object) Miscellaneous.string2md5(this.lappId + this.mediaUrl + this.mediaKey), (Object) targetMd5);
+        return Intrinsics.areEqual((Object) Miscellaneous.string2md5(this.lappId + this.mediaUrl + this.mediaKey), (Object) targetMd5);
     }
 
     public final String lappName;
@@ -87,12 +87,12 @@ public final class MediaRecord {
         // The three parts are joined with no separator. ("a", "bc", "d") and ("ab", "c", "d") both
         // hash the same input "abcd".
         this(0, lappId, lappName, mediaUrl, mediaName, mediaPic, mediaKey, Miscellaneous.string2md5(lappId + mediaUrl + mediaKey), 0, 0, true, System.currentTimeMillis());
-        Intrinsics.d(lappId, "lappId");
-        Intrinsics.d(lappName, "lappName");
-        Intrinsics.d(mediaUrl, "mediaUrl");
-        Intrinsics.d(mediaName, "mediaName");
-        Intrinsics.d(mediaPic, "mediaPic");
-        Intrinsics.d(mediaKey, "mediaKey");
+        Intrinsics.checkNotNullParameter(lappId, "lappId");
+        Intrinsics.checkNotNullParameter(lappName, "lappName");
+        Intrinsics.checkNotNullParameter(mediaUrl, "mediaUrl");
+        Intrinsics.checkNotNullParameter(mediaName, "mediaName");
+        Intrinsics.checkNotNullParameter(mediaPic, "mediaPic");
+        Intrinsics.checkNotNullParameter(mediaKey, "mediaKey");
     }
 
     public final long getDuration() {

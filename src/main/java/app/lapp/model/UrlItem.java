@@ -2,7 +2,7 @@ package app.lapp.model;
 
 import app.util2.Miscellaneous;
 
-import g.a0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A titled link whose md5 is derived from the url alone. All three strings start as "" so a new
@@ -28,7 +28,7 @@ public final class UrlItem {
     public String title;
 
     public final void setTitle(String title) {
-        Intrinsics.d(title, "<set-?>");
+        Intrinsics.checkNotNullParameter(title, "<set-?>");
         this.title = title;
     }
 
@@ -39,7 +39,7 @@ public final class UrlItem {
     public String url;
 
     public final void setUrl(String url) {
-        Intrinsics.d(url, "<set-?>");
+        Intrinsics.checkNotNullParameter(url, "<set-?>");
         this.url = url;
     }
 
@@ -50,7 +50,7 @@ public final class UrlItem {
     public String md5;
 
     public final void setMd5(String md5) {
-        Intrinsics.d(md5, "<set-?>");
+        Intrinsics.checkNotNullParameter(md5, "<set-?>");
         this.md5 = md5;
     }
 
@@ -60,15 +60,15 @@ public final class UrlItem {
 
     public UrlItem(String title, String url) {
         this();
-        Intrinsics.d(title, "title");
-        Intrinsics.d(url, "url");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.sortKey = 0;
         this.title = title;
         this.url = url;
         // Only the url is hashed, so two items with the same url but different titles share an
         // md5. A later setUrl does not recompute it.
         String md5 = Miscellaneous.string2md5(url);
-        Intrinsics.a((Object) md5, "Miscellaneous.string2md5(url)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) md5, "Miscellaneous.string2md5(url)");
         this.md5 = md5;
     }
 }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.util2.Miscellaneous;
 
-import g.a0.d.Intrinsics;
-import g.g0.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * A video link tied to a lapp. The full constructor derives md5 once, and setUrl or setTitle do
@@ -45,7 +45,7 @@ public final class VideoItem {
     }
 
     public final void setMd5(String md5) {
-        Intrinsics.d(md5, "<set-?>");
+        Intrinsics.checkNotNullParameter(md5, "<set-?>");
         this.md5 = md5;
     }
 
@@ -80,7 +80,7 @@ public final class VideoItem {
     }
 
     public final void setLappId(String lappId) {
-        Intrinsics.d(lappId, "<set-?>");
+        Intrinsics.checkNotNullParameter(lappId, "<set-?>");
         this.lappId = lappId;
     }
 
@@ -89,7 +89,7 @@ public final class VideoItem {
     }
 
     public final void setTitle(String title) {
-        Intrinsics.d(title, "<set-?>");
+        Intrinsics.checkNotNullParameter(title, "<set-?>");
         this.title = title;
     }
 
@@ -98,7 +98,7 @@ public final class VideoItem {
     }
 
     public final void setUrl(String url) {
-        Intrinsics.d(url, "<set-?>");
+        Intrinsics.checkNotNullParameter(url, "<set-?>");
         this.url = url;
     }
 
@@ -108,8 +108,8 @@ public final class VideoItem {
 
     public VideoItem(String lappId, String videoUrl, String videoTitle, boolean selected, long createdTime) {
         this();
-        Intrinsics.d(videoUrl, "videoUrl");
-        Intrinsics.d(videoTitle, "videoTitle");
+        Intrinsics.checkNotNullParameter(videoUrl, "videoUrl");
+        Intrinsics.checkNotNullParameter(videoTitle, "videoTitle");
         this.sortKey = 0;
         this.createdTime = createdTime;
         // lappId gets no check here. Both null and "" become "", so lappId is never null after
@@ -127,8 +127,8 @@ public final class VideoItem {
         // This must run after title and url are assigned, because isValid reads those fields and
         // not the parameters.
         if (isValid()) {
-            md5 = Miscellaneous.string2md5(StringsKt.f((CharSequence) videoUrl).toString());
-            Intrinsics.a((Object) md5, "Miscellaneous.string2md5(videoUrl.trim())");
+            md5 = Miscellaneous.string2md5(StringsKt.trim((CharSequence) videoUrl).toString());
+            Intrinsics.checkExpressionValueIsNotNull((Object) md5, "Miscellaneous.string2md5(videoUrl.trim())");
         }
         this.md5 = md5;
     }

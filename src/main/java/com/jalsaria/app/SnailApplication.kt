@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
+import app.database.DatabaseProvider
 
 /**
  * The app's one Application. Callers reach it as SnailApplication.instance (Kotlin) or
@@ -26,6 +27,8 @@ class SnailApplication : Application() {
         instance = this
         // issue 4: router (ARouter with the app's route table)
         Router.init(this)
+        // issue 2: database
+        DatabaseProvider.init(this)
     }
 
     /**

@@ -10,14 +10,14 @@ import app.lapp.dao.RecordDao;
 import app.lapp.dao.SearchEngineDao;
 import app.lapp.dao.VideoHistoryDao;
 
-import d.r.n0;
-import d.r.o0;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 /**
  * Each DAO getter is abstract; get the database through Companion.getDatabase so the app shares
  * one instance.
  */
-public abstract class AppDatabase extends o0 {
+public abstract class AppDatabase extends RoomDatabase {
     public static final AppDatabaseCompanion Companion = new AppDatabaseCompanion();
     public abstract LappDao getLappDao();
     public abstract HistoryDao getHistoryDao();
@@ -34,11 +34,11 @@ public abstract class AppDatabase extends o0 {
         }
 
         public final AppDatabase buildDatabase(Context context) {
-            o0.a builder = n0.a(context, AppDatabase.class, "snail.db");
-            builder.c();
-            builder.a();
-            builder.a(new DatabaseCallback());
-            o0 database = builder.b();
+            RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(context, AppDatabase.class, "snail.db");
+            builder.allowMainThreadQueries();
+            builder.fallbackToDestructiveMigration();
+            builder.addCallback(new DatabaseCallback());
+            RoomDatabase database = builder.build();
             return (AppDatabase) database;
         }
 

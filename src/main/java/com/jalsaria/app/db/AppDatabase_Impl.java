@@ -322,6 +322,21 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            for (String _table : new String[] {"cast_bookmark", "cast_video_history", "lapp_collect_apply", "lapp_collect_media", "lapp_history_apply", "lapp_history_media", "lapp_search_engine"}) {
+                _db.execSQL("DELETE FROM `" + _table + "`");
+            }
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
+    @Override
     public InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
@@ -338,18 +353,18 @@ public final class AppDatabase_Impl extends AppDatabase {
         // matching getter builds.
         _typeConvertersMap.put(BookmarkDao.class, BookmarkDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(VideoHistoryDao.class, VideoHistoryDaoImpl.getRequiredConverters());
-        // RecordDao pairs with CollectMediaDaoImpl, the class getLiveDao creates.
+        // RecordDao pairs with CollectMediaDaoImpl, the class getRecordDao creates.
         _typeConvertersMap.put(RecordDao.class, CollectMediaDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(LappCollectDao.class, LappCollectDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(HistoryDao.class, HistoryDaoImpl.getRequiredConverters());
-        // LappDao pairs with HistoryMediaDaoImpl, the class getUserDao creates.
+        // LappDao pairs with HistoryMediaDaoImpl, the class getLappDao creates.
         _typeConvertersMap.put(LappDao.class, HistoryMediaDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(SearchEngineDao.class, SearchEngineDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 
     @Override
-    public BookmarkDao getCastDao() {
+    public BookmarkDao getBookmarkDao() {
         if (bookmarkDao != null) {
             return bookmarkDao;
         } else {
@@ -366,7 +381,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public VideoHistoryDao getFavoriteDao() {
+    public VideoHistoryDao getVideoHistoryDao() {
         if (castVideoHistoryDao != null) {
             return castVideoHistoryDao;
         } else {
@@ -381,7 +396,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public LappCollectDao getHistoryDao() {
+    public LappCollectDao getLappCollectDao() {
         if (lappCollectMediaDao != null) {
             return lappCollectMediaDao;
         } else {
@@ -397,7 +412,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public RecordDao getLiveDao() {
+    public RecordDao getRecordDao() {
         if (lappCollectApplyDao != null) {
             return lappCollectApplyDao;
         } else {
@@ -413,7 +428,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public HistoryDao getSettingDao() {
+    public HistoryDao getHistoryDao() {
         if (lappHistoryApplyDao != null) {
             return lappHistoryApplyDao;
         } else {
@@ -428,7 +443,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public LappDao getUserDao() {
+    public LappDao getLappDao() {
         if (lappHistoryMediaDao != null) {
             return lappHistoryMediaDao;
         } else {
@@ -444,7 +459,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public SearchEngineDao getMessageDao() {
+    public SearchEngineDao getSearchEngineDao() {
         if (lappSearchEngineDao != null) {
             return lappSearchEngineDao;
         } else {

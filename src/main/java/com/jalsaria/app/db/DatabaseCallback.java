@@ -1,24 +1,24 @@
 package com.jalsaria.app.db;
 
-import d.r.o0;
-import d.t.a.b;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Each override only defers to the superclass, so these callbacks add no work of their own.
  */
-public final class DatabaseCallback extends o0.b {
+public final class DatabaseCallback extends RoomDatabase.Callback {
     @Override
-    public void a(b db) {
-        super.a(db);
+    public void onCreate(SupportSQLiteDatabase db) {
+        super.onCreate(db);
     }
 
     @Override
-    public void b(b db) {
-        super.b(db);
+    public void onOpen(SupportSQLiteDatabase db) {
+        super.onOpen(db);
     }
 
     @Override
-    public void c(b db) {
-        super.c(db);
+    public void onDestructiveMigration(SupportSQLiteDatabase db) {
+        super.onDestructiveMigration(db);
     }
 }
