@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.lapp.dao.BookmarkDao;
+import app.lapp.dao.HistoryDao;
 import app.lapp.dao.RecordDao;
 import app.lapp.dao.SearchEngineDao;
 import app.lapp.dao.VideoHistoryDao;
+import app.lapp.model.LappEntry;
 import app.lapp.model.LappStatus;
 import app.lapp.model.MediaRecord;
 import app.lapp.model.UrlItem;
@@ -93,6 +95,18 @@ public class DatabaseProviderTest {
         List<LappStatus> enabled = dao.getEnabled();
         assertEquals(1, enabled.size());
         assertFalse(enabled.get(0).getLappId().equals("e1"));
+    }
+
+    @Test
+    public void lappHistoryKeepsOneRowPerApp() {
+        HistoryDao dao = DatabaseProvider.getHistoryDao();
+        dao.insert(new LappEntry("lapp1", "Old name", "", ""));
+        dao.insert(new LappEntry("lapp2", "Other", "", ""));
+        dao.insert(new LappEntry("lapp1", "New name", "", ""));
+
+        List<LappEntry> all = dao.getAll();
+        assertEquals(2, all.size());
+        assertTrue(all.get(0).getLappName().equals("New name") || all.get(1).getLappName().equals("New name"));
     }
 
     private static String titles(List<VideoItem> items) {
