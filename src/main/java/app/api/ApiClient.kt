@@ -7,8 +7,9 @@ import android.telephony.TelephonyManager
 import android.util.Base64
 import app.http.handler.JsonHttpHandler
 import app.http.handler.RequestParams
-import app.video.client.util.ChannelUtil
-import app.video.client.util.PmWrapper
+import app.config.AppConfig
+import app.util2.ChannelUtil
+import app.util2.PmWrapper
 import app.util2.SearchKeyHelper
 import app.util2.UrlHelper
 import app.util2.UrlUtils
@@ -54,7 +55,7 @@ object ApiClient {
     //获取es列表
     fun getSearchEngineList(handler: JsonHttpHandler) {
         HttpClient.getInstance().get(
-            "http://api.service.example/app/v2/searchengine.php",
+            AppConfig.apiUrl("http://api.service.example/app/v2/searchengine.php"),
             baseParams(), handler
         )
     }
@@ -64,7 +65,7 @@ object ApiClient {
         val params = baseParams()
         params.put("sign", sign)
         HttpClient.getInstance().get(
-            "http://api.service.example/app/v2/lapp/getSearchEngine.php",
+            AppConfig.apiUrl("http://api.service.example/app/v2/lapp/getSearchEngine.php"),
             params, handler
         )
     }
@@ -75,7 +76,7 @@ object ApiClient {
         builder.add("engine", jsonObject.toString())
         val requestBody = builder.build()
         HttpClient.getInstance().post(
-            "http://api.service.example/app/v2/lapp/saveSearchEngine.php",
+            AppConfig.apiUrl("http://api.service.example/app/v2/lapp/saveSearchEngine.php"),
             baseParams(), requestBody, handler
         )
     }
@@ -85,7 +86,7 @@ object ApiClient {
         val params = baseParams()
         params.put("sign", sign)
         HttpClient.getInstance().get(
-            "http://api.service.example/app/v2/lapp/getCollectApply.php",
+            AppConfig.apiUrl("http://api.service.example/app/v2/lapp/getCollectApply.php"),
             params, handler
         )
     }
@@ -95,7 +96,7 @@ object ApiClient {
         val params = baseParams()
         params.put("sign", sign)
         HttpClient.getInstance().get(
-            "http://api.service.example/app/v2/lapp/getCollectMedia.php",
+            AppConfig.apiUrl("http://api.service.example/app/v2/lapp/getCollectMedia.php"),
             params, handler
         )
     }
@@ -106,7 +107,7 @@ object ApiClient {
         builder.add("media", jsonObject.toString())
         val requestBody = builder.build()
         HttpClient.getInstance().post(
-            "http://api.service.example/app/v2/lapp/saveCollectMedia.php",
+            AppConfig.apiUrl("http://api.service.example/app/v2/lapp/saveCollectMedia.php"),
             baseParams(), requestBody, handler
         )
     }
@@ -117,14 +118,14 @@ object ApiClient {
         builder.add("apply", jsonObject.toString())
         val requestBody = builder.build()
         HttpClient.getInstance().post(
-            "http://api.service.example/app/v2/lapp/saveCollectApply.php",
+            AppConfig.apiUrl("http://api.service.example/app/v2/lapp/saveCollectApply.php"),
             baseParams(), requestBody, handler
         )
     }
 
     fun searchMedia(handler: JsonHttpHandler) {
         HttpClient.getInstance().get(
-            "http://api.service.example/app/v2/lapp/searchmedia.php",
+            AppConfig.apiUrl("http://api.service.example/app/v2/lapp/searchmedia.php"),
             baseParams(), handler
         )
     }
@@ -146,7 +147,7 @@ object ApiClient {
         val params = baseParams()
         params.put("sign", sign)
         HttpClient.getInstance().get(
-            "http://api.service.example/app/v2/bookmark/getBookMark.php",
+            AppConfig.apiUrl("http://api.service.example/app/v2/bookmark/getBookMark.php"),
             params, handler
         )
     }
@@ -157,7 +158,7 @@ object ApiClient {
         builder.add("bookmark", jsonObject.toString())
         val requestBody = builder.build()
         HttpClient.getInstance().post(
-            "http://api.service.example/app/v2/bookmark/saveBookMark.php", baseParams(),
+            AppConfig.apiUrl("http://api.service.example/app/v2/bookmark/saveBookMark.php"), baseParams(),
             requestBody, handler
         )
     }
@@ -172,7 +173,7 @@ object ApiClient {
         builder.add("hosts", jsonObject.toString())
         val requestBody = builder.build()
         HttpClient.getInstance().post(
-            "http://api.service.example/app/v2/saveHostInfo.php",
+            AppConfig.apiUrl("http://api.service.example/app/v2/saveHostInfo.php"),
             baseParams(), requestBody, handler
         )
     }
@@ -221,7 +222,7 @@ object ApiClient {
 
     fun getSiteHideAds(handler: JsonHttpHandler) {
         HttpClient.getInstance().get(
-            "http://api.service.example/app/v2/siteshideAd.php?tm=" + System.currentTimeMillis(),
+            AppConfig.apiUrl("http://api.service.example/app/v2/siteshideAd.php?tm=" + System.currentTimeMillis()),
             true, baseParams(), handler
         )
     }
@@ -229,7 +230,7 @@ object ApiClient {
     //获取热门搜索词
     fun getHotWords(handler: JsonHttpHandler) {
         HttpClient.getInstance().get(
-            "http://api.service.example/app/v2/hotwords.php",
+            AppConfig.apiUrl("http://api.service.example/app/v2/hotwords.php"),
             baseParams(), handler
         )
     }
@@ -238,7 +239,7 @@ object ApiClient {
     fun getLapp(lappId: String, handler: JsonHttpHandler) {
         var url: String
         if (!UrlUtils.hasHttpPrefix(lappId)) {
-            url = "http://api.service.example/app/v2/lapp/getLapp.php?lappId=$lappId"
+            url = AppConfig.apiUrl("http://api.service.example/app/v2/lapp/getLapp.php?lappId=$lappId")
         } else {
             url = lappId
         }

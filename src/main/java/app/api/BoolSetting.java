@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.util2.PreferenceUtilsKt;
 
-import g.a0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -17,23 +17,23 @@ public final class BoolSetting extends ConfigItem {
     public boolean value;
 
     public BoolSetting(@NotNull final String key, final boolean value, @NotNull final ArrayList<ConfigItem> list) {
-        Intrinsics.d((Object)key, "key");
-        Intrinsics.d((Object)list, "registry");
         super(list);
+        Intrinsics.checkParameterIsNotNull((Object)key, "key");
+        Intrinsics.checkParameterIsNotNull((Object)list, "registry");
         this.key = key;
         this.value = value;
     }
 
     @Override
     public void load(@NotNull final Context context) {
-        Intrinsics.d((Object)context, "context");
+        Intrinsics.checkParameterIsNotNull((Object)context, "context");
         this.value = PreferenceUtilsKt.getBoolean(context, this.key, this.value);
     }
 
     @Override
     public void read(@NotNull final JSONObject jsonObject, @NotNull final Context context) {
-        Intrinsics.d((Object)jsonObject, "jSONObject");
-        Intrinsics.d((Object)context, "context");
+        Intrinsics.checkParameterIsNotNull((Object)jsonObject, "jSONObject");
+        Intrinsics.checkParameterIsNotNull((Object)context, "context");
         try {
             this.value = jsonObject.getBoolean(this.key);
             this.save(context);
@@ -42,7 +42,7 @@ public final class BoolSetting extends ConfigItem {
     }
 
     public void save(@NotNull final Context context) {
-        Intrinsics.d((Object)context, "context");
+        Intrinsics.checkParameterIsNotNull((Object)context, "context");
         PreferenceUtilsKt.putBoolean(context, this.key, this.value);
     }
 }

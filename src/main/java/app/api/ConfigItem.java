@@ -2,7 +2,7 @@ package app.api;
 
 import android.content.Context;
 
-import g.a0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public abstract class ConfigItem {
     public ConfigItem(@NotNull final ArrayList<ConfigItem> list) {
-        Intrinsics.d((Object)list, "registry");
+        Intrinsics.checkParameterIsNotNull((Object)list, "registry");
         list.add(this);
     }
 

@@ -2,12 +2,12 @@ package app.api;
 
 import android.content.Context;
 
-import app.util2.PreferenceUtilsKt;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import e.d.a.g_2;
-
-import g.a0.d.Intrinsics;
-import g.v.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -59,7 +59,7 @@ public final class ConfigManager {
         new StringSetting("ADVERT_GDT_ID", "YOUR_GDT_APP_ID", ConfigManager.registry);
         new StringSetting("ADVERT_CSJ_ID", "YOUR_CSJ_APP_ID", ConfigManager.registry);
         engineSearchUrl = new StringSetting("ENGINE_SEARCH_URL", "https://www.baidu.com/s?wsd=%s", ConfigManager.registry);
-        videoSuffixes = j_2.a(new String[]{".mp4", "m3u8", ".m3u", "st/mp4"});
+        videoSuffixes = CollectionsKt.arrayListOf(new String[]{".mp4", "m3u8", ".m3u", "st/mp4"});
         urlScheme = new StringSetting("URL_SCHEME", "mediaplay:", ConfigManager.registry);
         qqKey = new StringSetting("QQ_KEY", "", ConfigManager.registry);
         feedbackUrl = new StringSetting("FEEDBACK", "http://static.media-app.example/cast/help/feedback.html", ConfigManager.registry);
@@ -245,28 +245,27 @@ public final class ConfigManager {
         for (final ConfigItem item : ConfigManager.registry) {
             item.read(object, context);
         }
-        PreferenceUtilsKt.putBoolean(context, "LIVE_SWITCH", object.getBoolean("LIVE_SWITCH"));
         // Request the background images with full disk caching
-        final e.d.a.b<String> renewBgRequest = g_2.b(context.getApplicationContext()).a(ConfigManager.renewBg.getValue());
-        renewBgRequest.a_10(e.d.a.n.i.b.ALL);
-        renewBgRequest.e();
-        final e.d.a.b<String> newUserBgRequest = g_2.b(context.getApplicationContext()).a(ConfigManager.shareNewUserBg.getValue());
-        newUserBgRequest.a_10(e.d.a.n.i.b.ALL);
-        newUserBgRequest.e();
-        final e.d.a.b<String> oldUserBgRequest = g_2.b(context.getApplicationContext()).a(ConfigManager.shareOldUserBg.getValue());
-        oldUserBgRequest.a_10(e.d.a.n.i.b.ALL);
-        oldUserBgRequest.e();
+        final RequestBuilder<android.graphics.drawable.Drawable> renewBgRequest = Glide.with(context.getApplicationContext()).load(ConfigManager.renewBg.getValue());
+        renewBgRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+        renewBgRequest.preload();
+        final RequestBuilder<android.graphics.drawable.Drawable> newUserBgRequest = Glide.with(context.getApplicationContext()).load(ConfigManager.shareNewUserBg.getValue());
+        newUserBgRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+        newUserBgRequest.preload();
+        final RequestBuilder<android.graphics.drawable.Drawable> oldUserBgRequest = Glide.with(context.getApplicationContext()).load(ConfigManager.shareOldUserBg.getValue());
+        oldUserBgRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
+        oldUserBgRequest.preload();
     }
 
     public final void refresh(@NotNull final Context context) {
-        Intrinsics.d((Object)context, "context");
+        Intrinsics.checkParameterIsNotNull((Object)context, "context");
         if (System.currentTimeMillis() - ConfigManager.lastFetchTime >= 120000L) {
             ConfigManager.lastFetchTime = System.currentTimeMillis();
             final Iterator<ConfigItem> iterator = ConfigManager.registry.iterator();
             while (iterator.hasNext()) {
                 iterator.next().load(context);
             }
-            ApiClient.instance.getHomeConfig(new ConfigResponseHandler(context));
+            ApiClient.INSTANCE.getHomeConfig(new ConfigResponseHandler(context));
         }
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import app.http.handler.HttpHeader;
 import app.http.handler.JsonHttpHandler;
 
-import g.a0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,7 +21,7 @@ public final class ConfigResponseHandler extends JsonHttpHandler {
 
     @Override
     public void onFailureText(final int statusCode, final HttpHeader[] headers, final String responseString, final Throwable error) {
-        Intrinsics.d((Object)error, "error");
+        Intrinsics.checkParameterIsNotNull((Object)error, "error");
         final StringBuilder builder = new StringBuilder().append(statusCode).append(" ,  ");
         Log.d("QC_API", builder.append(error.getMessage()).toString());
     }

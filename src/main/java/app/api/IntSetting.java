@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.util2.PreferenceUtilsKt;
 
-import g.a0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -17,9 +17,9 @@ public final class IntSetting extends ConfigItem {
     public int value;
 
     public IntSetting(@NotNull final String key, final int value, @NotNull final ArrayList<ConfigItem> list) {
-        Intrinsics.d((Object)key, "key");
-        Intrinsics.d((Object)list, "registry");
         super(list);
+        Intrinsics.checkParameterIsNotNull((Object)key, "key");
+        Intrinsics.checkParameterIsNotNull((Object)list, "registry");
         this.key = key;
         this.value = value;
     }
@@ -30,14 +30,14 @@ public final class IntSetting extends ConfigItem {
 
     @Override
     public void load(@NotNull final Context context) {
-        Intrinsics.d((Object)context, "context");
+        Intrinsics.checkParameterIsNotNull((Object)context, "context");
         this.value = PreferenceUtilsKt.getInt(context, this.key, this.value);
     }
 
     @Override
     public void read(@NotNull final JSONObject jsonObject, @NotNull final Context context) {
-        Intrinsics.d((Object)jsonObject, "jSONObject");
-        Intrinsics.d((Object)context, "context");
+        Intrinsics.checkParameterIsNotNull((Object)jsonObject, "jSONObject");
+        Intrinsics.checkParameterIsNotNull((Object)context, "context");
         try {
             this.value = jsonObject.getInt(this.key);
             this.save(context);
@@ -46,7 +46,7 @@ public final class IntSetting extends ConfigItem {
     }
 
     public void save(@NotNull final Context context) {
-        Intrinsics.d((Object)context, "context");
+        Intrinsics.checkParameterIsNotNull((Object)context, "context");
         PreferenceUtilsKt.putInt(context, this.key, this.value);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.util2.PreferenceUtilsKt;
 
-import g.a0.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -18,10 +18,10 @@ public final class StringSetting extends ConfigItem {
     public String value;
 
     public StringSetting(@NotNull final String key, @NotNull final String value, @NotNull final ArrayList<ConfigItem> list) {
-        Intrinsics.d((Object)key, "key");
-        Intrinsics.d((Object)value, "value");
-        Intrinsics.d((Object)list, "registry");
         super(list);
+        Intrinsics.checkParameterIsNotNull((Object)key, "key");
+        Intrinsics.checkParameterIsNotNull((Object)value, "value");
+        Intrinsics.checkParameterIsNotNull((Object)list, "registry");
         this.key = key;
         this.value = value;
     }
@@ -33,17 +33,17 @@ public final class StringSetting extends ConfigItem {
 
     @Override
     public void load(@NotNull final Context context) {
-        Intrinsics.d((Object)context, "context");
+        Intrinsics.checkParameterIsNotNull((Object)context, "context");
         this.value = PreferenceUtilsKt.getString(context, this.key, this.value);
     }
 
     @Override
     public void read(@NotNull final JSONObject jsonObject, @NotNull final Context context) {
-        Intrinsics.d((Object)jsonObject, "jSONObject");
-        Intrinsics.d((Object)context, "context");
+        Intrinsics.checkParameterIsNotNull((Object)jsonObject, "jSONObject");
+        Intrinsics.checkParameterIsNotNull((Object)context, "context");
         try {
             final String string = jsonObject.getString(this.key);
-            Intrinsics.a((Object)string, "jSONObject.getString(key)");
+            Intrinsics.checkExpressionValueIsNotNull((Object)string, "jSONObject.getString(key)");
             this.value = string;
             this.save(context);
         }
@@ -51,7 +51,7 @@ public final class StringSetting extends ConfigItem {
     }
 
     public void save(@NotNull final Context context) {
-        Intrinsics.d((Object)context, "context");
+        Intrinsics.checkParameterIsNotNull((Object)context, "context");
         PreferenceUtilsKt.putString(context, this.key, this.value);
     }
 }

@@ -10,7 +10,11 @@ public final class AppConfig {
     public static final AppConfig instance = new AppConfig();
     public static int port = -1;
     public static String host = "";
-    public static String baseUrl = "";
+    /**
+     * The API server's base, ending in "/app/v2/" (e.g. "http://127.0.0.1:8090/app/v2/"), from the
+     * system property "jalsaria.api.baseUrl". Empty keeps each call's own host.
+     */
+    public static String baseUrl = System.getProperty("jalsaria.api.baseUrl", "");
     public static String channel = "";
 
     public final int getPort() {
@@ -44,5 +48,10 @@ public final class AppConfig {
 
     public final String getChannel() {
         return channel;
+    }
+
+    /** The API url on the server baseUrl names; unchanged while baseUrl is empty. */
+    public static String apiUrl(String url) {
+        return baseUrl.isEmpty() ? url : url.replaceFirst("^https?://[^/]+/app/v2/", baseUrl);
     }
 }

@@ -51,7 +51,7 @@ object ProxyHttpClient {
     fun isSkippedMime(mime: String?): Boolean {
         if (mime != null && !TextUtils.isEmpty(mime)) {
             val mimeStr = mime.toLowerCase()
-            if (skipMimeTypes.indexOfAny(mimeStr) > -1) return true
+            if (mimeStr.indexOfAny(skipMimeTypes) > -1) return true
         }
         return false
     }
@@ -98,7 +98,7 @@ object ProxyHttpClient {
                 responseBuilder.headers(newHeaders)
                 val contentType = response.header("Content-Type")
                 val contentLength = HttpHeaders.contentLength(response)
-                responseBuilder.body(RealResponseBody(newHeaders, Okio.buffer(gzipBody)))
+                responseBuilder.body(RealResponseBody(contentType, -1L, Okio.buffer(gzipBody)))
                 return responseBuilder.build()
             } catch (ex: java.lang.Exception) {
             }

@@ -6,8 +6,6 @@ import android.webkit.WebView;
 import com.jalsaria.app.SnailApplication;
 
 import app.util2.ProxyUtils;
-import media.client.app.web.browser.proxy.handler.ProxyClientHandler;
-import media.client.app.web.browser.proxy.server.ProxyServerThread;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -38,7 +36,7 @@ public final class ProxyServer {
         return serverSocket;
     }
 
-    public void initWebView(Context context) {
+    public static void initWebView(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         try {
             new WebView(context);
@@ -47,7 +45,7 @@ public final class ProxyServer {
     }
 
 
-    public boolean setProxy(WebView webView) {
+    public static boolean setProxy(WebView webView) {
         Intrinsics.checkNotNullParameter(webView, "webView");
         Context context = webView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
@@ -58,11 +56,11 @@ public final class ProxyServer {
         return false;
     }
 
-    public final boolean isRunning() {
+    public static boolean isRunning() {
         return port != 0;
     }
 
-    public boolean clearProxy(WebView webView) {
+    public static boolean clearProxy(WebView webView) {
         Intrinsics.checkNotNullParameter(webView, "webView");
         Context context = webView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");

@@ -16,16 +16,16 @@ public class ShareHelper {
     }
 
     public static void startShareWithType(Activity activity, String url, String title, String msg, String img, String fromPage, int fromType) {
-        e.b.a.a.d.a route = e.b.a.a.e.a.b().a("/page/share");
-        route.a(R.anim.alpha_in, R.anim.alpha_out);
-        route.a("shareUrl", url);
-        route.a("shareTitle", title);
-        route.a("shareMsg", msg);
+        com.alibaba.android.arouter.facade.Postcard route = com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/page/share");
+        route.withTransition(R.anim.alpha_in, R.anim.alpha_out);
+        route.withString("shareUrl", url);
+        route.withString("shareTitle", title);
+        route.withString("shareMsg", msg);
 
-        route.a("shareImg",img);
-        route.a("fromPage",fromPage);
-        route.a("fromType",fromType);
-        route.a(activity);
+        route.withString("shareImg", img);
+        route.withString("fromPage", fromPage);
+        route.withInt("fromType",fromType);
+        route.navigation(activity);
     }
 
     public static void initShareSdk(Application ctx) {

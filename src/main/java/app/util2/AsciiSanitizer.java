@@ -16,8 +16,8 @@ public class AsciiSanitizer {
             // Printable means 0x20 through 0x7E, so tab, newline and DEL all become '?'.
             boolean printable = cp > 0x1F && cp < 0x7F;
             if (!printable) {
-                j.c_2 sb = new j.c_2();
-                sb.a(untrusted, 0, i);
+                okio.Buffer sb = new okio.Buffer();
+                sb.writeUtf8(untrusted, 0, i);
                 while (i < length) {
                     cp = untrusted.codePointAt(i);
                     printable = cp > 0x1F && cp < 0x7F;
@@ -28,12 +28,12 @@ public class AsciiSanitizer {
                         out = '?';
                     }
 
-                    sb.c(out);
+                    sb.writeUtf8CodePoint(out);
                     // Advances by the code point's char count, so a surrogate pair becomes one
                     // '?', not two.
                     i += Character.charCount(cp);
                 }
-                untrusted = sb.l();
+                untrusted = sb.readUtf8();
                 break;
             }
             i += Character.charCount(cp);

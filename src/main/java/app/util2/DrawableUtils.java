@@ -42,8 +42,8 @@ public class DrawableUtils {
         if (colors == null) {
             return drawable;
         }
-        final Drawable wrappedDrawable = d.h.g.l.a.i(drawable);
-        d.h.g.l.a.a(wrappedDrawable.mutate(), colors);
+        final Drawable wrappedDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable);
+        androidx.core.graphics.drawable.DrawableCompat.setTintList(wrappedDrawable.mutate(), colors);
         return wrappedDrawable;
     }
 

@@ -14,11 +14,11 @@ public final class JsonUtilsKt {
         if (isEmpty == true) {
             return false;
         } else {
-            String trimed = g.g0.u.f((CharSequence) str).toString();
-            if (g.g0.t.b(trimed, "{", false, 2, (Object) null) && g.g0.t.a(trimed, "}", false, 2, (Object) null)) {
+            String trimed = kotlin.text.StringsKt.trim((CharSequence) str).toString();
+            if (kotlin.text.StringsKt.startsWith(trimed, "{", false) && kotlin.text.StringsKt.endsWith(trimed, "}", false)) {
                 return true;
             } else {
-                return g.g0.t.b(trimed, "[", false, 2, (Object) null) && g.g0.t.a(trimed, "]", false, 2, (Object) null);
+                return kotlin.text.StringsKt.startsWith(trimed, "[", false) && kotlin.text.StringsKt.endsWith(trimed, "]", false);
             }
         }
     }

@@ -14,13 +14,13 @@ public final  class MediaTypeChecker {
             "", "", "", "", "", "", "", "",
             "", "", ""};
 
-    public static List<String> htmlMarkers = g.v.j_2.b(new String[]{"<!doctype", "<head", "<body", "<script"});
+    public static List<String> htmlMarkers = kotlin.collections.CollectionsKt.listOf(new String[]{"<!doctype", "<head", "<body", "<script"});
 
 
 
 
     public final boolean isHtmlResponse(String strResponse) {
-        return !g.g0.t.b(strResponse, "", false, 2, (Object) null) && !g.g0.t.b(strResponse, "", false, 2, (Object) null) && g.g0.u.a(strResponse, htmlMarkers, 0, false, 6, (Object) null) > -1;
+        return !kotlin.text.StringsKt.startsWith(strResponse, "", false) && !kotlin.text.StringsKt.startsWith(strResponse, "", false) && kotlin.text.StringsKt.indexOfAny(strResponse, htmlMarkers, 0, false) > -1;
     }
 
 
@@ -38,7 +38,7 @@ public final  class MediaTypeChecker {
         if (bytes.length < signature.length + offset) {
             return false;
         } else {
-            byte[] bytes2 = offset > 0 ? g.v.f_2.a(bytes, offset, bytes.length) : bytes;
+            byte[] bytes2 = offset > 0 ? kotlin.collections.ArraysKt.copyOfRange(bytes, offset, bytes.length) : bytes;
             int index = 0;
 
             for (int length = signature.length; index < length; ++index) {
@@ -53,7 +53,7 @@ public final  class MediaTypeChecker {
 
 
     public final boolean isNonMediaType(String str) {
-        return str != null && !g.g0.u.a((CharSequence) str.toLowerCase(), (CharSequence) "video", false, 2, (Object) null) && !g.g0.u.a((CharSequence) str.toLowerCase(), (CharSequence) "mpeg", false, 2, (Object) null) && !g.g0.u.a((CharSequence) str.toLowerCase(), (CharSequence) "application", false, 2, (Object) null);
+        return str != null && !kotlin.text.StringsKt.contains((CharSequence) str.toLowerCase(), (CharSequence) "video", false) && !kotlin.text.StringsKt.contains((CharSequence) str.toLowerCase(), (CharSequence) "mpeg", false) && !kotlin.text.StringsKt.contains((CharSequence) str.toLowerCase(), (CharSequence) "application", false);
     }
 
 
@@ -69,8 +69,8 @@ public final  class MediaTypeChecker {
 
 
     public final boolean isTextPart(byte[] partResponse) {
-        String text = new String(partResponse, g.g0.c_2.a);
-        return !TextUtils.isEmpty((CharSequence) text) && g.g0.t.b(text, "", false, 2, (Object) null);
+        String text = new String(partResponse, kotlin.text.Charsets.UTF_8);
+        return !TextUtils.isEmpty((CharSequence) text) && kotlin.text.StringsKt.startsWith(text, "", false);
     }
 
     public final boolean isMediaSignature(byte[] bytes) {
@@ -79,7 +79,7 @@ public final  class MediaTypeChecker {
 
 
     public final boolean isMp4Header(byte[] bytes) {
-        return bytes.length > 12 && g.a0.d.k_2.a((Object) (new String(g.v.f_2.a(bytes, 4, 8), g.g0.c_2.a)), (Object) "ftyp") && g.v.g_2.a(mp4Brands, new String(g.v.f_2.a(bytes, 8, 12), g.g0.c_2.a));
+        return bytes.length > 12 && kotlin.jvm.internal.Intrinsics.areEqual((Object) (new String(kotlin.collections.ArraysKt.copyOfRange(bytes, 4, 8), kotlin.text.Charsets.UTF_8)), (Object) "ftyp") && kotlin.collections.ArraysKt.contains(mp4Brands, new String(kotlin.collections.ArraysKt.copyOfRange(bytes, 8, 12), kotlin.text.Charsets.UTF_8));
     }
 
     public final boolean isMediaPart(byte[] parts) {

@@ -39,7 +39,7 @@ public class PermissionUtils {
     public static List<String> getDeniedPermissions(Context context) {
         ArrayList<String> deniedPermissions = new ArrayList<>();
         for (Map.Entry<String, String> entry : PERMISSION_DESCRIPTIONS.entrySet()) {
-            if (d.h.f.a.a(context, entry.getKey()) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, entry.getKey()) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(entry.getKey());
             }
         }
@@ -73,8 +73,8 @@ public class PermissionUtils {
      * call with request code 772 and returns false at once.
      */
     public static boolean checkStoragePermission(Activity context) {
-        if (context != null && d.h.f.a.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            d.h.e.a.a(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 772);
+        if (context != null && androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            androidx.core.app.ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 772);
             return false;
         }
         return true;

@@ -15,7 +15,7 @@ public final class SearchKeyHelper {
      * @param searchKey ignored
      * @return empty list.
      */
-    public ArrayList<g.k_2<String, String>> parseSearchKeys(Context context, String searchKey, JSONArray keyJson) {
+    public static ArrayList<kotlin.Pair<String, String>> parseSearchKeys(Context context, String searchKey, JSONArray keyJson) {
         // Always returns a new empty list; all three arguments, including keyJson, are unused.
         return new ArrayList<>();
     }

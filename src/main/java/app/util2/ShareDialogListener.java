@@ -31,35 +31,35 @@ public final class ShareDialogListener implements DialogInterface.OnClickListene
                 context = this.context;
                 // The text is the configured message, a space, then the configured URL, the same
                 // layout as in ShareUtils.shareToApp.
-                text = ConfigManager.INSTANCE.getShareMsg().get() + " " + ConfigManager.INSTANCE.getShareUrl().get();
-                title = ConfigManager.INSTANCE.getShareTitle().get();
+                text = ConfigManager.instance.getShareMsg().getValue() + " " + ConfigManager.instance.getShareUrl().getValue();
+                title = ConfigManager.instance.getShareTitle().getValue();
                 pkg = "com.tencent.mm";
                 break;
             case 1:
                 shareUtils = ShareUtils.INSTANCE;
                 context = this.context;
-                text = ConfigManager.INSTANCE.getShareMsg().get() + " " + ConfigManager.INSTANCE.getShareUrl().get();
-                title = ConfigManager.INSTANCE.getShareTitle().get();
+                text = ConfigManager.instance.getShareMsg().getValue() + " " + ConfigManager.instance.getShareUrl().getValue();
+                title = ConfigManager.instance.getShareTitle().getValue();
                 pkg = "com.tencent.mobileqq";
                 break;
             case 2:
                 shareUtils = ShareUtils.INSTANCE;
                 context = this.context;
-                text = ConfigManager.INSTANCE.getShareMsg().get() + " " + ConfigManager.INSTANCE.getShareUrl().get();
-                title = ConfigManager.INSTANCE.getShareTitle().get();
+                text = ConfigManager.instance.getShareMsg().getValue() + " " + ConfigManager.instance.getShareUrl().getValue();
+                title = ConfigManager.instance.getShareTitle().getValue();
                 pkg = "com.sina.weibo";
                 break;
             case 3:
                 shareUtils = ShareUtils.INSTANCE;
                 context = this.context;
-                text = ConfigManager.INSTANCE.getShareMsg().get() + " " + ConfigManager.INSTANCE.getShareUrl().get();
-                title = ConfigManager.INSTANCE.getShareTitle().get();
+                text = ConfigManager.instance.getShareMsg().getValue() + " " + ConfigManager.instance.getShareUrl().getValue();
+                title = ConfigManager.instance.getShareTitle().getValue();
                 pkg = "com.qzone";
                 break;
             case 4:
                 // Index 4 shares with no target package, so there is no install check and no
                 // toast.
-                ShareUtils.INSTANCE.shareText(this.context, ConfigManager.INSTANCE.getShareMsg().get() + " " + ConfigManager.INSTANCE.getShareUrl().get(), ConfigManager.INSTANCE.getShareTitle().get());
+                ShareUtils.INSTANCE.shareText(this.context, ConfigManager.instance.getShareMsg().getValue() + " " + ConfigManager.instance.getShareUrl().getValue(), ConfigManager.instance.getShareTitle().getValue());
                 return;
             // Any other index does nothing after dismissing.
             default:

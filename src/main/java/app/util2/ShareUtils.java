@@ -26,7 +26,7 @@ public final class ShareUtils {
      * @param text     文本
      * @param title    title
      */
-    public void shareText(Context mContext, String text, String title) {
+    public static void shareText(Context mContext, String text, String title) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         shareIntent.putExtra(Intent.EXTRA_TEXT, text);
@@ -45,7 +45,7 @@ public final class ShareUtils {
      * @param title    dialog的titile
      * @param pkg      包名
      */
-    public void shareToSpecificApp(Context mContext, String text, String title, String pkg) {
+    public static void shareToSpecificApp(Context mContext, String text, String title, String pkg) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setPackage(pkg);
         shareIntent.setType("text/plain");
@@ -71,7 +71,7 @@ public final class ShareUtils {
      *
      * 分享给其他程序
      */
-    public void shareToApp(Context context, String shareType, String shareUrl, String shareTitle, String shareIcon, String shareMsg, String appName) {
+    public static void shareToApp(Context context, String shareType, String shareUrl, String shareTitle, String shareIcon, String shareMsg, String appName) {
         // Only these four package names are handled; any other value does nothing, and a null
         // shareType throws. The text is shareMsg, a space, then shareUrl. shareIcon and appName
         // are unused.
@@ -95,15 +95,15 @@ public final class ShareUtils {
     /**
      * 提示要分享给哪里的程序
      */
-    public void showShareDialog(Context context, boolean showDynamic) {
+    public static void showShareDialog(Context context, boolean showDynamic) {
 
         // The item order must match the indexes in ShareDialogListener.onClick: 0 to 3 name one
         // target app each, and 4 opens the generic chooser.
         String[] items = new String[]{"\n  分享到微信\n", "\n  分享到 QQ\n", "\n  分享到微博\n", "\n  分享到空间\n", "\n  分享到其它\n"};
-        d.b.k.a.a_2 builder = new d.b.k.a.a_2(context).setTitle("选择分享程序");
-        builder.a(showDynamic);
-        builder.a(items, new ShareDialogListener(context));
-        builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context).setTitle("选择分享程序");
+        builder.setCancelable(showDynamic);
+        builder.setItems(items, new ShareDialogListener(context));
+        builder.show();
     }
 
     public static final ShareUtils INSTANCE = new ShareUtils();

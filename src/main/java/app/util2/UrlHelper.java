@@ -8,6 +8,7 @@ import com.jalsaria.app.R;
 import com.jalsaria.app.ui.normalbrowser.NormalBrowserActivity;
 
 import app.api.ConfigManager;
+import app.config.AppConfig;
 import app.webcast.search.SearchSource;
 import app.webcast.search.SearchSourceManager;
 
@@ -24,7 +25,7 @@ public final class UrlHelper {
      * Falls back to the built-in search URL when there is no search source or the source has no
      * URL.
      */
-    public String getSearchUrl(Context context) {
+    public static String getSearchUrl(Context context) {
         SearchSource searchSource = SearchSourceManager.instance.getInstance().getSearchSource(context);
         String url = searchSource != null ? searchSource.getUrl() : null;
         return url == null ? "http://m.v.baidu.com/search?word=" : url;
@@ -34,7 +35,7 @@ public final class UrlHelper {
      * @param word 搜索的词
      * @return 这个词对应的搜索网址
      */
-    public String buildSearchUrl(Context context, String word) {
+    public static String buildSearchUrl(Context context, String word) {
         try {
             // The search URL is used as a format pattern, and the word is URL-encoded as UTF-8
             // first; for example "a b" becomes "a+b".
@@ -45,32 +46,32 @@ public final class UrlHelper {
         }
     }
 
-    public String getInitUrl() {
-        return "http://api.streamhost.example/app/v2/init.php";
+    public static String getInitUrl() {
+        return AppConfig.apiUrl("http://api.streamhost.example/app/v2/init.php");
     }
 
-    public String getRouterUrl() {
+    public static String getRouterUrl() {
         // The millisecond timestamp makes the URL differ on each call.
-        return "http://api.streamhost.example/app/v2/downsource.php?n=castrouterjs&ts=" + System.currentTimeMillis();
+        return AppConfig.apiUrl("http://api.streamhost.example/app/v2/downsource.php?n=castrouterjs&ts=" + System.currentTimeMillis());
     }
 
-    public String getHostInfoUrl() {
-        return "http://api.streamhost.example/app/v2/hostinfo.php";
+    public static String getHostInfoUrl() {
+        return AppConfig.apiUrl("http://api.streamhost.example/app/v2/hostinfo.php");
     }
 
-    public String getTpStartUrl() {
-        return "http://api.streamhost.example/app/v2/tpstart.php";
+    public static String getTpStartUrl() {
+        return AppConfig.apiUrl("http://api.streamhost.example/app/v2/tpstart.php");
     }
 
-    public String getSearchPathUrl() {
-        return "http://api.streamhost.example/app/v2/searchpath.php";
+    public static String getSearchPathUrl() {
+        return AppConfig.apiUrl("http://api.streamhost.example/app/v2/searchpath.php");
     }
 
     /**
      * Returns false when starting the activity throws. The key is appended as is, after the
      * already-encoded inner URL.
      */
-    public boolean launchQqScan(String key, Context context) {
+    public static boolean launchQqScan(String key, Context context) {
         Intent intent = new Intent();
         intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26jump_from%3Dwebapi%26k%3D" + key));
         try {
@@ -81,12 +82,12 @@ public final class UrlHelper {
         }
     }
 
-    public void launchDefaultQqScan(Context context) {
-        launchQqScan(ConfigManager.INSTANCE.getQqKey().get(), context);
+    public static void launchDefaultQqScan(Context context) {
+        launchQqScan(ConfigManager.instance.getQqKey().getValue(), context);
     }
 
-    public void openProblemPage(Context activity) {
-        String url = ConfigManager.INSTANCE.getFeedbackUrl().get();
+    public static void openProblemPage(Context activity) {
+        String url = ConfigManager.instance.getFeedbackUrl().getValue();
         NormalBrowserActivity.Companion.open(url, activity.getString(R.string.problem));
     }
 

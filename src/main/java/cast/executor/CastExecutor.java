@@ -1,15 +1,20 @@
 package cast.executor;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public final class CastExecutor implements k.b.a.a.k.b {
+public final class CastExecutor implements NanoHTTPD.AsyncRunner {
 
     static {
         new Marker(null);
@@ -34,16 +39,28 @@ public final class CastExecutor implements k.b.a.a.k.b {
             new ThreadPoolExecutor(3, 5, 1, TimeUnit.SECONDS,
                     taskQueue, threadFactory, new ThreadPoolExecutor.DiscardPolicy());
 
+    /** The connections being served, so that closeAll can close them when the server stops. */
+    public final List<NanoHTTPD.ClientHandler> running = Collections.synchronizedList(new ArrayList<NanoHTTPD.ClientHandler>());
+
     @Override
-    public void a(k.b.a.a.a code) {
+    public void exec(NanoHTTPD.ClientHandler code) {
         Intrinsics.checkNotNullParameter(code, "code");
+        running.add(code);
         executor.execute(code);
     }
 
     @Override
-    public void b(k.b.a.a.a clientHandler) {
+    public void closed(NanoHTTPD.ClientHandler clientHandler) {
         Intrinsics.checkNotNullParameter(clientHandler, "clientHandler");
+        running.remove(clientHandler);
         executor.remove(clientHandler);
+    }
+
+    @Override
+    public void closeAll() {
+        for (NanoHTTPD.ClientHandler clientHandler : new ArrayList<>(running)) {
+            clientHandler.close();
+        }
     }
 
 }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.http.handler.HttpHeader;
-import media.client.app.web.browser.proxy.util.codec.UrlCodec;
+import app.util2.HttpUtil;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -122,12 +122,12 @@ public final class ProxyVideoCache {
             String key;
             ArrayList<HttpHeader> list = new ArrayList<>();
             Log.i("devalpha", "uri:" + uri);
-            JSONObject jsonHeaders = new JSONObject(headers == null ? "" : headers);
+            JSONObject jsonHeaders = new JSONObject(headers == null ? "{}" : headers);
             Iterator itH = jsonHeaders.keys();
             String curlCommand = "curl '" + uri + "'";
             while (itH.hasNext()) {
                 String name = (String) itH.next();
-                String value = UrlCodec.decode(jsonHeaders.getString(name));
+                String value = HttpUtil.urlDecode(jsonHeaders.getString(name));
                 Log.i("devalpha", "key:" + name);
 
                 Log.i("devalpha", "value:***");
@@ -147,7 +147,7 @@ public final class ProxyVideoCache {
         return entries;
     }
 
-    public final String getLocalPlayUri(String url, String headers) {
+    public static String getLocalPlayUri(String url, String headers) {
         Intrinsics.checkNotNullParameter(url, "url");
         String localUri = LocalPlayServer.Companion.getInstance().getLocalUri(url, headers);
         Log.i("devalpha", "Play Local Uri : " + localUri);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.util2.NetworkUtils;
+import app.util2.NetworkUtils2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,7 +20,7 @@ public final class WifiMonitor {
     }
 
     public final void checkSsid() {
-        String wifiSsid = NetworkUtils.getWIFISSID(this.context);
+        String wifiSsid = NetworkUtils2.getWifiSsid(this.context);
         Intrinsics.checkNotNullExpressionValue(wifiSsid, "NetworkUtils.getWIFISSID(context)");
         WifiListener currentListener = this.listener;
         // Notify only on a real change, not on the first reading.
