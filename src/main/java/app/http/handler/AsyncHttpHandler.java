@@ -60,6 +60,7 @@ public abstract class AsyncHttpHandler implements Callback {
         if (!response.isSuccessful()) {
             // Non-2xx responses are reported with an empty body; the server's error body is not
             // read.
+            response.close();
             postFailure(response.code(),parseHeaders(response), new byte[0],
                     new RuntimeException("Unexpected code " + response.code()));
             return;
@@ -85,7 +86,7 @@ public abstract class AsyncHttpHandler implements Callback {
     }
 
     public final HttpHeader[] parseHeaders(Response response){
-        HttpHeader[] headers = new HttpHeader[response.headers().size()];
+        HttpHeader[] headers = new HttpHeader[response.headers().names().size()];
         int i = 0;
         for(String key :  response.headers().names()){
             HttpHeader header = new HttpHeader(key, response.headers().get(key));

@@ -301,7 +301,7 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
                 PreferenceUtils.putString(
                     this@SplashActivity,
                     "MEDIA_SEARCH_PATH",
-                    jSONObject.toString()
+                    jSONObject?.optJSONArray("data").toString()
                 )
 
             }

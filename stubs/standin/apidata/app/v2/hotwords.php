@@ -1,0 +1,1 @@
+{"status":200,"data":{"words":["demo","movie","music"]}}

@@ -1,0 +1,1 @@
+{"status":200,"data":["/sdcard/Movies","/sdcard/Music","/sdcard/Download"]}
