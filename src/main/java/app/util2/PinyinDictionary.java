@@ -5,8 +5,8 @@ import net.sourceforge.pinyin4j.PinyinHelper;
 import java.util.ArrayList;
 
 /**
- * Pinyin readings of Chinese characters (pinyin4j's table). A character that has no reading is
- * its own entry, so Latin letters sort under themselves.
+ * First letters of a character's readings: a Latin letter reads as itself, a Chinese character
+ * as the first letter of each of its pinyin readings (pinyin4j), anything else has no entry.
  */
 public class PinyinDictionary {
     private static final PinyinDictionary instance = new PinyinDictionary();
@@ -17,29 +17,24 @@ public class PinyinDictionary {
 
     public ArrayList<PinyinEntry> getEntries(String text) {
         ArrayList<PinyinEntry> entries = new ArrayList<>();
-        if (text == null || text.isEmpty()) {
+        char c = text.charAt(0);
+        if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z')) {
+            entries.add(new PinyinEntry(String.valueOf(c)));
             return entries;
         }
-        char c = text.charAt(0);
         String[] readings = PinyinHelper.toHanyuPinyinStringArray(c);
-        if (readings == null || readings.length == 0) {
-            entries.add(new PinyinEntry(String.valueOf(c), String.valueOf(c)));
-        } else {
+        if (readings != null) {
             for (String reading : readings) {
-                entries.add(new PinyinEntry(reading, reading.substring(0, 1).toUpperCase()));
+                entries.add(new PinyinEntry(reading.substring(0, 1)));
             }
         }
         return entries;
     }
 
     public static class PinyinEntry {
-        /** The reading with its tone number, e.g. "zhong1". */
-        public final String pinyin;
-        /** The first letter of the reading, upper case. */
         public final String letter;
 
-        public PinyinEntry(String pinyin, String letter) {
-            this.pinyin = pinyin;
+        public PinyinEntry(String letter) {
             this.letter = letter;
         }
     }

@@ -14,6 +14,9 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+/**
+ * Runs the local server's (LocalPlayServer) client connections on a small thread pool.
+ */
 public final class CastExecutor implements NanoHTTPD.AsyncRunner {
 
     static {
@@ -39,8 +42,7 @@ public final class CastExecutor implements NanoHTTPD.AsyncRunner {
             new ThreadPoolExecutor(3, 5, 1, TimeUnit.SECONDS,
                     taskQueue, threadFactory, new ThreadPoolExecutor.DiscardPolicy());
 
-    /** The connections being served, so that closeAll can close them when the server stops. */
-    public final List<NanoHTTPD.ClientHandler> running = Collections.synchronizedList(new ArrayList<NanoHTTPD.ClientHandler>());
+    public final List<NanoHTTPD.ClientHandler> running = Collections.synchronizedList(new ArrayList<>());
 
     @Override
     public void exec(NanoHTTPD.ClientHandler code) {
@@ -58,8 +60,8 @@ public final class CastExecutor implements NanoHTTPD.AsyncRunner {
 
     @Override
     public void closeAll() {
-        for (NanoHTTPD.ClientHandler clientHandler : new ArrayList<>(running)) {
-            clientHandler.close();
+        for (NanoHTTPD.ClientHandler handler : new ArrayList<>(running)) {
+            handler.close();
         }
     }
 
