@@ -17,9 +17,9 @@ import app.database.DatabaseProvider
 import app.list.listener.ViewItemListener
 import app.ui.dialog.ConfirmDialog
 import com.jalsaria.app.R
-import com.jalsaria.app.db.dbmodel.LappHistoryApply
+import app.lapp.model.LappEntry as LappHistoryApply
 import com.jalsaria.app.ui.lapp.view.LappViewActivity
-import e.d.a.g_2
+import com.bumptech.glide.Glide
 import java.lang.ref.WeakReference
 
 /**
@@ -137,10 +137,10 @@ class HistoryAppFragment : Fragment(), ViewItemListener {
             val item = data[position]
             holder.nameView.text = item.lappName
             holder.subTextView.text = item.lappDesc
-            val builder = g_2.b(context).a(item.lappIcon)
-            builder.c_6(R.drawable.icon_default_history_head)
-            builder.b_4(R.drawable.icon_default_history_head)
-            builder.a(holder.imageView)
+            val builder = Glide.with(context).load(item.lappIcon)
+            builder.placeholder(R.drawable.icon_default_history_head)
+            builder.error(R.drawable.icon_default_history_head)
+            builder.into(holder.imageView)
             holder.rootLayout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // The position is captured at bind time, not read when the click happens.
@@ -178,7 +178,7 @@ class HistoryAppFragment : Fragment(), ViewItemListener {
     }
 
     override fun onItemClick(view: View, position: Int, it: LappHistoryApply) {
-        LappViewActivity.launcher.start(this.activity!!, it.lappId)
+        LappViewActivity.start(this.activity!!, it.lappId)
     }
 
     override fun onItemLongClick(view: View, position: Int, it: LappHistoryApply): Boolean {
@@ -204,7 +204,7 @@ class HistoryAppFragment : Fragment(), ViewItemListener {
     class LoadHistoryTask(private val outRef: WeakReference<HistoryAppFragment>) :
         AsyncTask<Void, Void, List<LappHistoryApply>>() {
         override fun doInBackground(vararg params: Void?): List<LappHistoryApply> {
-            return DatabaseProvider.getInstance().getTasks()
+            return DatabaseProvider.getHistoryDao().getAll()
         }
 
         override fun onPostExecute(result: List<LappHistoryApply>?) {
@@ -212,7 +212,7 @@ class HistoryAppFragment : Fragment(), ViewItemListener {
             // The fragment may already be collected. In that case the result is dropped.
             val fragment = outRef.get() ?: return
             fragment.historyList.clear()
-            // getTasks must return an ArrayList, or this cast throws.
+            // getAll must return an ArrayList, or this cast throws.
             fragment.historyList.addAll(result as ArrayList<LappHistoryApply>)
             // An empty result shows the empty view and hides the delete icon.
             fragment.showState(if (fragment.historyList.isEmpty()) 2 else 0);
@@ -244,7 +244,7 @@ class HistoryAppFragment : Fragment(), ViewItemListener {
             }
 
         })
-        dialog.showDialog(activity!!.supportFragmentManager, "delete_history")
+        dialog.show(activity!!.supportFragmentManager, "delete_history")
     }
 
     private fun deleteAllHistory() {
@@ -257,7 +257,7 @@ class HistoryAppFragment : Fragment(), ViewItemListener {
         AsyncTask<ArrayList<LappHistoryApply>, Void, Int>() {
 
         override fun doInBackground(vararg list: ArrayList<LappHistoryApply>?): Int {
-            return DatabaseProvider.getInstance().deleteAll()
+            return DatabaseProvider.getHistoryDao().deleteAll()
         }
 
         override fun onPostExecute(result: Int?) {

@@ -63,7 +63,7 @@ public final class HistoryFragment extends Fragment implements ViewLappListener 
         public final WeakReference<HistoryFragment> fragmentRef;
         @Override
         public List<MediaEntry> doInBackground(Void... params) {
-            return DatabaseProvider.getSettingDao().queryAll();
+            return DatabaseProvider.getLappDao().getAll();
         }
 
         @Override
@@ -164,7 +164,7 @@ public final class HistoryFragment extends Fragment implements ViewLappListener 
 
         @Override
         public Integer doInBackground( ArrayList<MediaEntry>... list) {
-            int num = DatabaseProvider.getSettingDao().deleteAll();
+            int num = DatabaseProvider.getLappDao().deleteAll();
             return num;
         }
 

@@ -31,7 +31,7 @@ import com.jalsaria.app.R
 import com.jalsaria.app.base.BaseActivity
 import com.jalsaria.app.ui.lapp.view.LappViewActivity
 import com.jalsaria.app.widget.EmptyRelativeLayout
-import e.d.a.g_2
+import com.bumptech.glide.Glide
 import java.lang.ref.WeakReference
 import org.json.JSONArray
 import org.json.JSONObject
@@ -69,10 +69,10 @@ class LappCollectApplyActivity() : BaseActivity(), View.OnClickListener, Recycle
             val item = data[position]
             holder.nameText.text = item.lappName
             holder.subText.text = item.lappDesc
-            val request = g_2.b(context).a(item.lappIcon)
-            request.c_6(R.drawable.icon_default_history_head)
-            request.b_4(R.drawable.icon_default_history_head)
-            request.a(holder.imageView)
+            val request = Glide.with(context).load(item.lappIcon)
+            request.placeholder(R.drawable.icon_default_history_head)
+            request.error(R.drawable.icon_default_history_head)
+            request.into(holder.imageView)
 
             if (editMode) {
                 holder.checkBox.visibility = View.VISIBLE
@@ -143,7 +143,7 @@ class LappCollectApplyActivity() : BaseActivity(), View.OnClickListener, Recycle
     }
 
     fun shareCollects() {
-        val collects = DatabaseProvider.getLappCollectApplyDao().getAll()
+        val collects = DatabaseProvider.getLappCollectDao().getAll()
         if (collects.isNotEmpty()) {
             Toast.makeText(this, getString(R.string.get_share_page), Toast.LENGTH_SHORT).show()
             val jsonArray = JSONArray()
@@ -230,8 +230,7 @@ class LappCollectApplyActivity() : BaseActivity(), View.OnClickListener, Recycle
     // Imports the collection shared under the current sign, then reloads the local list.
     fun fetchCollects() {
         if (!TextUtils.isEmpty(sign)) {
-            // The dialog is dismissed in LoadCollectsTask, and only when it runs with showToast
-            // true, which happens after a successful import.
+            // The dialog is dismissed in LoadCollectsTask after a successful import, or on failure.
             loadingDialog.show(supportFragmentManager, "loading")
             ApiClient.getCollectApply(sign, object : JsonHttpHandler() {
                 override fun onFailureText(
@@ -240,9 +239,11 @@ class LappCollectApplyActivity() : BaseActivity(), View.OnClickListener, Recycle
                     responseString: String?,
                     throwable: Throwable?
                 ) {
+                    loadingDialog.dismiss()
                     Toast.makeText(this@LappCollectApplyActivity, this@LappCollectApplyActivity.getString(R.string.lapp_load_collect_failed), Toast.LENGTH_SHORT).show()
                 }
                 override fun onSuccessJsonArray(statusCode: Int, headers: Array<out HttpHeader>?, response: JSONArray?) {
+                    loadingDialog.dismiss()
                     Toast.makeText(this@LappCollectApplyActivity, this@LappCollectApplyActivity.getString(R.string.lapp_load_collect_failed), Toast.LENGTH_SHORT).show()
                 }
                 override fun onSuccessJsonObject(statusCode: Int, headers: Array<out HttpHeader>?, response: JSONObject?) {
@@ -268,7 +269,7 @@ class LappCollectApplyActivity() : BaseActivity(), View.OnClickListener, Recycle
                         val name = it.optString("lappName")
                         val desc = it.optString("lappDesc")
                         val icon = it.optString("lappIcon")
-                        DatabaseProvider.getLappCollectApplyDao().insert(LappRecord(
+                        DatabaseProvider.getLappCollectDao().insert(LappRecord(
                             id, name, desc, icon
                         ))
                     }
@@ -371,7 +372,7 @@ class LappCollectApplyActivity() : BaseActivity(), View.OnClickListener, Recycle
      */
     class LoadCollectsTask(val activityRef: WeakReference<LappCollectApplyActivity>, val showToast: Boolean) : AsyncTask<Void, Void, List<LappRecord>>() {
         override fun doInBackground(vararg params: Void?): List<LappRecord> {
-            return DatabaseProvider.getLappCollectApplyDao().getAll()
+            return DatabaseProvider.getLappCollectDao().getAll()
         }
         override fun onPostExecute(result: List<LappRecord>?) {
             super.onPostExecute(result)
@@ -441,7 +442,7 @@ class LappCollectApplyActivity() : BaseActivity(), View.OnClickListener, Recycle
 
     class DeleteCollectsTask(val activityRef: WeakReference<LappCollectApplyActivity>) : AsyncTask<ArrayList<LappRecord>, Void, Int>() {
         override fun doInBackground(vararg params: ArrayList<LappRecord>): Int {
-            return DatabaseProvider.getLappCollectApplyDao().insertAll(params.get(0).toList())
+            return DatabaseProvider.getLappCollectDao().delete(params.get(0).toList())
         }
         /**
          * Runs whatever the DAO returned: reloads the list, then leaves edit mode if the activity
@@ -464,7 +465,7 @@ class LappCollectApplyActivity() : BaseActivity(), View.OnClickListener, Recycle
                 if (listener.activity.selectedPositions.isEmpty()) {
                     return
                 }
-                val cacheDao = DatabaseProvider.getCacheDao()
+                val cacheDao = DatabaseProvider.getSearchEngineDao()
                 // Every selected record is stored as a LappStatus with the flag true.
                 val list = listener.activity.selectedPositions.map {
                     val lapp = listener.activity.collects[it]
@@ -504,7 +505,7 @@ class LappCollectApplyActivity() : BaseActivity(), View.OnClickListener, Recycle
             override fun onConfirm() {
                 // Surrounding spaces are trimmed; blank input keeps the dialog open and shows a
                 // hint.
-                val id = dialog.editTextInputContent().trim()
+                val id = dialog.getInputText().trim()
                 if (!TextUtils.isEmpty(id)) {
                     dialog.dismiss()
                     clickListener.activity.apply {

@@ -33,7 +33,6 @@ import app.util2.AndroidUtils
 import com.jalsaria.app.R
 import com.jalsaria.app.base.BaseActivity
 import com.jalsaria.app.widget.EmptyRelativeLayout
-import kotlinx.android.synthetic.main.activity_lapp_collect_media.*
 import org.json.JSONArray
 import org.json.JSONObject
 import java.lang.ref.WeakReference
@@ -83,7 +82,7 @@ class LappCollectMediaActivity : BaseActivity(), View.OnClickListener, RecyclerH
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
         loadingDialog = LoadingDialog.newInstance()
-        collect_import.setOnClickListener(ImportClickListener(this))
+        findViewById<TextView>(R.id.collect_import).setOnClickListener(ImportClickListener(this))
     }
 
     override fun onDestroy() {
@@ -133,7 +132,7 @@ class LappCollectMediaActivity : BaseActivity(), View.OnClickListener, RecyclerH
             }
             // The label becomes "unselect all" only once every row is selected. For 3 rows, 2
             // selected still shows "select all".
-            select_all.setText(
+            findViewById<TextView>(R.id.select_all).setText(
                     if (selectedPositions.size < collectList.size) R.string.select_all else R.string.unselect_all)
             adapter.updateEmptyView()
         }
@@ -161,7 +160,7 @@ class LappCollectMediaActivity : BaseActivity(), View.OnClickListener, RecyclerH
      */
     fun loadCollect() {
         if (!TextUtils.isEmpty(sign)) {
-            loadingDialog.a(supportFragmentManager, "loading")
+            loadingDialog.show(supportFragmentManager, "loading")
             ApiClient.getCollectMedia(sign, object : JsonHttpHandler() {
                 override fun onSuccessJsonObject(statusCode: Int, headers: Array<HttpHeader>?, response: JSONObject?) {
                     if (response != null) {
@@ -205,10 +204,12 @@ class LappCollectMediaActivity : BaseActivity(), View.OnClickListener, RecyclerH
                 }
 
                 override fun onFailureText(statusCode: Int, headers: Array<HttpHeader>?, responseString: String?, throwable: Throwable?) {
+                    loadingDialog.dismiss()
                     Toast.makeText(this@LappCollectMediaActivity, getString(R.string.lapp_load_collect_failed), Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onSuccessJsonArray(statusCode: Int, headers: Array<HttpHeader>?, response: JSONArray?) {
+                    loadingDialog.dismiss()
                     Toast.makeText(this@LappCollectMediaActivity, getString(R.string.lapp_load_collect_failed), Toast.LENGTH_SHORT).show()
                 }
             })
@@ -262,7 +263,7 @@ class LappCollectMediaActivity : BaseActivity(), View.OnClickListener, RecyclerH
                 // lastPlayed.
                 obj.put("id", it.serial)
                 obj.put("lappId", it.lappId)
-                obj.put("lappName", it.lappName)
+                obj.put("lappName", lappName)
                 obj.put("mediaUrl", it.mediaUrl)
                 obj.put("mediaName", it.mediaName)
                 obj.put("mediaPic", it.mediaPic)
@@ -340,10 +341,10 @@ class LappCollectMediaActivity : BaseActivity(), View.OnClickListener, RecyclerH
                 if (selectedPositions.size < collectList.size) {
                     // Fills every index. For 3 rows the set becomes {0, 1, 2}.
                     selectedPositions.addAll(0 until collectList.size)
-                    select_all.text = "反选"
+                    findViewById<TextView>(R.id.select_all).text = "反选"
                 } else {
                     selectedPositions.clear()
-                    select_all.text = "全选"
+                    findViewById<TextView>(R.id.select_all).text = "全选"
                 }
                 adapter.updateEmptyView()
             }
@@ -362,7 +363,7 @@ class LappCollectMediaActivity : BaseActivity(), View.OnClickListener, RecyclerH
                         override fun onCancel() {
                         }
                     })
-                    dialog.a(supportFragmentManager, "delete_confirm")
+                    dialog.show(supportFragmentManager, "delete_confirm")
                 }
             }
         }
@@ -377,16 +378,16 @@ class LappCollectMediaActivity : BaseActivity(), View.OnClickListener, RecyclerH
         override fun onClick(v: View?) {
             var dialog = ConfirmDialog.newInstance("导入轻应用收藏媒体", null, "导入", activity.getString(R.string.cancle), "", 0, "ID", -1)
             dialog.setListener(ImportConfirmListener(dialog, this))
-            dialog.a(activity.supportFragmentManager, "go_small_confirm")
+            dialog.show(activity.supportFragmentManager, "go_small_confirm")
         }
 
         private class ImportConfirmListener(private val dialog: ConfirmDialog, private val clickListener: ImportClickListener) : ConfirmDialog.ConfirmListener {
 
             override fun onConfirm() {
                 // Input is trimmed. If it is empty, a toast is shown and the dialog stays open.
-                var inputSign = dialog.editTextInputContent().trim()
+                var inputSign = dialog.getInputText().trim()
                 if (!TextUtils.isEmpty(inputSign)) {
-                    dialog.b()
+                    dialog.dismiss()
                     // The sign must be set before loadCollect, which reads it and then clears it.
                     // Edit mode is left first so stale positions are not kept across the import.
                     clickListener.activity.sign = inputSign
@@ -429,7 +430,7 @@ class LappCollectMediaActivity : BaseActivity(), View.OnClickListener, RecyclerH
             activity.shareLayout.visibility = if (result.isNotEmpty()) View.VISIBLE else View.GONE
             if (showToast) {
                 Toast.makeText(activity, activity.getString(R.string.lapp_collect_load_succeed), Toast.LENGTH_SHORT).show()
-                activity.loadingDialog.b()
+                activity.loadingDialog.dismiss()
             }
             // imports the pending collection if a sign is set
             activity.loadCollect()

@@ -12,12 +12,14 @@ import com.jalsaria.app.R
 import com.jalsaria.app.base.BaseActionBarActivity
 import app.dialog.util.LappSiteManager
 import com.jalsaria.app.widget.tabstrip.PagerSlidingTabStrip
-import d.k.d.n
-import e.i.a.e_2
+import androidx.fragment.app.FragmentPagerAdapter
+import app.history.ui.HistoryAppFragment
+import app.history.ui.HistoryFragment
+import com.gyf.immersionbar.ImmersionBar
 
 class LappHistoryActivity : BaseActionBarActivity() {
 
-    private lateinit var immersionBar: e_2
+    private lateinit var immersionBar: ImmersionBar
     private lateinit var tabAdapter: TabPagerAdapter
     private lateinit var viewPager: ViewPager
     private lateinit var tabStrip: PagerSlidingTabStrip
@@ -38,8 +40,8 @@ class LappHistoryActivity : BaseActionBarActivity() {
         override fun getItem(position: Int): Fragment {
             val info = tabList[position]
             return when (info.view) {
-                "media" -> LappHistoryMediaFragment.newInstance()
-                "app" -> LappHistoryApplyFragment.newInstance()
+                "media" -> HistoryFragment.companion.newInstance()
+                "app" -> HistoryAppFragment.newInstance()
 		else -> throw IllegalArgumentException("lapp fragment obj error.")	
             }
         }
@@ -62,11 +64,11 @@ class LappHistoryActivity : BaseActionBarActivity() {
         super.onCreate(savedInstanceState)
 	title = getHistoryTitle()
         setContentView(R.layout.activity_lapp_history)
-        immersionBar = e_2.a(this).apply {
-            e(R.color.colorPrimary)
-            a(0.0f)
-            a(true, 0.2f)
-            b()
+        immersionBar = ImmersionBar.with(this).apply {
+            statusBarColor(R.color.colorPrimary)
+            statusBarAlpha(0.0f)
+            statusBarDarkFont(true, 0.2f)
+            init()
         }
         setRightIcon(R.drawable.icn_clean_history, View.OnClickListener {
             // The tab is chosen from the pager's current position, so the index passed to
@@ -75,12 +77,12 @@ class LappHistoryActivity : BaseActionBarActivity() {
             when (tabInfo.view) {
                 "media" -> {
                     viewPager.adapter?.instantiateItem(viewPager, 0)?.let { item ->
-                        (item as LappHistoryMediaFragment).confirmDelete()
+                        (item as HistoryFragment).confirmDelete()
                     }
                 }
                 "app" -> {
                     viewPager.adapter?.instantiateItem(viewPager, 1)?.let { item ->
-                        (item as LappHistoryApplyFragment).confirmDeleteHistory()
+                        (item as HistoryAppFragment).confirmDelete()
                     }
                 }
             }
@@ -93,7 +95,7 @@ class LappHistoryActivity : BaseActionBarActivity() {
         tabAdapter = TabPagerAdapter(
             supportFragmentManager, mListener = tabFactory, mFragmentList = tabList
         )
-        viewPager.a(pageListener)
+        viewPager.addOnPageChangeListener(pageListener)
         // The adapter is set before the strip is bound to the pager, so the strip can read titles
         // and count from it.
         viewPager.adapter = tabAdapter
@@ -107,7 +109,7 @@ class LappHistoryActivity : BaseActionBarActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        immersionBar.a()
+        // ImmersionBar 3 releases itself with the activity's lifecycle (it has no destroy() call).
     }
 
     /**
@@ -119,12 +121,12 @@ class LappHistoryActivity : BaseActionBarActivity() {
         // behavior 1: only the current fragment is resumed
         fragmentManager: FragmentManager, behavior: Int = 1,
         val mFragmentList: ArrayList<TabInfo>, val mListener: TabFragmentFactory
-    ) : n(fragmentManager, behavior) {
+    ) : FragmentPagerAdapter(fragmentManager, behavior) {
         override fun getCount(): Int {
             return mFragmentList.size
         }
 
-        override fun a(i: Int): Fragment {
+        override fun getItem(i: Int): Fragment {
             return mListener.getItem(i)
         }
 

@@ -17,7 +17,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.core.db.dbmodel.LappSearchEngine
+import app.lapp.model.LappStatus as LappSearchEngine
 import app.database.DatabaseProvider
 import app.api.ApiClient
 import app.api.ConfigManager
@@ -30,9 +30,9 @@ import app.ui.dialog.ConfirmDialog
 import app.ui.dialog.LoadingDialog
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.launcher.ARouter
+import com.bumptech.glide.Glide
 import com.jalsaria.app.R
 import com.jalsaria.app.base.BaseActivity
-import com.jalsaria.app.db.AppDatabase
 import com.jalsaria.app.ui.lapp.view.LappViewActivity
 import com.jalsaria.app.widget.EmptyRelativeLayout
 import java.lang.ref.WeakReference
@@ -119,7 +119,7 @@ class LappSearchEngineActivity : BaseActivity(), View.OnClickListener, CheckedIt
 
         AsyncTask.execute(object : Runnable {
             override fun run() {
-                val dao = AppDatabase.getInstance(this@LappSearchEngineActivity).messageDao
+                val dao = DatabaseProvider.getSearchEngineDao()
                 // The stored flag is flipped, not copied from isChecked. The model and the switch
                 // stay in step only while every change comes through here.
                 model.isFavorite = !model.isFavorite
@@ -135,7 +135,7 @@ class LappSearchEngineActivity : BaseActivity(), View.OnClickListener, CheckedIt
 
     override fun onItemClick(holder: RecyclerView.ViewHolder?, position: Int, model: LappSearchEngine) {
         if (!editMode) {
-            LappViewActivity.launcher.open(this, model.lappId)
+            LappViewActivity.start(this, model.lappId)
         } else {
             if (selectedPositions.contains(position)) {
                 selectedPositions.remove(position)
@@ -184,7 +184,7 @@ class LappSearchEngineActivity : BaseActivity(), View.OnClickListener, CheckedIt
     }
 
     fun shareEngines() {
-        val cacheList = DatabaseProvider.cacheDao.getAll()
+        val cacheList = DatabaseProvider.getSearchEngineDao().getAll()
         if (cacheList.isEmpty()) {
             Toast.makeText(this, getString(R.string.lapp_share_engine_empty), Toast.LENGTH_SHORT).show()
             return
@@ -363,10 +363,10 @@ class LappSearchEngineActivity : BaseActivity(), View.OnClickListener, CheckedIt
             holder.nameView.text = lapp.lappName
             holder.subTextView.text = lapp.lappDesc
 
-            val request = e.d.a.g.b(context).a(lapp.lappIcon)
-            request.c(R.drawable.icon_default_history_head)
-            request.b(R.drawable.icon_default_history_head)
-            request.a(holder.iconView)
+            val request = Glide.with(context).load(lapp.lappIcon)
+            request.placeholder(R.drawable.icon_default_history_head)
+            request.error(R.drawable.icon_default_history_head)
+            request.into(holder.iconView)
 
             if (editMode) {
                 holder.switchView.visibility = View.GONE
@@ -421,7 +421,7 @@ class LappSearchEngineActivity : BaseActivity(), View.OnClickListener, CheckedIt
         : AsyncTask<Void, Void, List<LappSearchEngine>>() {
 
         override fun doInBackground(vararg params: Void?): List<LappSearchEngine>? {
-            return DatabaseProvider.cacheDao.getAll()
+            return DatabaseProvider.getSearchEngineDao().getAll()
         }
 
         override fun onPostExecute(result: List<LappSearchEngine>?) {
@@ -459,7 +459,7 @@ class LappSearchEngineActivity : BaseActivity(), View.OnClickListener, CheckedIt
          * the dao delete.
          */
         override fun doInBackground(vararg list: ArrayList<LappSearchEngine>): Int {
-            return DatabaseProvider.cacheDao.delete(list[0].toList())
+            return DatabaseProvider.getSearchEngineDao().delete(list[0].toList())
         }
 
         override fun onPostExecute(result: Int?) {
@@ -495,7 +495,7 @@ class LappSearchEngineActivity : BaseActivity(), View.OnClickListener, CheckedIt
                                 !TextUtils.isEmpty(app.optString("lappId")) &&
                                     !TextUtils.isEmpty(app.optString("lappName"))
                             }.map {
-                                DatabaseProvider.cacheDao.insert(LappSearchEngine(
+                                DatabaseProvider.getSearchEngineDao().insert(LappSearchEngine(
                                     it.optString("lappId"),
                                     it.optString("lappName"),
                                     it.optString("lappDesc"),
@@ -512,6 +512,7 @@ class LappSearchEngineActivity : BaseActivity(), View.OnClickListener, CheckedIt
                     headers: Array<HttpHeader>?,
                     response: JSONArray?
                 ) {
+                    mLoadingDialog.dismiss()
                     Toast.makeText(this@LappSearchEngineActivity, getString(R.string.lapp_load_engine_failed), Toast.LENGTH_SHORT).show()
                 }
 
@@ -521,6 +522,7 @@ class LappSearchEngineActivity : BaseActivity(), View.OnClickListener, CheckedIt
                     responseText: String?,
                     error: Throwable?
                 ) {
+                    mLoadingDialog.dismiss()
                     Toast.makeText(this@LappSearchEngineActivity, getString(R.string.lapp_load_engine_failed), Toast.LENGTH_SHORT).show()
                 }
             })
@@ -540,7 +542,7 @@ class LappSearchEngineActivity : BaseActivity(), View.OnClickListener, CheckedIt
         private inner class ImportDialogListener(val dialog: ConfirmDialog) : ConfirmDialog.ConfirmListener {
             override fun onConfirm() {
                 // Input is trimmed. A blank entry keeps the dialog open and shows a prompt.
-                val channel = dialog.editTextInputContent().trim()
+                val channel = dialog.getInputText().trim()
                 if (!TextUtils.isEmpty(channel)) {
                     dialog.dismiss()
                     sign = channel
