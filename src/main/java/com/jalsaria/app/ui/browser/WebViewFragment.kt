@@ -909,7 +909,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
         WeakFragmentHandler<WebViewFragment>(fragment) {
         override fun handleMessage(message: Message) {
             super.handleMessage(message)
-            val fragment = fragmentRef.get()
+            val fragment = weakReference.get()
             if (fragment != null) {
                 if (message.what == fragment.getToastHideWhat()) {
                     fragment.hideToast()

@@ -462,7 +462,7 @@ public final class PushLocalImageActivity
       super.handleMessage(msg);
       // The activity is held through a reference that may be empty; steps arriving after it is
       // gone are ignored.
-      PushLocalImageActivity activity = this.reference.get();
+      PushLocalImageActivity activity = this.weakReference.get();
       if (activity != null && msg.what == activity.slideshowMessageId
           && activity.imageViewPager.getAdapter() != null)
       {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jalsaria.app.R;
 
-import app.main.core.feature.player.PlayModeManager;
+import app.player.PlayModeManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
