@@ -11,7 +11,7 @@ import android.graphics.drawable.StateListDrawable;
 
 import com.jalsaria.app.R;
 
-import d.h.f.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.util2.DisplayUtils;
 
@@ -44,8 +44,8 @@ public class DrawableUtils {
   }
 
   public StateListDrawable createProgressSelector(Context context) {
-    Drawable drawablePre = f_2.a((context.getResources()), R.drawable.pic_progress_pre, null);
-    Drawable drawableNor = f_2.a((context.getResources()), R.drawable.pic_progress_nor, null);
+    Drawable drawablePre = ResourcesCompat.getDrawable((context.getResources()), R.drawable.pic_progress_pre, null);
+    Drawable drawableNor = ResourcesCompat.getDrawable((context.getResources()), R.drawable.pic_progress_nor, null);
     if (drawablePre != null && drawableNor != null) {
       Drawable drawables[] = new Drawable[2];
       drawables[0] = scaleDrawable(drawablePre, DisplayUtils.dpToPx(context, 150.0F), DisplayUtils.dpToPx(context, 150.0F));

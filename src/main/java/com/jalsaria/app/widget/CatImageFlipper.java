@@ -9,7 +9,11 @@ import android.widget.ViewFlipper;
 
 import com.jalsaria.app.R;
 
-import e.d.a.g_2;
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,9 +143,9 @@ public class CatImageFlipper extends ViewFlipper
 
     // Positions at or past the list size are ignored; sourceIndex is not changed.
     if (imageUrls != null && imageUrls.size() > position) {
-      e.d.a.a request = g_2.b(context).a(imageUrls.get(position));
-      request.a_5(R.anim.alpha_in);
-      request.a((ImageView) getChildAt(0));
+      RequestBuilder<Drawable> request = Glide.with(context).load(imageUrls.get(position));
+      request.transition(GenericTransitionOptions.with(R.anim.alpha_in));
+      request.into((ImageView) getChildAt(0));
     }
 
   }
@@ -178,9 +182,9 @@ public class CatImageFlipper extends ViewFlipper
     // gets the new image. Requires a non-empty imageUrls.
     setCurrentSourceIndex(sourceIndex + 1);
 
-    e.d.a.a request = g_2.b(context).a(imageUrls.get(sourceIndex));
-    request.a_5(R.anim.alpha_in);
-    request.a(getHiddenImageView(sourceIndex));
+    RequestBuilder<Drawable> request = Glide.with(context).load(imageUrls.get(sourceIndex));
+    request.transition(GenericTransitionOptions.with(R.anim.alpha_in));
+    request.into(getHiddenImageView(sourceIndex));
 
     if (directionListener != null) {
       directionListener.onNext(sourceIndex);
@@ -205,9 +209,9 @@ public class CatImageFlipper extends ViewFlipper
     image.setImageResource(0);
     image.setBackgroundResource(0);
 
-    e.d.a.a request = g_2.b(context).a(imageUrls.get(sourceIndex));
-    request.a_5(R.anim.alpha_in);
-    request.a(image);
+    RequestBuilder<Drawable> request = Glide.with(context).load(imageUrls.get(sourceIndex));
+    request.transition(GenericTransitionOptions.with(R.anim.alpha_in));
+    request.into(image);
 
     if (directionListener != null) {
       directionListener.onPrevious(sourceIndex);
