@@ -6,37 +6,37 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import e.g.a.a.a.f.d_2;
-import e.g.a.a.a.g.b;
-import e.g.a.a.a.g.f_2;
-import e.g.a.a.a.h.m;
+import com.github.ybq.android.spinkit.animation.SpriteAnimatorBuilder;
+import com.github.ybq.android.spinkit.sprite.CircleSprite;
+import com.github.ybq.android.spinkit.sprite.Sprite;
+import com.github.ybq.android.spinkit.sprite.SpriteContainer;
 
-public class TriDotIndicator extends m {
-    public static class Dot extends b {
+public class TriDotIndicator extends SpriteContainer {
+    public static class Dot extends CircleSprite {
 
         public Dot(int color) {
-            c(0.0F);
-            b(color);
+            setScale(0.0F);
+            setColor(color);
         }
 
         @Override
-        public void a(Canvas canvas, Paint paint) {
-            super.a(canvas, paint);
+        public void drawShape(Canvas canvas, Paint paint) {
+            super.drawShape(canvas, paint);
         }
 
         @Override
-        public void b(int color) {
-            super.b(color);
+        public void setColor(int color) {
+            super.setColor(color);
         }
 
         @Override
-        public ValueAnimator p() {
+        public ValueAnimator onCreateAnimation() {
             final float[] fractions = new float[]{0F, 0.4F, 0.8F, 1F};
-            d_2 ga = new d_2(this);
-            ga.a(fractions, 0F, 1.0f, 0f, 0f);
-            ga.a(1000);
-            ga.a(fractions);
-            return ga.a();
+            SpriteAnimatorBuilder ga = new SpriteAnimatorBuilder(this);
+            ga.scale(fractions, 0F, 1.0f, 0f, 0f);
+            ga.duration(1000);
+            ga.easeInOut(fractions);
+            return ga.build();
         }
 
     }
@@ -49,17 +49,17 @@ public class TriDotIndicator extends m {
         int width = bounds.width() / 8;
         int top = bounds.centerY() - width;
         int bottom = bounds.centerY() + width;
-        for (int i = 0; i < r(); i++) {
-            // Thirds of the width match the three dots returned by t().
+        for (int i = 0; i < getChildCount(); i++) {
+            // Thirds of the width match the three dots returned by onCreateChild().
             int left = bounds.width() * i / 3 + bounds.left;
             //设置小圆点的位置
-            h(i).a(left, top, left + width * 2, bottom);
+            getChildAt(i).setDrawBounds(left, top, left + width * 2, bottom);
         }
     }
 
     @Override
-    public f_2[] t() {
-        return new f_2[]{
+    public Sprite[] onCreateChild() {
+        return new Sprite[]{
             new Dot(Color.parseColor("#ff1768")),
             new Dot(Color.parseColor("#c516ff")),
             new Dot(Color.parseColor("#2f84ff")),
