@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.squareup.otto.Subscribe
 import com.jalsaria.app.R
 import com.jalsaria.app.Router
-import com.jalsaria.app.event.BusProvider
+import app.bus.EventBus
 import app.misc.Marker
 import app.misc.Probe
 import app.api.ApiClient
@@ -27,23 +27,24 @@ import app.api.ConfigManager
 import app.http.handler.HttpHeader
 import app.http.handler.JsonHttpHandler
 import app.home.model.BannerItem
-import com.jalsaria.app.http.net.BannerListModel
+import app.home.model.BannerSection
 import com.jalsaria.app.http.net.LiveModel
-import com.jalsaria.app.http.net.LiveModelList
-import com.jalsaria.app.http.net.NetModel
-import com.jalsaria.app.http.net.NetModelList
+import app.home.model.LiveSection
+import app.home.model.WebSiteItem
+import app.home.model.WebSiteSection
 import app.home.model.SectionBase
-import com.jalsaria.app.http.net.VideoLineModel
-import com.jalsaria.app.http.net.VideoModel
+import app.home.model.VideoSection
+import app.home.model.VideoItem
 import com.jalsaria.app.ui.browser.BrowserActivity
 import app.cast.DeviceListDialogFragment
-import com.jalsaria.app.util.getJson
-import com.jalsaria.app.util.putString
+import app.util2.getJson
+import app.util2.putString
 import com.jalsaria.app.widget.BannerViewPager
 import com.jalsaria.app.widget.EmptyRelativeLayout
 import com.jalsaria.app.widget.NetPageIndicator
 import com.jalsaria.app.widget.prlistview.PRListView
-import e.d.a.g_2
+import androidx.recyclerview.widget.PagerSnapHelper
+import com.bumptech.glide.Glide
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -149,7 +150,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
         // 更新
         showState(STATE_LOADING)
         // 从网络获取数据
-        ApiClient.instance.getExtraConfig(callback)
+        ApiClient.getExtraConfig(callback)
 
         val focusView: RelativeLayout = rootView.findViewById(R.id.edit_text_bg_copy)
         focusView.isFocusable = true
@@ -200,7 +201,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
         super.onPause()
         // The bus is registered only while resumed, so events arrive only while the fragment is
         // resumed. Register and unregister must stay paired in onResume and onPause.
-        BusProvider.getInstance().unregister(this)
+        EventBus.getInstance().unregister(this)
     }
 
     override fun onResume() {
@@ -211,7 +212,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
             bindData(websiteData)
         }
         refreshHistory()
-        BusProvider.getInstance().register(this)
+        EventBus.getInstance().register(this)
     }
 
     @Subscribe
@@ -221,7 +222,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
 
     @Subscribe
     fun onHomeDialogStateChange(event: Probe) {
-        event.state
+        event.isSupported
     }
 
     /**
@@ -244,25 +245,25 @@ class HomeFragment : Fragment(), View.OnClickListener {
         // banner
         val bannerArr = data.optJSONArray("banner") ?: null
         if (null != bannerArr && bannerArr!!.length() > 0) {
-            // The adapter treats type 0 as BannerListModel, type 1 as NetModelList and type 2 as
-            // LiveModelList, so each model added here must report the matching type.
-            items!!.add(BannerListModel(bannerArr,activity!!))
+            // The adapter treats type 0 as BannerSection, type 1 as WebSiteSection and type 2 as
+            // LiveSection, so each model added here must report the matching type.
+            items!!.add(BannerSection(bannerArr,activity!!))
         }
 
         // 导航
         val netArr = data.optJSONArray("website") ?: null
         if (null != netArr && netArr!!.length() > 0) {
-            items!!.add(NetModelList(netArr))
+            items!!.add(WebSiteSection(netArr))
         }
 
         // 检测live开关
-        val showLive = (ConfigManager.getInstance().getLiveSwitch() == 0)
+        val showLive = (ConfigManager.instance.getLiveSwitch().getValue() == 0)
 
         // 频道直播
         if (!data.has("often") || !showLive) {
         } else {
             val liveArr = data.optJSONArray("often")!!
-            items!!.add(LiveModelList(activity!!, liveArr))
+            items!!.add(LiveSection(activity!!, liveArr))
         }
 
         if (data.has("video")) {
@@ -284,7 +285,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
                         val model: JSONArray = arr.optJSONArray(j)!!
                         val showType = itemObj.optInt("showtype")
                         val index = if (showType == 0) 5 else 4
-                        val videoLineModel = VideoLineModel(model)
+                        val videoLineModel = VideoSection(model)
                         videoLineModel.type = index
                         items.add(videoLineModel)
                     }
@@ -296,7 +297,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
     }
 
     private fun openNet(v: View) {
-        val tag = v.tag as NetModel
+        val tag = v.tag as WebSiteItem
         val url = tag.router
         Router.open(url, activity!!)
     }
@@ -328,14 +329,14 @@ class HomeFragment : Fragment(), View.OnClickListener {
                 // request.
                 R.id.empty_base_text_sub -> {
                     showState(STATE_LOADING)
-                    ApiClient.instance.getExtraConfig(callback)
+                    ApiClient.getExtraConfig(callback)
                 }
             }
         }
     }
 
     private fun openVideo(v: View) {
-        val tag = v.tag as VideoModel
+        val tag = v.tag as VideoItem
         val url = tag.router
         Router.open(url, activity!!)
     }
@@ -441,7 +442,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
                         // The net row is filled from the list passed here when it is inflated.
                         // Binding for type 1 does nothing, so a recycled net row keeps the pages
                         // it was built with.
-                        holder = NetViewHolder(context, view, mDatas.get(position) as NetModelList)
+                        holder = NetViewHolder(context, view, mDatas.get(position) as WebSiteSection)
                     }
                     2 -> {
                         view = mLayoutInflater.inflate(R.layout.layout_live, parent,false)
@@ -467,7 +468,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
             when (viewType) {
                 0 -> {
                     val bannerHolder = view.tag as BannerViewHolder
-                    val bannerListModel = this.mDatas.get(position) as BannerListModel
+                    val bannerListModel = this.mDatas.get(position) as BannerSection
                     bannerHolder.bindBanner(bannerListModel)
                 }
                 1 -> {
@@ -475,7 +476,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
                 }
                 2 -> {
                     val liveHolder = view.tag as LiveViewHolder
-                    val liveListModel = mDatas.get(position) as LiveModelList
+                    val liveListModel = mDatas.get(position) as LiveSection
                     liveHolder.bindLive(liveListModel)
                 }
                 3 -> {
@@ -485,12 +486,12 @@ class HomeFragment : Fragment(), View.OnClickListener {
                 }
                 4 -> {
                     val videosHolder = view.tag as ThreeVideoViewHolder
-                    val videoLineModel = this.mDatas.get(position) as VideoLineModel
+                    val videoLineModel = this.mDatas.get(position) as VideoSection
                     videosHolder.bindVideos(videoLineModel)
                 }
                 5 -> {
                     val videoHorizontalHolder = view.tag as TwoVideoViewHolder
-                    val videoLineModel = this.mDatas.get(position) as VideoLineModel
+                    val videoLineModel = this.mDatas.get(position) as VideoSection
                     videoHorizontalHolder.bindHorizontalVideos(videoLineModel)
                 }
             }
@@ -506,14 +507,14 @@ class HomeFragment : Fragment(), View.OnClickListener {
             bannerViewPager = view.findViewById(R.id.binner_main)
         }
 
-        fun bindBanner(bannerListModel: BannerListModel) {
+        fun bindBanner(bannerListModel: BannerSection) {
             // An empty banner list leaves the pager as it was, including the previous click
             // listener.
-            if (!bannerListModel.bannerList.isEmpty()) {
+            if (!bannerListModel.banners.isEmpty()) {
                 val banners = ArrayList<String>()
-                val size = bannerListModel.bannerList.size
+                val size = bannerListModel.banners.size
                 for (i in 0..size - 1) {
-                    val bannerModel = bannerListModel.bannerList[i] as BannerItem
+                    val bannerModel = bannerListModel.banners[i] as BannerItem
                     banners.add(bannerModel.banner)
                 }
                 bannerViewPager.setImagesUrl(banners)
@@ -522,7 +523,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
                     override fun onItemClick(position: Int) {
                         // The click position indexes the same list the image URLs were built from,
                         // so the two must stay in the same order.
-                        val bannerModel = bannerListModel.bannerList[position] as BannerItem
+                        val bannerModel = bannerListModel.banners[position] as BannerItem
                         Router.open(bannerModel.router, activity)
                     }
                 })
@@ -531,16 +532,16 @@ class HomeFragment : Fragment(), View.OnClickListener {
     }
 
     // 网址推荐
-    private inner class NetViewHolder(context: Context, view: View, netModelList: NetModelList) {
+    private inner class NetViewHolder(context: Context, view: View, netModelList: WebSiteSection) {
         private var recyclerView: RecyclerView
         private var pointLayout: LinearLayout
 
         init {
             recyclerView = view.findViewById(R.id.net_recyclerview)
             pointLayout = view.findViewById(R.id.net_layout_point)
-            d.q.d.k_2().a(recyclerView)
+            PagerSnapHelper().attachToRecyclerView(recyclerView)
             val layoutManager = LinearLayoutManager(context)
-            layoutManager.k(LinearLayoutManager.HORIZONTAL)
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL)
             recyclerView.setLayoutManager(layoutManager)
             // 适配器
             val adapter = NetAdapter(netModelList, context)
@@ -548,13 +549,13 @@ class HomeFragment : Fragment(), View.OnClickListener {
             recyclerView.setAdapter(adapter)
             recyclerView.getAdapter()!!.notifyDataSetChanged()
             // The indicator gets one dot per page, and each page is one adapter item.
-            val pagerChangeListener = NetPageIndicator(context, pointLayout, netModelList.netModelList.size)
+            val pagerChangeListener = NetPageIndicator(context, pointLayout, netModelList.pages.size)
             pagerChangeListener.selectPage(0)
-            recyclerView.a(object : RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
-                    val currentPos: Int = layoutManager.I()
-                    val lastPostion: Int = layoutManager.L()
+                    val currentPos: Int = layoutManager.findFirstCompletelyVisibleItemPosition()
+                    val lastPostion: Int = layoutManager.findLastCompletelyVisibleItemPosition()
                     if (currentPos == lastPostion) {
                         pagerChangeListener.selectPage(lastPostion)
                     }
@@ -575,19 +576,19 @@ class HomeFragment : Fragment(), View.OnClickListener {
             }
         }
 
-        fun bindLive(liveModelList: LiveModelList) {
-            if (liveModelList.liveModelList.size > 0) {
+        fun bindLive(liveModelList: LiveSection) {
+            if (liveModelList.liveModels.size > 0) {
                 val size = 3
                 for (i in 0..size - 1) {
                     val viewGroup = viewGroupList.get(i)
                     val liveIcon: ImageView = viewGroup.findViewById(R.id.live_pic)
                     val liveName: TextView = viewGroup.findViewById(R.id.live_name)
-                    if (liveModelList.liveModelList.size <= i) continue
-                    val liveModel = liveModelList.liveModelList.get(i)
+                    if (liveModelList.liveModels.size <= i) continue
+                    val liveModel = liveModelList.liveModels.get(i)
                     liveName.text = liveModel.liveName
-                    val request = g_2.a(activity).a(liveModel.liveIcon)
-                    request.h()
-                    request.a(liveIcon)
+                    val request = Glide.with(activity!!).load(liveModel.liveIcon)
+                    request.centerCrop()
+                    request.into(liveIcon)
                     viewGroup.tag = liveModel
                     viewGroup.setOnClickListener(this@HomeFragment)
                 }
@@ -595,7 +596,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
         }
     }
 
-    private inner class NetAdapter(private val netModelList: NetModelList, context: Context):
+    private inner class NetAdapter(private val netModelList: WebSiteSection, context: Context):
         RecyclerView.Adapter<NetItemViewHolder>() {
         private val mLayoutInflater: LayoutInflater
 
@@ -609,12 +610,12 @@ class HomeFragment : Fragment(), View.OnClickListener {
         }
 
         override fun onBindViewHolder(holder: NetItemViewHolder, position: Int) {
-            val currentModel = netModelList.netModelList[position]
+            val currentModel = netModelList.pages[position]
             holder.bindNetItems(currentModel)
         }
 
         override fun getItemCount(): Int {
-            return netModelList.netModelList.size
+            return netModelList.pages.size
         }
     }
 
@@ -629,7 +630,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
             }
         }
 
-        fun bindNetItems(netModelList: ArrayList<NetModel>) {
+        fun bindNetItems(netModelList: ArrayList<WebSiteItem>) {
             if (netModelList.size > 0) {
                 val size = netModelList.size
                 for (i in 0..size - 1) {
@@ -637,10 +638,10 @@ class HomeFragment : Fragment(), View.OnClickListener {
                     val netIcon = viewGroup.findViewById<ImageView>(R.id.net_pic)
                     val name = viewGroup.findViewById<TextView>(R.id.net_name)
                     name.text = netModelList.get(i).name
-                    val request = g_2.a(activity).a(netModelList.get(i).icon)
-                    request.h()
-                    request.a(netIcon)
-                    // openNet casts this tag to NetModel.
+                    val request = Glide.with(activity!!).load(netModelList.get(i).icon)
+                    request.centerCrop()
+                    request.into(netIcon)
+                    // openNet casts this tag to WebSiteItem.
                     viewGroup.tag = netModelList.get(i)
                     viewGroup.setOnClickListener(this@HomeFragment)
                 }
@@ -673,8 +674,8 @@ class HomeFragment : Fragment(), View.OnClickListener {
             }
         }
 
-        fun bindVideos(videoLineModel: VideoLineModel) {
-            if (videoLineModel.videoList.size > 0 && viewGroupList.size - 1 >= 0) {
+        fun bindVideos(videoLineModel: VideoSection) {
+            if (videoLineModel.videos.size > 0 && viewGroupList.size - 1 >= 0) {
                 val size = viewGroupList.size
                 for (index in 0..size - 1) {
                     val viewGroup = viewGroupList[index]
@@ -686,11 +687,11 @@ class HomeFragment : Fragment(), View.OnClickListener {
                     // Slots without a video are made INVISIBLE, not GONE, so they still take up
                     // their space and the row keeps its column widths. Videos beyond the three
                     // slots are not shown.
-                    if (videoLineModel.videoList.size <= index) {
+                    if (videoLineModel.videos.size <= index) {
                         viewGroup.visibility = View.INVISIBLE
                     } else {
                         viewGroup.visibility = View.VISIBLE
-                        val itemModel: VideoModel = videoLineModel.videoList[index]
+                        val itemModel: VideoItem = videoLineModel.videos[index]
                         if (TextUtils.isEmpty(itemModel.name)) {
                             itemName.visibility = View.GONE
                         } else {
@@ -705,7 +706,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
                         }
                         leftTag.text = itemModel.showtime
                         rightTag.text = itemModel.sign
-                        g_2.a(activity).a(itemModel.cover).a(itemIcon)
+                        Glide.with(activity!!).load(itemModel.cover).into(itemIcon)
                         // The model is stored in the tag because onClick reads it back with a
                         // cast. The type put here must match the cast in openVideo.
                         viewGroup.tag = itemModel
@@ -726,8 +727,8 @@ class HomeFragment : Fragment(), View.OnClickListener {
             }
         }
 
-        fun bindHorizontalVideos(videoLineModel: VideoLineModel) {
-            if (videoLineModel.videoList.size > 0 && viewGroupList.size - 1 >= 0) {
+        fun bindHorizontalVideos(videoLineModel: VideoSection) {
+            if (videoLineModel.videos.size > 0 && viewGroupList.size - 1 >= 0) {
                 val size = viewGroupList.size
                 for (index in 0..size - 1) {
                     val viewGroup = viewGroupList[index]
@@ -739,11 +740,11 @@ class HomeFragment : Fragment(), View.OnClickListener {
 
                     // Same rule as the three-slot row: empty slots keep their space. Only the
                     // first two videos are shown.
-                    if (videoLineModel.videoList.size <= index) {
+                    if (videoLineModel.videos.size <= index) {
                         viewGroup.visibility = View.INVISIBLE
                     } else {
                         viewGroup.visibility = View.VISIBLE
-                        val itemModel: VideoModel = videoLineModel.videoList[index]
+                        val itemModel: VideoItem = videoLineModel.videos[index]
                         if (TextUtils.isEmpty(itemModel.name)) {
                             itemName.visibility = View.GONE
                         } else {
@@ -758,7 +759,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
                         }
                         leftTag.text = itemModel.showtime
                         rightTag.text = itemModel.sign
-                        g_2.a(activity).a(itemModel.cover).a(itemIcon)
+                        Glide.with(activity!!).load(itemModel.cover).into(itemIcon)
 
                         viewGroup.tag = itemModel
                         viewGroup.setOnClickListener(this@HomeFragment)

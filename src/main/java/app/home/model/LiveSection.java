@@ -33,8 +33,9 @@ public final class LiveSection extends SectionBase {
                 String url = itemObj.optString("url");
                 String liveId = itemObj.optString("live_id");
                 LiveModel liveModel = new LiveModel(name, icon, url, "", liveId);
-                // Only entries whose id is in allowedKeys are kept
-                if (this.allowedKeys.containsKey(liveModel.getLiveId()) && liveModel.hasLiveId()) {
+                // Entries with a live id are kept; once allowedKeys is filled, only those whose id
+                // is in it
+                if ((this.allowedKeys.isEmpty() || this.allowedKeys.containsKey(liveModel.getLiveId())) && liveModel.hasLiveId()) {
                     this.liveModels.add(liveModel);
                 }
             }
