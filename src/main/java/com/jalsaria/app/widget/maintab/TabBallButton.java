@@ -25,7 +25,7 @@ public class TabBallButton extends AppCompatRadioButton {
     }
 
     public TabBallButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 2);
+        this(context, attrs, R.attr.radioButtonStyle);
     }
 
     public TabBallButton(Context context, AttributeSet attrs, int defAttr) {
@@ -38,10 +38,10 @@ public class TabBallButton extends AppCompatRadioButton {
     }
 
     public void updateTextColor() {
-        // Unset colors are 0, which is Color.TRANSPARENT, so the tint is applied only after both
-        // colors are set to something other than transparent or white.
-        if (colorStart == Color.TRANSPARENT || colorStart == Color.WHITE) return;
-        if (colorEnd == Color.TRANSPARENT || colorEnd == Color.WHITE) return;
+        // The colours are colour resource ids; unset ones are 0, so the tint is applied only after
+        // both are set.
+        if (colorStart == 0) return;
+        if (colorEnd == 0) return;
         setTextColor(DrawableUtils.createTintColorList(context, colorStart, colorEnd));
 
     }
