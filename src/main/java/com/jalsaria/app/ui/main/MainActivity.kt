@@ -15,25 +15,25 @@ import androidx.viewpager.widget.ViewPager
 import com.jalsaria.app.R
 import com.jalsaria.app.ui.browser.BrowserActivity
 import com.jalsaria.app.widget.maintab.TabBallGroup
-import d.k.d.n
-import e.i.a.ImmersionBar
-import e.k.a.h_2
+import androidx.fragment.app.FragmentPagerAdapter
+import com.gyf.immersionbar.ImmersionBar
+import com.squareup.otto.Subscribe
 import e.media.app.analytics.tracker.Analytics
-import e.media.app.event.EventCenter
+import app.bus.EventBus
 import app.cast.base.CastManager
 import app.cast.base.ConnectListener
 import ui.home.HomeFragment
-import e.media.app.module.page.live.LiveFragment
+import com.jalsaria.app.live.LiveFragment
 import app.ui.mine.MineFragment
 import app.webcast.JsScriptManager
 import e.media.app.module.web.search.SearchSourceManager
 import app.util2.PermissionUtils
 import app.util2.UrlUtils
-import e.media.app.util.getString
-import e.media.app.util.putString
+import app.util2.getString
+import app.util2.putString
 import app.ui.dialog.ConfirmDialog
-import e.media.app.widget.maintab.IndexMapper
-import e.media.app.widget.maintab.TabItem
+import ext.core.app.widget.tab.IndexMapper
+import ext.core.app.widget.tab.TabItem
 
 /**
  * Hosts the bottom tabs and the ViewPager; the checked tab id is used directly as the page index,
@@ -104,7 +104,7 @@ class MainActivity : AppCompatActivity(), RadioGroup.OnCheckedChangeListener {
      * Delivered only while resumed, because registration happens in onResume and is undone in
      * onPause. Only a successful connection is reported; pairing and failure are silent.
      */
-    @h_2
+    @Subscribe
     fun onAutoDiscoveredDeviceArrived(event: CastManager.DeviceConnectedEvent) {
         event.device.connect(this@MainActivity, object : ConnectListener {
             override fun onConnected() {
@@ -137,8 +137,8 @@ class MainActivity : AppCompatActivity(), RadioGroup.OnCheckedChangeListener {
         // Reapplies the status bar settings when the first tab is selected.
         if(checkedId == 0) {//主页
             val bar = ImmersionBar.with(this)
-            bar.n()
-            bar.b()
+            bar.reset()
+            bar.init()
         }
     }
 
@@ -147,8 +147,8 @@ class MainActivity : AppCompatActivity(), RadioGroup.OnCheckedChangeListener {
         setContentView(R.layout.activity_main)
         // tab 相关
         val immersionBar = ImmersionBar.with(this)
-        immersionBar.a(true, 0.2f)
-        immersionBar.b()
+        immersionBar.statusBarDarkFont(true, 0.2f)
+        immersionBar.init()
         viewPager = findViewById<View>(R.id.view_pager) as ViewPager
         tabs = findViewById<View>(R.id.tabs) as TabBallGroup
         // The listener is set before checkItem(0), so the initial check also drives the pager.
@@ -165,7 +165,7 @@ class MainActivity : AppCompatActivity(), RadioGroup.OnCheckedChangeListener {
         // Skipped when the intent was handed off, since the activity is already finishing.
         if (!handleViewIntent(intent)) {
             showLastVisitDialog()
-            CastManager.startReconnect(this@MainActivity)
+            CastManager.INSTANCE.startReconnect(this@MainActivity)
         }
         Analytics.getInstance().init(this)
         SearchSourceManager.getInstance().bind(this)
@@ -201,13 +201,13 @@ class MainActivity : AppCompatActivity(), RadioGroup.OnCheckedChangeListener {
 
     override fun onResume() {
         super.onResume()
-        EventCenter.getDefault().register(this)
-        JsScriptManager.initialize(this)
+        EventBus.getInstance().register(this)
+        JsScriptManager.INSTANCE.initialize(this)
     }
 
     override fun onPause() {
         super.onPause()
-        EventCenter.getDefault().unregister(this)
+        EventBus.getInstance().unregister(this)
     }
 
     /**
@@ -215,12 +215,12 @@ class MainActivity : AppCompatActivity(), RadioGroup.OnCheckedChangeListener {
      * 2 throws. getCount and tabList come from the same provider and must agree, or a lookup goes
      * out of bounds.
      */
-    private class TabPagerAdapter : n {
+    private class TabPagerAdapter : FragmentPagerAdapter {
         private lateinit var tabList: ArrayList<TabItem>
         private lateinit var tabBallDataProvider: IndexMapper
 
         /**
-         * This constructor alone leaves both lateinit fields unset, so any later call to a or
+         * This constructor alone leaves both lateinit fields unset, so any later call to getItem or
          * getCount throws.
          */
         constructor(fm: FragmentManager) : super(fm)
@@ -230,7 +230,7 @@ class MainActivity : AppCompatActivity(), RadioGroup.OnCheckedChangeListener {
             tabList = tabBallDataProvider.tabItems as ArrayList<TabItem>
         }
 
-        override fun a(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return when (tabList[position].type) {
                 0 -> {
                     HomeFragment.newInstance()

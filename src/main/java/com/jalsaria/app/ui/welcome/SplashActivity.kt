@@ -15,8 +15,8 @@ import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentActivity
 
 import app.resource.ids.WeakFragmentHandler
-import app.lib.core.ad.AdLoadCallbacks
-import app.lib.core.event.EventBus
+import app.resource.ids.ad.AdLoadCallbacks
+import app.bus.EventBus
 import app.api.ApiClient
 import app.api.ConfigManager
 import app.lib.core.net.boot.AppBootstrap
@@ -85,7 +85,7 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
         AppBootstrap.instance().start(this, null)
         // ApiClient is initialised here, before initApp sends its config, hot-word and ad-config
         // requests through it.
-        ApiClient.instance.init(this)
+        ApiClient.init(this)
         initApp()
     }
 
@@ -104,7 +104,7 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun loadHistoryHostInfo() {
-        ApiClient.instance.getAppConfig(object : JsonHttpHandler() {
+        ApiClient.getAppConfig(object : JsonHttpHandler() {
             override fun onFailureText(i: Int, httpHeaderArr: Array<HttpHeader?>?, str: String?, th: Throwable?) {}
 
             override fun onSuccessJsonArray(
@@ -174,7 +174,7 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        EventBus.instance().unregister(this@SplashActivity)
+        EventBus.getInstance().unregister(this@SplashActivity)
         // Reset so that a timer firing while paused only sets the flag again, and the move to
         // MainActivity waits for onResume.
         readyToLeave = false
@@ -236,7 +236,7 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        EventBus.instance().register(this@SplashActivity)
+        EventBus.getInstance().register(this@SplashActivity)
         // The permission re-check runs before the leave logic below. The flag is cleared so that
         // later resumes do not check again.
         if (permissionRedirect) {
@@ -251,7 +251,7 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun loadSearchHotWords() {
-        ApiClient.instance.getHotWords(object : JsonHttpHandler() {
+        ApiClient.getHotWords(object : JsonHttpHandler() {
             override fun onFailureText(i: Int, httpHeaderArr: Array<HttpHeader?>?, str: String?, th: Throwable?) {
 
             }
@@ -280,7 +280,7 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun loadMediaSearchPath() {
-        ApiClient.instance.getAdConfig(object : JsonHttpHandler() {
+        ApiClient.getAdConfig(object : JsonHttpHandler() {
             override fun onFailureText(i: Int, httpHeaderArr: Array<HttpHeader?>?, str: String?, th: Throwable?) {
 
             }
@@ -312,9 +312,9 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
     private fun uploadSavedCastDomains() {
         val saved = PreferenceUtils.getString(this, "SAVED_CAST_DOMAIN", "")
         if (!TextUtils.isEmpty(saved)) {
-            // Saved domains are joined with "____". For example, "x____y" is sent as
-            // {"list":["x","y"]}.
-            val split = saved.split("____")
+            // Saved domains are joined with "___" (WebViewFragment). For example, "x___y" is sent
+            // as {"list":["x","y"]}.
+            val split = saved.split("___")
             if (!split.isEmpty()) {
                 val jsonObject = JSONObject()
                 val jSONArray = JSONArray()
@@ -322,7 +322,7 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
                     jSONArray.put(str as Any)
                 }
                 jsonObject.put("list", jSONArray)
-                ApiClient.instance.saveHostInfo(
+                ApiClient.saveHostInfo(
                     jsonObject as JSONObject,
                     object : JsonHttpHandler() {
                         override fun onFailureText(
