@@ -26,7 +26,7 @@ import com.jalsaria.app.ad.chuanshanji.CSJAd
 import com.jalsaria.app.ad.chuanshanji.CSJNativeExpressAd
 import com.jalsaria.app.ui.normalbrowser.NormalBrowserActivity
 
-import e.i.a.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import app.resource.ids.ad.AdLoadCallbacks
 import app.resource.ids.ad.AdManager
 
@@ -37,9 +37,9 @@ import app.api.ConfigManager
 import app.share.ShareHelper
 import app.util2.AndroidUtils
 import app.util2.ShareUtils
-import core.base.app.util.getInt
-import core.base.app.util.putInt
-import core.base.app.util.putString
+import app.util2.getInt
+import app.util2.putInt
+import app.util2.putString
 
 class PushVideoActivity : AppCompatActivity(), View.OnClickListener {
 
@@ -208,13 +208,12 @@ class PushVideoActivity : AppCompatActivity(), View.OnClickListener {
                     finish()
                 }
                 R.id.rl_share_btn -> {
-                    ShareUtils.showShareDialog(this,true)
-                    val config = ConfigManager.instance
+                    ShareUtils.INSTANCE.showShareDialog(this,true)
                     ShareHelper.startShareWithType(this,
-                        config.shareUrl.value(),
-                        config.shareTitle.value(),
-                        config.shareMsg.value(),
-                        config.shareIcon.value(),
+                        ConfigManager.shareUrl.value,
+                        ConfigManager.shareTitle.value,
+                        ConfigManager.shareMsg.value,
+                        ConfigManager.shareIcon.value,
                         "video_push",3)
                 }
                 R.id.tv_ad_close ->{
@@ -232,9 +231,9 @@ class PushVideoActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mImmersionBar = ImmersionBar.with(this)
-        mImmersionBar.a(0f)
-        mImmersionBar.a(true, 0.2f)
-        mImmersionBar.b()
+        mImmersionBar.statusBarAlpha(0f)
+        mImmersionBar.statusBarDarkFont(true, 0.2f)
+        mImmersionBar.init()
         setContentView(R.layout.activity_push_video)
         mAdLayout = findViewById(R.id.ad_layout)
         // Ad width in dp is the screen width in pixels over density, less 40. For example, 1080 px
@@ -285,7 +284,7 @@ class PushVideoActivity : AppCompatActivity(), View.OnClickListener {
         // This releases the ad manager created with the activity, and it is not used after this
         // point.
         mAdHelper.destroy()
-        mImmersionBar.a()
+        // ImmersionBar 3 releases itself with the activity's lifecycle (it has no destroy() call).
     }
 
 
@@ -357,7 +356,7 @@ class PushVideoActivity : AppCompatActivity(), View.OnClickListener {
         override fun run() {
             // This runs on AsyncTask's shared executor, off the main thread. Each successful push
             // adds a new history row stamped with the current time.
-            DatabaseProvider.getVideoHistoryDao()
+            DatabaseProvider.INSTANCE.getVideoHistoryDao()
                 .insert(VideoItem(mPlayVideoStatus.videoId, url!!, title, true, System.currentTimeMillis()))
         }
     }
