@@ -356,7 +356,7 @@ class PushVideoActivity : AppCompatActivity(), View.OnClickListener {
         override fun run() {
             // This runs on AsyncTask's shared executor, off the main thread. Each successful push
             // adds a new history row stamped with the current time.
-            DatabaseProvider.INSTANCE.getVideoHistoryDao()
+            DatabaseProvider.getVideoHistoryDao()
                 .insert(VideoItem(mPlayVideoStatus.videoId, url!!, title, true, System.currentTimeMillis()))
         }
     }

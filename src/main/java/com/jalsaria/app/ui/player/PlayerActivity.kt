@@ -370,7 +370,7 @@ class PlayerActivity : AppCompatActivity(), VideoAllCallBack {
         videoPlayer.setVideoAllCallBack(this)
         videoPlayer.setSamplePlayListener(samplePlayListener)
         videoPlayer.sourceSwitchView.setLivePlayUrl(playUrlList)
-        videoPlayer.sourceSwitchView.show()
+        videoPlayer.sourceSwitchView.refreshAdapter()
         startEnterTransition()
     }
 
@@ -471,7 +471,7 @@ class PlayerActivity : AppCompatActivity(), VideoAllCallBack {
         // entry, not the whole list.
         playUrlList.add(video)
         videoPlayer.sourceSwitchView.setLivePlayUrl(arrayListOf(video))
-        videoPlayer.sourceSwitchView.show()
+        videoPlayer.sourceSwitchView.refreshAdapter()
     }
 
 
