@@ -208,7 +208,7 @@ class PushVideoActivity : AppCompatActivity(), View.OnClickListener {
                     finish()
                 }
                 R.id.rl_share_btn -> {
-                    ShareUtils.INSTANCE.showShareDialog(this,true)
+                    ShareUtils.showShareDialog(this,true)
                     ShareHelper.startShareWithType(this,
                         ConfigManager.shareUrl.value,
                         ConfigManager.shareTitle.value,

@@ -109,7 +109,7 @@ class PlayerActivity : AppCompatActivity(), VideoAllCallBack {
 
             when (shareTarget) {
                 ShareMediaView.ShareTarget.WEIXIN, ShareMediaView.ShareTarget.WEIXIN_CIRCLE -> {
-                    ShareUtils.INSTANCE.shareToApp(
+                    ShareUtils.shareToApp(
                         this@PlayerActivity,
                         "com.tencent.mm",
                         url,
@@ -120,7 +120,7 @@ class PlayerActivity : AppCompatActivity(), VideoAllCallBack {
                     )
                 }
                 ShareMediaView.ShareTarget.WEB -> {
-                    ShareUtils.INSTANCE.shareToApp(
+                    ShareUtils.shareToApp(
                         this@PlayerActivity,
                         "com.sina.weibo",
                         url,
@@ -131,7 +131,7 @@ class PlayerActivity : AppCompatActivity(), VideoAllCallBack {
                     )
                 }
                 ShareMediaView.ShareTarget.QQ -> {
-                    ShareUtils.INSTANCE.shareToApp(
+                    ShareUtils.shareToApp(
                         this@PlayerActivity,
                         "com.tencent.mobileqq",
                         url,
@@ -142,7 +142,7 @@ class PlayerActivity : AppCompatActivity(), VideoAllCallBack {
                     )
                 }
                 ShareMediaView.ShareTarget.QZONE -> {
-                    ShareUtils.INSTANCE.shareToApp(
+                    ShareUtils.shareToApp(
                         this@PlayerActivity,
                         "com.qzone",
                         url,
