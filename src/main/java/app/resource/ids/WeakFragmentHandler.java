@@ -6,14 +6,14 @@ import android.os.Looper;
 import java.lang.ref.WeakReference;
 
 /**
- * A main-thread Handler that holds its fragment or activity weakly, so a queued message does not
- * keep a closed screen alive.
+ * A main-looper Handler that holds its owner only weakly, so a message arriving after the owner
+ * is gone finds null in weakReference.
  */
 public class WeakFragmentHandler<T> extends Handler {
     public final WeakReference<T> weakReference;
 
-    public WeakFragmentHandler(T target) {
+    public WeakFragmentHandler(T owner) {
         super(Looper.getMainLooper());
-        this.weakReference = new WeakReference<>(target);
+        this.weakReference = new WeakReference<>(owner);
     }
 }

@@ -27,10 +27,10 @@ import com.jalsaria.app.ad.chuanshanji.CSJNativeExpressAd
 import com.jalsaria.app.ui.normalbrowser.NormalBrowserActivity
 
 import e.i.a.ImmersionBar
-import core.base.app.ad.AdLoadCallbacks
-import core.base.app.ad.AdManager
+import app.resource.ids.ad.AdLoadCallbacks
+import app.resource.ids.ad.AdManager
 
-import core.base.app.Router
+import com.jalsaria.app.Router
 import app.database.DatabaseProvider
 import app.lapp.model.VideoItem
 import app.api.ConfigManager
