@@ -54,14 +54,14 @@ public final class DeviceConnector {
     public WifiMonitor networkChangeWatcher;
     public Context context;
     public final DeviceList listeners = new DeviceList();
-    public final ReadWriteProperty currentDevice;
+    public final ReadWriteProperty currentDeviceDelegate;
 
     public DeviceConnector() {
         new ArrayList<>();
         new EmptyHolder();
         // Every assignment to currentDevice runs CurrentDeviceProperty.afterChange, which
         // disconnects a replaced device.
-        currentDevice = new CurrentDeviceProperty(null, null, this);
+        currentDeviceDelegate = new CurrentDeviceProperty(null, null, this);
     }
 
     /**
@@ -89,11 +89,11 @@ public final class DeviceConnector {
     }
 
     public final CastDevice getCurrentDevice() {
-        return (CastDevice) this.currentDevice.getValue(this, delegates[0]);
+        return (CastDevice) this.currentDeviceDelegate.getValue(this, delegates[0]);
     }
 
     public final void setCurrentDevice(CastDevice device) {
-        this.currentDevice.setValue(this, delegates[0], device);
+        this.currentDeviceDelegate.setValue(this, delegates[0], device);
     }
 
     public final void init(Context ctx) {

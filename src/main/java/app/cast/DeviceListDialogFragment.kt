@@ -266,7 +266,7 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
     private lateinit var relativeLayout: RelativeLayout
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val deviceListView = view.findViewById<View>(R.id.list) as ListView
-        deviceAdapter = DeviceAdapter(DeviceConnector.getInstance().listeners.deviceArray)
+        deviceAdapter = DeviceAdapter(DeviceConnector.getInstance().listeners.getDeviceArray())
         adLayout = view.findViewById<View>(R.id.ad_layout) as ViewGroup
         // The ad area stays hidden unless one of the two handled ad types loads. Any other type
         // leaves it GONE.
@@ -364,7 +364,7 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
                 return
             }
             mDeviceList.clear()
-            mDeviceList.addAll(DeviceConnector.getInstance().listeners.deviceArray)
+            mDeviceList.addAll(DeviceConnector.getInstance().listeners.getDeviceArray())
             if (mDeviceList.size > 1) {
                 mDeviceList.sortWith(Comparator { a, b ->
                     compareValues(a.getIpAddress().getHostAddress(),b.getIpAddress().getHostAddress())

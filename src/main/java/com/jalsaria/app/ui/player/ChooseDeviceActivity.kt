@@ -55,7 +55,7 @@ class ChooseDeviceActivity : AppCompatActivity(),
          */
         fun refreshDevices() {
             mDeviceList.clear()
-            mDeviceList.addAll(DeviceConnector.getInstance().listeners.deviceArray)
+            mDeviceList.addAll(DeviceConnector.getInstance().listeners.getDeviceArray())
             // Devices are sorted by host address string, so the order stays the same between
             // refreshes.
             if (mDeviceList.size > 1) {
@@ -282,7 +282,7 @@ class ChooseDeviceActivity : AppCompatActivity(),
         val listView: ListView? = findViewById(R.id.list)
         // The adapter starts from the devices already discovered, so the list is not empty while a
         // new discovery runs.
-        deviceAdapter = DeviceAdapter(DeviceConnector.getInstance().listeners.deviceArray)
+        deviceAdapter = DeviceAdapter(DeviceConnector.getInstance().listeners.getDeviceArray())
 
         mAnimation = AnimationUtils.loadAnimation(this, R.anim.anim_rotate)
         ivCloseView = findViewById(R.id.iv_close)
