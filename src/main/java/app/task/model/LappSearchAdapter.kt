@@ -216,9 +216,9 @@ class LappSearchAdapter(private val items: ArrayList<AppInfo>, private val conte
         @JvmField
         val rootView: LinearLayout
         fun bind(context: Context, position: Int, model: AppInfo, listener: View.OnClickListener) {
-            loadUrl(cover, context, model.iconUrl)
-            nameView.setText(model.name)
-            subTextView.setText(model.subText)
+            loadUrl(cover, context, model.imageUrl)
+            nameView.setText(model.title)
+            subTextView.setText(model.subTitle)
             lappNameView.setText(model.appName)
             // onClick passes this tag to openItem, which opens only AppInfo tags and only from a
             // LappSearchMediaActivity.

@@ -66,7 +66,7 @@ public final class LightAppActivity extends BaseActivity implements View.OnClick
         } else if (id != null && id == R.id.lapp_search_engine) {
             LappSearchEngineActivity.Companion.start(this);
         } else if (id != null && id == R.id.lapp_search_media) {
-            LappSearchMediaActivity.Companion.start(this);
+            LappSearchMediaActivity.Launcher.start(this);
         } else if (id != null && id == R.id.lapp_collect_apply) {
             // Both collect pages are opened by router path; the other pages are started directly.
             Router.navigate("/page/lappcollectapply", this);

@@ -53,9 +53,8 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.CancellationException
 
-import k.a.i.f_2
+import org.jsoup.nodes.Document
 
-import kotlinx.android.synthetic.main.activity_lapp_search_media.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -117,13 +116,12 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
         getEditText().addTextChangedListener(searchTextWatcher)
         getEditText().setOnEditorActionListener(this)
 
-        setSearchDefaultView(SearchHistoryController(this, global_search_default_layout, keywordListener, ""))
+        setSearchDefaultView(SearchHistoryController(this, findViewById(R.id.global_search_default_layout), keywordListener, ""))
         recyclerView.setHasFixedSize(true)
         adapter = LappSearchAdapter(dataList, this, getLoadMoreListener())
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView.adapter = adapter
-        adapter.setViewMode(777)
-        adapter.addFooterView(adapter.createFooterView(adapter.footerLayoutId()))
+        adapter.viewMode = 777
 
         currEngineView = findViewById(R.id.engine_current_tv)
         totalEngineView = findViewById(R.id.engine_total_tv)
@@ -284,13 +282,13 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
             data.map { item ->
                 AppInfo(
                     engine,
-                    "${currentEngineTask().id} / ${currentEngineTask().name}",
+                    "${currentEngineTask().lappId} / ${currentEngineTask().lappName}",
                     current,
+                    item.url,
                     item.title,
-                    item.cover,
-                    item.detailUrl,
-                    item.description,
-                    item.extra
+                    item.imageUrl,
+                    item.mark,
+                    item.subTitle
                 )
             }.let { addAll(it) }
         }
@@ -301,11 +299,11 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
         getScope().coroutineContext.cancel()
         LappPageHelper.openMediaPage(
             this@LappSearchMediaActivity,
-            model.lappId,
+            model.appId,
+            model.url,
+            model.appKey,
             model.title,
-            model.detailUrl,
-            model.searchDetail,
-            model.source,
+            model.imageUrl,
             true
         )
     }
@@ -349,16 +347,16 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
     private fun requestEngineSearch(url: String, lappId: String, requestedId: Long) {
         if (!LappSiteManager.instance.hasLapp(lappId)) loadEngineList(lappId)
         val task = currentEngineTask()
-        val engineId = task.engineId
+        val engineId = task.nextTask()
         val config = LappSiteManager.instance.lappConfig(engineId)
         // search_address is required; a missing "search" object or key throws here.
         val address = config.optJSONObject("search")?.optString("search_address")!!
-        val requestUrl: String = task.buildSearchUrl(address)
+        val requestUrl: String = task.resolveUrl(address)
         val filterDetail = config.optJSONObject("search")?.optString("search_detail") ?: ""
         // Picks the "first" or "later" connect key in startConnectSearch, depending on whether a
         // next URL is already stored.
         val isFirst = task.isNextUrlEmpty()
-        startConnectSearch(config, requestUrl, word, isFirst, object : DataCallback<BannerItem>() {
+        startConnectSearch(config, requestUrl, word, isFirst, object : DataCallback<BannerItem> {
             override fun onFinished() {
                 // Each new search increments requestId, so a callback carrying an older id belongs
                 // to a superseded search and must not touch shared state.
@@ -414,7 +412,7 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
                     // Both a missing search_connect and a missing first/later key end up here and
                     // are reported through callbacks.onError.
                     if (TextUtils.isEmpty(connectKey)) throw IllegalArgumentException("connect -> first or later")
-                    val extras = HashMap<String, String?>().also {
+                    val extras = HashMap<String, Any>().also {
                         it["word"] = word
                         it["requestUrl"] = requestUrl
                         it["originalUrl"] = lappSearch.optJSONObject("search")!!.optString("search_address")
@@ -440,7 +438,7 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
         }
     }
 
-    private fun parseSearchNode(officialJson: JSONObject, doc: f_2, lappSearch: JSONObject?, requestUrl: String, callbacks: DataCallback<BannerItem>) {
+    private fun parseSearchNode(officialJson: JSONObject, doc: Document, lappSearch: JSONObject?, requestUrl: String, callbacks: DataCallback<BannerItem>) {
         lappSearch?.optJSONObject("search_node")?.let {
             val bannerItems = ArrayList<BannerItem>()
             val elements = it.optJSONArray("elements")
@@ -464,10 +462,10 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
         // Branch order matters: fetch the engine list first, then follow a changed child URL, then
         // pending tasks, and only switch engines once all tasks match and the father is complete.
         when {
-            !task.isRequestPending() -> loadEngineList(task.lappId)
-            task.hasUrlChanged() && !task.hasCompletedFather() -> requestEngineSearch("!hasNextChild", task.lappId, requestId)
-            task.hasPendingTasks() && !task.hasCompletedFather() -> requestEngineSearch("!hasNextFather", task.lappId, requestId)
-            task.isAllTasksMatched(engineTasks) && task.hasCompletedFather() -> {
+            !task.requestFlags.isRequested() -> loadEngineList(task.lappId)
+            task.hasUrlChanged() && !task.isFinished() -> requestEngineSearch("!hasNextChild", task.lappId, requestId)
+            task.hasPendingTasks() && !task.isFinished() -> requestEngineSearch("!hasNextFather", task.lappId, requestId)
+            task.isAllTasksMatched() && task.isFinished() -> {
                 // switchEngine plus recursion retries the new current engine in the same call
                 // chain.
                 switchEngine()
@@ -479,7 +477,7 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
 
     override fun isFinished(): Boolean {
         val task = currentEngineTask()
-        return task.isAllTasksDone(engineTasks) && task.isPageEnd() && task.hasCompletedFather()
+        return engineTasks.all { it.isAllTasksDone() } && !task.hasUrlChanged() && task.isFinished()
     }
 
     /**
@@ -488,7 +486,7 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
      */
     private fun setListVisible(visible: Boolean) {
         recyclerView.visibility = if (visible) View.GONE else View.VISIBLE
-        getSearchDefaultView().setVisibility(if (visible) View.VISIBLE else View.GONE)
+        getSearchDefaultView().setVisibility2(if (visible) View.VISIBLE else View.GONE)
     }
 
     private fun renderEngineResults(results: ArrayList<LappStatus>) {
@@ -496,7 +494,7 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
         // One task per cached engine status, in database order; the index doubles as the engine
         // position.
         results.forEachIndexed { index, engine ->
-            engineTasks.add(LappTask(engine, index, engine.lappId, engine.name, false, StateFlags(false, false), UrlState(false, "", "", linkedMapOf<String, ArrayList<String>>()), ArrayList(), ArrayList()))
+            engineTasks.add(LappTask(engine, index, engine.lappId, engine.lappName, false, StateFlags(false, false), UrlState(false, "", "", linkedMapOf<String, ArrayList<String>>()), ArrayList(), ArrayList()))
         }
         resetEngineTasks()
     }
@@ -674,7 +672,7 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
     class EngineLoadTask(private val activityRef: WeakReference<LappSearchMediaActivity>) :
         AsyncTask<String?, Void?, ArrayList<LappStatus>>() {
         override fun doInBackground(vararg params: String?): ArrayList<LappStatus> {
-            return DatabaseProvider.getCacheDao().queryAll() as ArrayList<LappStatus>
+            return DatabaseProvider.getSearchEngineDao().getEnabled() as ArrayList<LappStatus>
         }
 
         override fun onPostExecute(list: ArrayList<LappStatus>?) {
