@@ -26,6 +26,9 @@ class SnailApplication : Application() {
         instance = this
         // issue 4: router (ARouter with the app's route table)
         Router.init(this)
+        // issue 3: the WebView's local proxy (ports 18819..18829) and the share SDK
+        app.http.ProxyServer.INSTANCE.findPort()
+        app.share.ShareHelper.initShareSdk(this)
     }
 
     /**
