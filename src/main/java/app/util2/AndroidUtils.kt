@@ -59,6 +59,7 @@ object AndroidUtils {
         }
     }
 
+    @JvmOverloads
     fun copyToClipboard(context: Context, text: String, hint: Boolean = false) {
         val cmb = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // "data" is only the clip's label; the copied content is text.
