@@ -14,13 +14,13 @@ import okhttp3.Request;
 import okhttp3.Response;
 import standin.StandInApiServer;
 
-/** The WebView's local proxy, started with the app, relays a plain-http page fetch. */
+/** The WebView's local proxy relays a plain-http page fetch. */
 @RunWith(RobolectricTestRunner.class)
 public class NetProxyServerTest {
 
     @Test
     public void proxyRelaysHttpRequests() throws Exception {
-        assertTrue(ProxyServer.isRunning());
+        assertTrue(ProxyServer.INSTANCE.findPort() > 0);
         StandInApiServer server = StandInApiServer.launch();
         try {
             OkHttpClient client = new OkHttpClient.Builder()

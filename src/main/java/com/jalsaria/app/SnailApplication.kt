@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
+import app.database.DatabaseProvider
 
 /**
  * The app's one Application. Callers reach it as SnailApplication.instance (Kotlin) or
@@ -26,8 +27,9 @@ class SnailApplication : Application() {
         instance = this
         // issue 4: router (ARouter with the app's route table)
         Router.init(this)
-        // issue 3: the WebView's local proxy (ports 18819..18829) and the share SDK
-        app.http.ProxyServer.INSTANCE.findPort()
+        // issue 2: database
+        DatabaseProvider.init(this)
+        // issue 3: the share SDK (the WebView proxy starts from AppBootstrap)
         app.share.ShareHelper.initShareSdk(this)
     }
 

@@ -109,7 +109,7 @@ class PlayerActivity : AppCompatActivity(), VideoAllCallBack {
 
             when (shareTarget) {
                 ShareMediaView.ShareTarget.WEIXIN, ShareMediaView.ShareTarget.WEIXIN_CIRCLE -> {
-                    ShareUtils.INSTANCE.shareToApp(
+                    ShareUtils.shareToApp(
                         this@PlayerActivity,
                         "com.tencent.mm",
                         url,
@@ -120,7 +120,7 @@ class PlayerActivity : AppCompatActivity(), VideoAllCallBack {
                     )
                 }
                 ShareMediaView.ShareTarget.WEB -> {
-                    ShareUtils.INSTANCE.shareToApp(
+                    ShareUtils.shareToApp(
                         this@PlayerActivity,
                         "com.sina.weibo",
                         url,
@@ -131,7 +131,7 @@ class PlayerActivity : AppCompatActivity(), VideoAllCallBack {
                     )
                 }
                 ShareMediaView.ShareTarget.QQ -> {
-                    ShareUtils.INSTANCE.shareToApp(
+                    ShareUtils.shareToApp(
                         this@PlayerActivity,
                         "com.tencent.mobileqq",
                         url,
@@ -142,7 +142,7 @@ class PlayerActivity : AppCompatActivity(), VideoAllCallBack {
                     )
                 }
                 ShareMediaView.ShareTarget.QZONE -> {
-                    ShareUtils.INSTANCE.shareToApp(
+                    ShareUtils.shareToApp(
                         this@PlayerActivity,
                         "com.qzone",
                         url,
@@ -370,7 +370,7 @@ class PlayerActivity : AppCompatActivity(), VideoAllCallBack {
         videoPlayer.setVideoAllCallBack(this)
         videoPlayer.setSamplePlayListener(samplePlayListener)
         videoPlayer.sourceSwitchView.setLivePlayUrl(playUrlList)
-        videoPlayer.sourceSwitchView.show()
+        videoPlayer.sourceSwitchView.refreshAdapter()
         startEnterTransition()
     }
 
@@ -471,7 +471,7 @@ class PlayerActivity : AppCompatActivity(), VideoAllCallBack {
         // entry, not the whole list.
         playUrlList.add(video)
         videoPlayer.sourceSwitchView.setLivePlayUrl(arrayListOf(video))
-        videoPlayer.sourceSwitchView.show()
+        videoPlayer.sourceSwitchView.refreshAdapter()
     }
 
 
