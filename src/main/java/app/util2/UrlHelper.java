@@ -29,7 +29,7 @@ public final class UrlHelper {
     public static String getSearchUrl(Context context) {
         SearchSource searchSource = SearchSourceManager.instance.getInstance().getSearchSource(context);
         String url = searchSource != null ? searchSource.getUrl() : null;
-        return url == null ? "http://m.v.baidu.com/search?word=" : url;
+        return url == null ? "http://m.v.baidu.com/search?word=%s" : url;
     }
 
     /**
