@@ -10,8 +10,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import app.api.ConfigManager;
 import app.config.AppConfig;
-import app.webcast.search.SearchSource;
-import app.webcast.search.SearchSourceManager;
+import app.tv.core.feature.browser.engine.SearchEngine;
+import app.tv.core.feature.browser.engine.SearchSourceManager;
 
 import java.net.URLEncoder;
 
@@ -27,7 +27,7 @@ public final class UrlHelper {
      * URL.
      */
     public static String getSearchUrl(Context context) {
-        SearchSource searchSource = SearchSourceManager.instance.getInstance().getSearchSource(context);
+        SearchEngine searchSource = SearchSourceManager.instance.getInstance().getSearchSource(context);
         String url = searchSource != null ? searchSource.getUrl() : null;
         return url == null ? "http://m.v.baidu.com/search?word=%s" : url;
     }
