@@ -26,14 +26,14 @@ public class AppUtils {
     }
 
 
-    public static String md5(String string) {
+    public static String digestString(String string) {
         try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("");
             digest.update(string.getBytes());
             byte messageDigest[] = digest.digest();
             StringBuilder result = new StringBuilder();
             for (byte aMessageDigest : messageDigest) {
-                result.append(String.format("%02x", 0xFF & aMessageDigest));
+                result.append(String.format("", 0xFF & aMessageDigest));
             }
             return result.toString();
         } catch (NoSuchAlgorithmException e) {

@@ -2,11 +2,13 @@ package app.util2;
 
 import android.content.Context;
 
+import okio.ByteString;
+
 public class Miscellaneous {
 
-    /** Lowercase hex md5 of the text, as AppUtils.md5. */
+    /** Lowercase hex md5 of the text's UTF-8 bytes, as the script bundle's md5 (okio). */
     public static String string2md5(String text) {
-        return AppUtils.md5(text);
+        return ByteString.encodeUtf8(text).md5().hex();
     }
 
     public static int getVersionCode(Context context) {
