@@ -44,7 +44,7 @@ class MineFragment : Fragment(), View.OnClickListener {
         // Trimming applies only to the emptiness check; the url is passed on untrimmed. A blank or
         // whitespace-only url shows the prompt instead of launching.
         if (activity != null && !TextUtils.isEmpty(url.trim())) {
-            LappViewActivity.launcher.start(requireActivity(), url)
+            LappViewActivity.start(requireActivity(), url)
         } else {
             Toast.makeText(activity, "请输入轻应用", Toast.LENGTH_SHORT).show()
         }

@@ -14,7 +14,7 @@ import com.jalsaria.app.ui.debug.DebugActivity;
 import com.jalsaria.app.ui.normalbrowser.NormalBrowserActivity;
 
 import app.resource.ids.ResourceIds;
-import app.common.core.util.PmWrapper;
+import app.util2.PmWrapper;
 import app.util2.UrlHelper;
 
 import java.util.Arrays;
@@ -89,7 +89,7 @@ public final class AboutActivity extends BaseActivity implements View.OnClickLis
             } else if (id != null && id == R.id.rating_in_market) {
                 this.openMarket();
             } else if (id != null && id == R.id.qq_group) {
-                UrlHelper.Companion.launchDefaultQqScan(this);
+                UrlHelper.launchDefaultQqScan(this);
             } else if (id != null && id == R.id.privacy) {
                 NormalBrowserActivity.Companion.open("http://static.example/cast/help/privacypolicy.html", this.getString(R.string.txt_privacy_policy));
             }

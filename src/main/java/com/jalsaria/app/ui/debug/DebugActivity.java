@@ -17,8 +17,8 @@ import com.jalsaria.app.ad.chuanshanji.CSJNativeExpressAd;
 import com.jalsaria.app.base.BaseActivity;
 
 import app.resource.ids.ResourceIds;
-import app.core.main.ad.AdLoadCallbacks;
-import app.core.main.ad.AdManager;
+import app.resource.ids.ad.AdLoadCallbacks;
+import app.resource.ids.ad.AdManager;
 import app.cast.DeviceConnector;
 import app.cast.base.CastDevice;
 import app.config.AppConfig;
@@ -82,7 +82,7 @@ public final class DebugActivity extends BaseActivity {
             String jsAddress = addressEdit.getText().toString();
             if (!TextUtils.isEmpty(jsAddress)) {
                 Toast.makeText(DebugActivity.this, jsAddress, Toast.LENGTH_LONG).show();
-                WebCastBridge.Companion.replaceVideoDiv(jsAddress);
+                WebCastBridge.Companion.setPageUrl(jsAddress);
             }
         });
         TextView channel = findViewById(R.id.channel);
@@ -90,19 +90,19 @@ public final class DebugActivity extends BaseActivity {
 
         Button clearJs = findViewById(R.id.clear_debug_js);
         clearJs.setOnClickListener(v -> {
-            WebCastBridge.Companion.replaceVideoDiv(null);
+            WebCastBridge.Companion.setPageUrl(null);
             addressEdit.setText("");
         });
 
         // The field is filled only when a value exists; otherwise it keeps the layout's default
         // text.
-        String jsAddress = WebCastBridge.Companion.playVideoInPage();
+        String jsAddress = WebCastBridge.Companion.getPageUrl();
         if (jsAddress != null) {
             addressEdit.setText(jsAddress);
         }
         TextView deviceinfo = findViewById(R.id.deviceinfo);
-        DeviceConnector connector = DeviceConnector.Companion.getInstanceLazy();
-        CastDevice currentDevice2 = connector.getCurrentDevice2();
+        DeviceConnector connector = DeviceConnector.getInstance();
+        CastDevice currentDevice2 = connector.getCurrentDevice();
         // Device info stays unchanged when no device is connected; a null type shows as empty
         // text.
         if (currentDevice2 != null) {
