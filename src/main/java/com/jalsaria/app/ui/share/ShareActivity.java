@@ -42,10 +42,10 @@ public final class ShareActivity extends BaseActivity implements View.OnClickLis
     public String fromPage;
 
     public HashMap viewCache;
-    public String shareImg = ConfigManager.INSTANCE.getShareIcon().getValue();
-    public String shareMsg = ConfigManager.INSTANCE.getShareMsg().getValue();
-    public String shareTitle = ConfigManager.INSTANCE.getShareTitle().getValue();
-    public String shareUrl = ConfigManager.INSTANCE.getShareUrl().getValue();
+    public String shareImg = ConfigManager.instance.getShareIcon().getValue();
+    public String shareMsg = ConfigManager.instance.getShareMsg().getValue();
+    public String shareTitle = ConfigManager.instance.getShareTitle().getValue();
+    public String shareUrl = ConfigManager.instance.getShareUrl().getValue();
 
     public View findCachedView(int i) {
         if (this.viewCache == null) {
@@ -235,7 +235,7 @@ public final class ShareActivity extends BaseActivity implements View.OnClickLis
             t.getMessage();
         }
         finish();
-        ShareHelper.INSTANCE.handleAppNotInstalled(t, this);
+        ShareHelper.handleAppNotInstalled(t, this);
     }
 
     @Override
@@ -262,8 +262,8 @@ public final class ShareActivity extends BaseActivity implements View.OnClickLis
 
         public final void shareBySign(String sign, Activity activity) {
             if (activity != null) {
-                ConfigManager config = ConfigManager.INSTANCE;
-                ShareHelper.INSTANCE.startShare(activity, config.getShareBookmarkUrl().getValue() + sign, config.getShareBookmarkTitle().getValue(), config.getShareBookmarkMsg().getValue(), config.getShareBookmarkIcon().getValue(), activity.getString(R.string.mybookmarks));
+                ConfigManager config = ConfigManager.instance;
+                ShareHelper.startShare(activity, config.getShareBookmarkUrl().getValue() + sign, config.getShareBookmarkTitle().getValue(), config.getShareBookmarkMsg().getValue(), config.getShareBookmarkIcon().getValue(), activity.getString(R.string.mybookmarks));
             }
         }
     }
