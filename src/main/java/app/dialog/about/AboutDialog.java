@@ -16,7 +16,7 @@ import com.jalsaria.app.R;
 import com.jalsaria.app.ui.lapp.view.LappViewActivity;
 import com.jalsaria.app.ui.normalbrowser.NormalBrowserActivity;
 
-import d.k.d.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.api.ConfigManager;
 import app.data.model.ActionButton;
@@ -25,7 +25,7 @@ import app.util2.AndroidUtils;
 import app.util2.ShareUtils;
 import app.util2.UrlHelper;
 
-import g.v.j_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * 用于封装自定义Dialog
  */
-public final class AboutDialog extends c_2 implements View.OnClickListener {
+public final class AboutDialog extends DialogFragment implements View.OnClickListener {
     public TextView mTitle;
     public TextView tvExecutor;
     public TextView tvCancel;
@@ -45,8 +45,8 @@ public final class AboutDialog extends c_2 implements View.OnClickListener {
     public HashMap cacheMap;
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
-        final Dialog dialog = super.a(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Dialog dialog = super.onCreateDialog(savedInstanceState);
         final Window window = dialog.getWindow();
         // The title feature must be requested before the dialog gets any content, so this runs
         // right after the dialog is created.
@@ -142,7 +142,7 @@ public final class AboutDialog extends c_2 implements View.OnClickListener {
         if (null == jRegInfo) {
             // These defaults use executor "cancel", which matches no case in handleAction. A press
             // then only closes the dialog through onClick.
-            aboutModel = new DialogInfo("关于", true, j_2.a(new String[]{"没有介绍"}),
+            aboutModel = new DialogInfo("关于", true, CollectionsKt.arrayListOf("没有介绍"),
                     new ActionButton("取消", "",
                             "cancel"),
                     new ActionButton("关闭", "",
@@ -162,18 +162,18 @@ public final class AboutDialog extends c_2 implements View.OnClickListener {
 
         // A switch on a null String throws NullPointerException. parseModel never leaves the
         // executor null or empty.
-        switch (action.getExecutor()) {
+        switch (action.getHandler()) {
             case "application": {
                 // An application action started from inside LappViewActivity finishes that screen
                 // before the new one starts.
                 if (context instanceof LappViewActivity) {
                     context.finish();
                 }
-                LappViewActivity.launcher.start(context, action.getValue());
+                LappViewActivity.Companion.start(context, action.getValue());
             }
             break;
             case "browser": {
-                NormalBrowserActivity.companion.start(action.getValue(), "");
+                NormalBrowserActivity.Companion.open(action.getValue(), "");
             }
             break;
             case "systemBrowser": {
@@ -181,8 +181,7 @@ public final class AboutDialog extends c_2 implements View.OnClickListener {
             }
             break;
             case "copy": {
-                AndroidUtils.copyTextDefault(AndroidUtils.INSTANCE, context, action.getValue(),
-                        false, 4, null);
+                AndroidUtils.INSTANCE.copyToClipboard(context, action.getValue(), false);
                 AndroidUtils.INSTANCE.showToast(context,
                         "复制成功");
             }
@@ -192,18 +191,18 @@ public final class AboutDialog extends c_2 implements View.OnClickListener {
             }
             break;
             case "shareDialog": {
-                ShareUtils.showShareDialogDefault(ShareUtils.INSTANCE, context,
+                ShareUtils.showShareDialogWithDefaults(ShareUtils.INSTANCE, context,
                         false, 2, null);
             }
             break;
             case "shareView": {
                 ShareUtils.INSTANCE.shareText(context, action.getValue(),
-                        ConfigManager.INSTANCE.getShareTitle().getValue());
+                        ConfigManager.instance.getShareTitle().getValue());
             }
             break;
             // onClick closes the dialog again after this returns.
             case "dismiss": {
-                a();
+                dismissAllowingStateLoss();
             }
             break;
             default:
@@ -213,8 +212,8 @@ public final class AboutDialog extends c_2 implements View.OnClickListener {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void dismiss() {
+        super.dismiss();
         this.mTextInfo.setText("");
     }
 
@@ -228,8 +227,8 @@ public final class AboutDialog extends c_2 implements View.OnClickListener {
         // aboutModel must already be set by parseModel when the view is created, or these reads
         // throw.
         this.mTitle.setText(AndroidUtils.INSTANCE.fromHtml(aboutModel.getTitle()));
-        this.tvCancel.setText(AndroidUtils.INSTANCE.fromHtml(aboutModel.getLeftButton().getText()));
-        this.tvExecutor.setText(AndroidUtils.INSTANCE.fromHtml(aboutModel.getRightButton().getText()));
+        this.tvCancel.setText(AndroidUtils.INSTANCE.fromHtml(aboutModel.getLeft().getLabel()));
+        this.tvExecutor.setText(AndroidUtils.INSTANCE.fromHtml(aboutModel.getRight().getLabel()));
         // The text is cleared first so that binding again does not duplicate it. Entries are
         // appended with no separator; for example, ["a","b"] shows "ab".
         this.mTextInfo.setText("");
@@ -244,10 +243,10 @@ public final class AboutDialog extends c_2 implements View.OnClickListener {
             final int id = v.getId();
             switch (id) {
                 case R.id.btn_cancel:
-                    handleAction(aboutModel.getLeftButton());
+                    handleAction(aboutModel.getLeft());
                     break;
                 case R.id.btn_ok:
-                    handleAction(aboutModel.getRightButton());
+                    handleAction(aboutModel.getRight());
                     break;
                 default:
                     break;
@@ -255,7 +254,7 @@ public final class AboutDialog extends c_2 implements View.OnClickListener {
 
             // This runs after every press, so either button always closes the dialog, whatever its
             // executor.
-            this.a();
+            this.dismissAllowingStateLoss();
         }
     }
 
@@ -291,9 +290,9 @@ public final class AboutDialog extends c_2 implements View.OnClickListener {
         // aboutModel is read below, so parseModel must have run before the dialog starts.
         super.onStart();
 
-        // 按 cancel 配置调用父类的 a(boolean)
+        // 按 cancel 配置调用父类的 setCancelable(boolean)
         final boolean isEnabled = aboutModel.isEnabled();
-        a(isEnabled);
+        setCancelable(isEnabled);
     }
 
     @Override
