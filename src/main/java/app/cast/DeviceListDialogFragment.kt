@@ -147,7 +147,7 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
     }
 
     override fun onClick(v: View?) {
-        v?.let{
+        v?.let<View, Unit>{
             val id = v.id
             if (id == R.id.question) {
                 NormalBrowserActivity.open("http://static.castapp.example/cast/help/cast_discover.html","找不到电视/机顶盒")

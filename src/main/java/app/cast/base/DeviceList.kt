@@ -31,7 +31,8 @@ class DeviceList : Iterable<CastDevice> {
         // Adding a device already in the list does nothing and fires no callback.
         if (!deviceList.contains(device)) {
             deviceList.add(device)
-            for (listener in listeners) {
+            // A listener may remove itself when called (the reconnect does), so a copy is walked.
+            for (listener in ArrayList(listeners)) {
                 listener.onDeviceFound(device)
             }
         }

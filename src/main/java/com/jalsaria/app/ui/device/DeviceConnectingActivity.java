@@ -26,7 +26,7 @@ public final class DeviceConnectingActivity extends AppCompatActivity {
         /**
          * Takes an Activity, so startActivity needs no new-task flag.
          */
-        public final void start(Activity context, int connectStatus) {
+        public static void start(Activity context, int connectStatus) {
             Intent intent = new Intent(context, DeviceConnectingActivity.class);
             intent.putExtra("connect_status", connectStatus);
             context.startActivity(intent);
