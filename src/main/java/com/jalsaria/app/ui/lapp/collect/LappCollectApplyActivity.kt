@@ -198,10 +198,10 @@ class LappCollectApplyActivity() : BaseActivity(), View.OnClickListener, Recycle
                     if (sign != null && TextUtils.isEmpty(sign).not()) {
                         // The sign is appended with no separator, e.g. a base ending in "=" plus
                         // "abc" gives "...=abc".
-                        val shareUrl = ConfigManager.shareLappCaUrl().value() + sign
-                        val shareTitle = ConfigManager.shareLappCaTitle().value()
-                        val shareMsg = ConfigManager.shareLappCaMsg().value()
-                        val shareIcon = ConfigManager.shareLappCaIcon().value()
+                        val shareUrl = ConfigManager.shareLappCaUrl.value + sign
+                        val shareTitle = ConfigManager.shareLappCaTitle.value
+                        val shareMsg = ConfigManager.shareLappCaMsg.value
+                        val shareIcon = ConfigManager.shareLappCaIcon.value
                         ShareHelper.startShare(this@LappCollectApplyActivity, shareUrl, shareTitle, shareMsg, shareIcon, "我的轻应用收藏")
                         return
                     }

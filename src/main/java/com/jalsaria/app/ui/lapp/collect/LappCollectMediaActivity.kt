@@ -290,13 +290,12 @@ class LappCollectMediaActivity : BaseActivity(), View.OnClickListener, RecyclerH
                             // toast.
                             val sign = resultObj.optString("sign").let { if (TextUtils.isEmpty(it)) null else it }
                             if (sign != null) {
-                                val config = ConfigManager
                                 // The share link is the configured prefix followed directly by the
                                 // returned sign.
-                                var url = config.getShareLappCmUrl().value + sign
-                                var title = config.getShareLappCmTitle().value
-                                var msg = config.getShareLappCmMsg().value
-                                var icon = config.getShareLappCmIcon().value
+                                var url = ConfigManager.shareLappCmUrl.value + sign
+                                var title = ConfigManager.shareLappCmTitle.value
+                                var msg = ConfigManager.shareLappCmMsg.value
+                                var icon = ConfigManager.shareLappCmIcon.value
                                 ShareHelper.startShare(ctx, url, title, msg, icon, "我的轻应用媒体")
                                 // Returns early so the failure toast below is shown only when no
                                 // sign came back.

@@ -241,13 +241,12 @@ class LappSearchEngineActivity : BaseActivity(), View.OnClickListener, CheckedIt
                 // error or an array response.
                 val sign = response?.optJSONObject("data")?.optString("sign")?.takeIf { !TextUtils.isEmpty(it) }
                 if (sign != null) {
-                    val config = ConfigManager
                     // The sign is appended directly to the configured URL with no separator. A
                     // base ending in "/s/" plus sign "abc" gives ".../s/abc".
-                    val pageUrl = config.shareLappSeUrl.value + sign
-                    val title = config.shareLappSeTitle.value
-                    val msg = config.shareLappSeMsg.value
-                    val icon = config.shareLappSeIcon.value
+                    val pageUrl = ConfigManager.shareLappSeUrl.value + sign
+                    val title = ConfigManager.shareLappSeTitle.value
+                    val msg = ConfigManager.shareLappSeMsg.value
+                    val icon = ConfigManager.shareLappSeIcon.value
                     ShareHelper.startShare(activity, pageUrl, title, msg, icon, "我的搜索引擎")
                 } else {
                     Toast.makeText(activity, activity.getString(R.string.get_share_page_failed), Toast.LENGTH_SHORT).show()

@@ -3,11 +3,11 @@ package com.jalsaria.app.ui.lapp.search
 import android.os.AsyncTask
 import android.os.Bundle
 import com.jalsaria.app.R
-import com.jalsaria.app.db.dbmodel.LappSearchEngine
+import app.lapp.model.LappStatus as LappSearchEngine
 import app.database.DatabaseProvider
 import app.data.model.AppInfo
 import com.jalsaria.app.ui.lapp.view.base.BaseLappSearchActivity
-import e.b.a.a.e.a
+import com.alibaba.android.arouter.launcher.ARouter
 import java.lang.ref.WeakReference
 
 abstract class LappSearchMedia2Activity : BaseLappSearchActivity<AppInfo>() {
@@ -45,7 +45,7 @@ abstract class LappSearchMedia2Activity : BaseLappSearchActivity<AppInfo>() {
    }
    
     override fun onCreate(savedInstanceState: Bundle?) {
-        a.b().a(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -79,8 +79,8 @@ abstract class LappSearchMedia2Activity : BaseLappSearchActivity<AppInfo>() {
          * Runs on a pool thread, so the database query stays off the main thread.
          */
         override fun doInBackground(vararg params: String): ArrayList<LappSearchEngine> {
-          val cdb = DatabaseProvider.getCacheDao()
-          return cdb.queryAll() as ArrayList<LappSearchEngine>
+          val cdb = DatabaseProvider.getSearchEngineDao()
+          return cdb.getEnabled() as ArrayList<LappSearchEngine>
         }
 
         override fun onPostExecute(result: ArrayList<LappSearchEngine>?) {
