@@ -38,6 +38,9 @@ public class ARouter$$Group$$page implements IRouteGroup {
                 "sign", STRING);
         add(atlas, "/page/lappcollectmedia", "com.jalsaria.app.ui.lapp.collect.LappCollectMediaActivity",
                 "sign", STRING);
+        add(atlas, "/page/lightapp", "com.jalsaria.app.ui.lapp.LightAppActivity");
+        add(atlas, "/page/lappbrowser", "com.jalsaria.app.ui.lapp.browser.LappBrowserActivity",
+                "targetUrl", STRING);
     }
 
     static void add(Map<String, RouteMeta> atlas, String path, String className, Object... params) {
