@@ -29,6 +29,8 @@ class SnailApplication : Application() {
         Router.init(this)
         // issue 2: database
         DatabaseProvider.init(this)
+        // issue 3: the share SDK (the WebView proxy starts from AppBootstrap)
+        app.share.ShareHelper.initShareSdk(this)
     }
 
     /**
