@@ -85,9 +85,11 @@ object JsoupRequest {
 
     fun requestWithParams(
         parseUrl: String,
-        jSONObject: JSONObject,
+        connect: JSONObject,
         params: HashMap<String, Any>
     ): Document {
+        // Filled on a copy, so the site's connector keeps its ${...} placeholders for the next request.
+        val jSONObject = JSONObject(connect.toString())
         for (next in jSONObject.keys()) {
             when (next) {
                 "cookie", "timeOut", "header" -> resolveTemplateParam(jSONObject, next, params)

@@ -14,10 +14,10 @@ object NodeResolver {
     fun resolve(parentNode: Any, json: Any): Any? {
         return when (json) {
             // a list is only accepted when every item is a ParseRule
-            is List<*> -> ValueDispatcher.applyAll(parentNode, (json.takeIf { list -> list.all { it is ParseRule } } as List<ParseRule>?)!!)
+            is List<*> -> ValueDispatcher.applyAll(parentNode, (json.takeIf { list -> list.all { it is NodeModel } } as List<NodeModel>?)!!)
             is JSONObject -> ValueDispatcher.applyJsonObject(parentNode, json)
             is JSONArray -> ValueDispatcher.applyJsonArray(parentNode, json)
-            is HashMap<*, *> -> ValueDispatcher.applyMap(parentNode, json)
+            is HashMap<*, *> -> ValueDispatcher.applyMap(parentNode, json as Map<String, String>)
             else -> throw IllegalArgumentException("create error is type not find")
         }
     }
@@ -27,7 +27,7 @@ object NodeResolver {
      * httpEntry must not be null, or a NullPointerException is thrown.
      */
     fun parseDocument(parseUrl: String, httpEntry: JSONObject?, params: HashMap<String, Any>): Document {
-        return JsoupRequest.instance.requestWithParams(parseUrl, httpEntry!!, params)
+        return JsoupRequest.requestWithParams(parseUrl, httpEntry!!, params)
     }
 
     /**

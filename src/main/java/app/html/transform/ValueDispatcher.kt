@@ -246,8 +246,8 @@ object ValueDispatcher {
             "trimEnd" -> value.trimEnd()
             "trimStart" -> value.trimStart()
 
-            "backgroundImg" -> CssUtils.extractBackgroundImage(element)?:element
-            "backgroundUrl" -> CssUtils.extractInParentheses(element)?:element
+            "backgroundImg" -> CssUtils.INSTANCE.extractBackgroundImage(element)?:element
+            "backgroundUrl" -> CssUtils.INSTANCE.extractInParentheses(element)?:element
             else -> element
         }
     }
