@@ -14,7 +14,7 @@ public class AppUtils {
         if (context == null) {
             return 0;
         }
-        return PackageInfoCache.getInstance().getVersionCode(context, context.getPackageName());
+        return PmWrapper.getInstance().getVersionCode(context, context.getPackageName());
     }
 
     /**
@@ -43,7 +43,7 @@ public class AppUtils {
 
     public static String getVersionName(Context context) {
         try {
-            return PackageInfoCache.getInstance().getVersionName(context, context.getPackageName());
+            return PmWrapper.getInstance().getVersionName(context, context.getPackageName());
         } catch (Exception e) {
             return "";
         }

@@ -3,13 +3,15 @@ package app.util2;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.jalsaria.app.R;
-import com.jalsaria.app.ui.normalbrowser.NormalBrowserActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import app.api.ConfigManager;
-import app.webcast.search.SearchSource;
-import app.webcast.search.SearchSourceManager;
+import app.config.AppConfig;
+import app.tv.core.feature.browser.engine.SearchEngine;
+import app.tv.core.feature.browser.engine.SearchSourceManager;
 
 import java.net.URLEncoder;
 
@@ -24,17 +26,17 @@ public final class UrlHelper {
      * Falls back to the built-in search URL when there is no search source or the source has no
      * URL.
      */
-    public String getSearchUrl(Context context) {
-        SearchSource searchSource = SearchSourceManager.instance.getInstance().getSearchSource(context);
+    public static String getSearchUrl(Context context) {
+        SearchEngine searchSource = SearchSourceManager.instance.getInstance().getSearchSource(context);
         String url = searchSource != null ? searchSource.getUrl() : null;
-        return url == null ? "http://m.v.baidu.com/search?word=" : url;
+        return url == null ? "http://m.v.baidu.com/search?word=%s" : url;
     }
 
     /**
      * @param word 搜索的词
      * @return 这个词对应的搜索网址
      */
-    public String buildSearchUrl(Context context, String word) {
+    public static String buildSearchUrl(Context context, String word) {
         try {
             // The search URL is used as a format pattern, and the word is URL-encoded as UTF-8
             // first; for example "a b" becomes "a+b".
@@ -45,32 +47,32 @@ public final class UrlHelper {
         }
     }
 
-    public String getInitUrl() {
-        return "http://api.streamhost.example/app/v2/init.php";
+    public static String getInitUrl() {
+        return AppConfig.apiUrl("http://api.streamhost.example/app/v2/init.php");
     }
 
-    public String getRouterUrl() {
+    public static String getRouterUrl() {
         // The millisecond timestamp makes the URL differ on each call.
-        return "http://api.streamhost.example/app/v2/downsource.php?n=castrouterjs&ts=" + System.currentTimeMillis();
+        return AppConfig.apiUrl("http://api.streamhost.example/app/v2/downsource.php?n=castrouterjs&ts=" + System.currentTimeMillis());
     }
 
-    public String getHostInfoUrl() {
-        return "http://api.streamhost.example/app/v2/hostinfo.php";
+    public static String getHostInfoUrl() {
+        return AppConfig.apiUrl("http://api.streamhost.example/app/v2/hostinfo.php");
     }
 
-    public String getTpStartUrl() {
-        return "http://api.streamhost.example/app/v2/tpstart.php";
+    public static String getTpStartUrl() {
+        return AppConfig.apiUrl("http://api.streamhost.example/app/v2/tpstart.php");
     }
 
-    public String getSearchPathUrl() {
-        return "http://api.streamhost.example/app/v2/searchpath.php";
+    public static String getSearchPathUrl() {
+        return AppConfig.apiUrl("http://api.streamhost.example/app/v2/searchpath.php");
     }
 
     /**
      * Returns false when starting the activity throws. The key is appended as is, after the
      * already-encoded inner URL.
      */
-    public boolean launchQqScan(String key, Context context) {
+    public static boolean launchQqScan(String key, Context context) {
         Intent intent = new Intent();
         intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26jump_from%3Dwebapi%26k%3D" + key));
         try {
@@ -81,13 +83,18 @@ public final class UrlHelper {
         }
     }
 
-    public void launchDefaultQqScan(Context context) {
-        launchQqScan(ConfigManager.INSTANCE.getQqKey().get(), context);
+    public static void launchDefaultQqScan(Context context) {
+        launchQqScan(ConfigManager.instance.getQqKey().getValue(), context);
     }
 
-    public void openProblemPage(Context activity) {
-        String url = ConfigManager.INSTANCE.getFeedbackUrl().get();
-        NormalBrowserActivity.Companion.open(url, activity.getString(R.string.problem));
+    public static void openProblemPage(Context activity) {
+        String url = ConfigManager.instance.getFeedbackUrl().getValue();
+        // The route NormalBrowserActivity.open navigates, built here so this class doesn't need
+        // the browser screen to compile (that screen needs ConfigManager, which needs this class).
+        if (!TextUtils.isEmpty(url)) {
+            ARouter.getInstance().build("/page/normalbrowser").withString("targetUrl", url)
+                    .withString("title", activity.getString(R.string.problem)).navigation();
+        }
     }
 
     // Rethrows checked exceptions without declaring them
