@@ -186,7 +186,7 @@ class ChooseDeviceActivity : AppCompatActivity(),
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onDeviceFound(device: Device?) {
         if (pendingImmediate) {
