@@ -231,9 +231,11 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements TextureV
         return mSpeed;
     }
 
-    /** The video's length in ms, 0 while unknown or for a live stream. */
+    /** The video's length in ms, 0 while unknown (not prepared) or for a live stream. */
     public int getDuration() {
-        return isCurrentMediaListener() && mHadPlay ? Math.max(getGSYVideoManager().getDuration(), 0) : 0;
+        boolean prepared = mCurrentState == CURRENT_STATE_PLAYING || mCurrentState == CURRENT_STATE_PAUSE
+                || mCurrentState == CURRENT_STATE_PLAYING_BUFFERING_START || mCurrentState == CURRENT_STATE_AUTO_COMPLETE;
+        return isCurrentMediaListener() && prepared ? Math.max(getGSYVideoManager().getDuration(), 0) : 0;
     }
 
     public long getCurrentPositionWhenPlaying() {
