@@ -29,7 +29,7 @@ import app.media.model.ImageItem;
 import app.media.model.MediaBase;
 import app.localmusic.ThumbnailManager;
 import app.cache.model.CacheIndex;
-import app.cast.core.server.http.CastExecutor;
+import cast.executor.LocalPlayServer;
 
 import com.bumptech.glide.Glide;
 import com.squareup.otto.Subscribe;
@@ -101,7 +101,7 @@ public final class PushLocalImageActivity
     {
       String mimeType = mediaFileModel.mimeType;
       DeviceConnector connector = DeviceConnector.Companion.getInstance();
-      CastExecutor executor = CastExecutor.companion.getInstance();
+      LocalPlayServer executor = LocalPlayServer.Companion.getInstance();
       String absolutePath = file.getAbsolutePath();
       String url = executor.getFileUrl(absolutePath, mimeType);
       connector.castMedia(new ImageItem(url, mimeType), this, new CastListener()

@@ -165,7 +165,7 @@ class PushLocalImageMainActivity : BaseActionBarActivity() {
                 view.tag = holder
             }
             val folderInfo = mediaFolders[position]
-            val holder = view.tag as FolderViewHolder
+            val holder = view!!.tag as FolderViewHolder
             holder.folderName.text = folderInfo.name
             // The count is passed to the bracket string as text. For example, a folder with 12
             // entries passes "12".
@@ -192,7 +192,7 @@ class PushLocalImageMainActivity : BaseActionBarActivity() {
                 }
                 requestBuilder?.into(holder.bigImage)
             }
-            return view
+            return view!!
         }
 
         inner class FolderViewHolder {

@@ -39,7 +39,7 @@ import com.jalsaria.app.adapter.KeyAdapter
 import app.localmusic.LocalMusicLoader
 import app.localmusic.MusicListAdapter
 
-import com.jalsaria.app.cast.executor.CastExecutor
+import cast.executor.LocalPlayServer
 import app.cast.DeviceConnector
 import app.cast.base.CastListener
 import app.media.model.AudioItem
@@ -256,9 +256,9 @@ class PushLocalMusicActivity : BaseActionBarActivity(), TextWatcher, View.OnClic
             R.id.layout -> {
                 // getView in SearchResultAdapter stores the row's song as this view's tag.
                 val mp3Info: ShareContent = v?.tag as ShareContent
-                val proxyUrl = CastExecutor.getInstance().getProxyUrl(mp3Info.imageUrl)
+                val proxyUrl = LocalPlayServer.Companion.getInstance().getProxyUrl(mp3Info.imageUrl)
                 val title = mp3Info.title ?: ""
-                val picUrl = CastExecutor.getInstance().getPicUrl(this@PushLocalMusicActivity, mp3Info.targetUrl)
+                val picUrl = LocalPlayServer.Companion.getInstance().getPicUrl(this@PushLocalMusicActivity, mp3Info.targetUrl)
                 val artist = mp3Info.summary ?: ""
                 DeviceConnector.Companion.getInstance().castMedia(AudioItem(proxyUrl, title, picUrl, artist), this@PushLocalMusicActivity, object : CastListener {
                     override fun onSuccess() {

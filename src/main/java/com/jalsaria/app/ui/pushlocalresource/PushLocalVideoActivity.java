@@ -26,7 +26,7 @@ import app.media.model.MediaBase;
 import app.media.model.VideoItem;
 import app.localmusic.ThumbnailManager;
 import app.cache.model.CacheIndex;
-import com.shared.core.net.proxy.UrlProxy;
+import cast.executor.LocalPlayServer;
 
 import com.bumptech.glide.Glide;
 import com.gyf.immersionbar.ImmersionBar;
@@ -227,7 +227,7 @@ public final class PushLocalVideoActivity extends BaseActionBarActivity {
         // current device, receives a URL from the local proxy.
         if (!(currentDevice2 instanceof SnailCastDevice)) {
             // 需要将本地视频路径转换为代理路径，然后才能播放
-            url = UrlProxy.instance.getServer().getProxyUrl(url);
+            url = LocalPlayServer.Companion.getInstance().getProxyUrl(url);
         }
 
         // The device is looked up again. If none is current, the cast is dropped without any
