@@ -11,7 +11,7 @@ for a in "$out"/aar/*.aar; do
   d=${a%.aar}
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && (cd "$d" && unzip -qo "$a")
-    for j in "$d"/classes.jar "$d"/libs/*.jar; do if [ -f "$j" ]; then unzip -qo "$j" -x "META-INF/*" -d "$out/classes"; fi; done
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do if [ -f "$j" ]; then unzip -qo "$j" -x "META-INF/*" -d "$out/classes" || true; fi; done
   fi
 done
 ids=$base/src/main/java/app/resource/ids/ResourceIds.java
