@@ -26,7 +26,7 @@ import ui.home.HomeFragment
 import com.jalsaria.app.live.LiveFragment
 import app.ui.mine.MineFragment
 import app.webcast.JsScriptManager
-import e.media.app.module.web.search.SearchSourceManager
+import app.tv.core.feature.browser.engine.SearchSourceManager
 import app.util2.PermissionUtils
 import app.util2.UrlUtils
 import app.util2.getString
