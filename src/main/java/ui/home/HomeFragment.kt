@@ -464,6 +464,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
                 }
                 view.setTag(holder)
             }
+            checkNotNull(view)
             // 绑定数据
             when (viewType) {
                 0 -> {
