@@ -15,7 +15,8 @@ import com.jalsaria.app.ui.player.PlayerActivity
 
 /**
  * The Live tab: the live channels of the home feed (cached under "website_data" by HomeFragment,
- * data.often), one row each; a tap plays the channel's stream in PlayerActivity.
+ * data.often), one row each, read when the page is resumed or shown; a tap plays the channel's
+ * stream in PlayerActivity.
  */
 class LiveFragment : Fragment() {
     private lateinit var listView: ListView
@@ -31,6 +32,16 @@ class LiveFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+        showChannels()
+    }
+
+    /** The pager shows this page after the feed may have arrived: read the cache again then. */
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser && view != null) showChannels()
+    }
+
+    private fun showChannels() {
         val often = getJson(context, "website_data")?.optJSONObject("data")?.optJSONArray("often")
         val channels = LiveSection(requireContext(), often).liveModels
         listView.adapter = ArrayAdapter(requireContext(), android.R.layout.simple_list_item_1, channels.map { it.liveName })
