@@ -32,10 +32,10 @@ public final class LocalPlayServer extends NanoHTTPD {
     public static final Companion Companion = new Companion();
 
     public static final class Companion {
-        private LocalPlayServer instance;
+        private static LocalPlayServer instance;
 
-        /** Starts the server on first use. */
-        public synchronized LocalPlayServer getInstance() {
+        /** Starts the server on first use. Static, so Kotlin reaches it as LocalPlayServer.Companion.getInstance(). */
+        public static synchronized LocalPlayServer getInstance() {
             if (instance == null) {
                 LocalPlayServer server = new LocalPlayServer(SnailApplication.getInstance());
                 server.setAsyncRunner(new CastExecutor());
