@@ -7,12 +7,12 @@ import app.util.CollectionUtilsKt;
 
 import com.jalsaria.app.ui.lapp.view.model.SmallProgramFmModel;
 
-import g.Lazy;
-import g.a0.c.Function0;
-import g.a0.d.DefaultConstructorMarker;
-import g.a0.d.Intrinsics;
-import g.a0.d.Lambda;
-import g.g_2;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.LazyKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,7 +30,7 @@ public final class LappSiteManager {
 	 * All callers share the one instance made by InstanceFactory, so lappItems and currentItem are
 	 * shared state.
 	 */
-	private static final Lazy<LappSiteManager> lazyInstance = g_2.a(InstanceFactory.INSTANCE);
+	private static final Lazy<LappSiteManager> lazyInstance = LazyKt.lazy(InstanceFactory.INSTANCE);
 	
 	private boolean initialized;
 	/**
@@ -45,7 +45,7 @@ public final class LappSiteManager {
 	public final JSONObject getSearch(String key) {
 		// Throws IllegalArgumentException when the key is absent or not an object. getSiteSearch
 		// fails first if site_search itself is missing.
-		Intrinsics.d(key, "key");
+		Intrinsics.checkNotNullParameter(key, "key");
 		JSONObject search = getSiteSearch().optJSONObject(key);
 		if (null == search) {
 			throw new IllegalArgumentException("search obj error");
@@ -59,7 +59,7 @@ public final class LappSiteManager {
 	public final JSONObject getSiteSearch() {
 		JSONObject siteSearch = getSiteConfig().optJSONObject("site_search");
 		if (null == siteSearch) {
-			Intrinsics.b();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 		return siteSearch;
@@ -81,7 +81,7 @@ public final class LappSiteManager {
 	public final JSONObject getSiteFilter() {
 		JSONObject siteFilter = getSiteConfig().optJSONObject("site_filter");
 		if (null == siteFilter) {
-			Intrinsics.b();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 		return siteFilter;
@@ -92,7 +92,7 @@ public final class LappSiteManager {
 	 */
 	public final JSONObject getFilter(String key) {
 		// Throws IllegalArgumentException when the key is absent or not an object.
-		Intrinsics.d(key, "key");
+		Intrinsics.checkNotNullParameter(key, "key");
 		JSONObject filter = getSiteFilter().optJSONObject(key);
 		if (null == filter) {
 			throw new IllegalArgumentException("filter obj error");
@@ -106,7 +106,7 @@ public final class LappSiteManager {
 	public final JSONArray getFmArray() {
 		JSONArray siteFm = getSiteConfig().optJSONArray("site_fm");
 		if (null == siteFm) {
-			Intrinsics.b();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 		return siteFm;
@@ -145,7 +145,7 @@ public final class LappSiteManager {
 	public final JSONObject getSiteInit() {
 		JSONObject siteInit = getSiteConfig().optJSONObject("site_init");
 		if (null == siteInit) {
-			Intrinsics.b();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 		return siteInit;
@@ -160,12 +160,12 @@ public final class LappSiteManager {
 		if (null != lappDataItem && (orgObject = lappDataItem.getOrgObject()) != null) {
 			JSONObject optJSONObject = orgObject.optJSONObject("data");
 			if (optJSONObject == null) {
-				Intrinsics.b();
+				Intrinsics.throwNpe();
 				throw null;
 			}
 			return optJSONObject;
 		} else {
-			Intrinsics.b();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 	}
@@ -176,7 +176,7 @@ public final class LappSiteManager {
 	public final JSONObject getSiteDetail() {
 		JSONObject siteDetail = getSiteConfig().optJSONObject("site_detail");
 		if (null == siteDetail) {
-			Intrinsics.b();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 		return siteDetail;
@@ -188,7 +188,7 @@ public final class LappSiteManager {
 	public final JSONObject getConnectConfig() {
 		JSONObject siteConnect = getSiteConfig().optJSONObject("site_connect");
 		if (null == siteConnect) {
-			Intrinsics.b();
+			Intrinsics.throwNpe();
 			throw null;
 		}
 		return siteConnect;
@@ -199,7 +199,7 @@ public final class LappSiteManager {
 	 */
 	public final JSONObject getDetail(String key) {
 		// Throws IllegalArgumentException when the key is absent or not an object.
-		Intrinsics.d(key, "key");
+		Intrinsics.checkNotNullParameter(key, "key");
 		JSONObject detail = getSiteDetail().optJSONObject(key);
 		if (null == detail) {
 			throw new IllegalArgumentException("detail obj error");
@@ -212,7 +212,7 @@ public final class LappSiteManager {
 	 */
 	public final JSONObject getConnector(String key) {
 		// Throws IllegalArgumentException when the key is absent or not an object.
-		Intrinsics.d(key, "key");
+		Intrinsics.checkNotNullParameter(key, "key");
 		JSONObject connect = getConnectConfig().optJSONObject(key);
 		if (null == connect) {
 			throw new IllegalArgumentException("connect obj error");
@@ -240,8 +240,8 @@ public final class LappSiteManager {
 	 * 供外部调用的接口
 	 */
 	public final ArrayList<SmallProgramFmModel> buildFmModels(Context context) {
-		Intrinsics.d(context, "context");
-		return LappPageHelper.INSTANCE.buildFmModels(
+		Intrinsics.checkNotNullParameter(context, "context");
+		return LappPageHelper.instance.buildFmModels(
 			context,
 			getFmList(),
 			getConnectConfig(),
@@ -255,7 +255,7 @@ public final class LappSiteManager {
 	 * Only sets the flag checked by activateLapp. It has the same effect as enable.
 	 */
 	public final void initialize(Context context) {
-		Intrinsics.d(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		initialized = true;
 	}
 	
@@ -274,18 +274,18 @@ public final class LappSiteManager {
 	}
 	
 	public final void enable(Context context) {
-		Intrinsics.d(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		initialized = true;
 	}
 	
 	public final boolean hasLapp(String lappId) {
-		Intrinsics.d(lappId, "lappId");
+		Intrinsics.checkNotNullParameter(lappId, "lappId");
 		return lappItems.containsKey(lappId);
 	}
 	
 	public final boolean addLapp(String lappId, JSONObject jSON) {
-		Intrinsics.d(lappId, "lappId");
-		Intrinsics.d(jSON, "jSON");
+		Intrinsics.checkNotNullParameter(lappId, "lappId");
+		Intrinsics.checkNotNullParameter(jSON, "jSON");
 		// Removing before put moves a re-added id to the end of the LinkedHashMap order, because a
 		// plain put on an existing key keeps the old position. currentItem is not touched here, so
 		// a selected item stays the old object until selectLapp runs again.
@@ -297,7 +297,7 @@ public final class LappSiteManager {
 	}
 	
 	public final boolean selectLapp(String lappId) {
-		Intrinsics.d(lappId, "lappId");
+		Intrinsics.checkNotNullParameter(lappId, "lappId");
 		LappDataItem item = lappItems.get(lappId);
 		if (null == item) {
 			return false;
@@ -323,7 +323,7 @@ public final class LappSiteManager {
 			return false;
 		} else {
 			LappDataItem item = currentItem;
-			if (!Intrinsics.a(null != item ? (Object) item.getLappId() : (Object) null, (Object) lappId)) {
+			if (!Intrinsics.areEqual(null != item ? (Object) item.getLappId() : (Object) null, (Object) lappId)) {
 				return false;
 			} else {
 				try {
@@ -345,7 +345,7 @@ public final class LappSiteManager {
 	 * 从配置集中搜索连接器
 	 */
 	public final JSONObject findConnectorConfig(String key) {
-		Intrinsics.d(key, "key");
+		Intrinsics.checkNotNullParameter(key, "key");
 		JSONObject findSiteData = findSiteData();
 		if (findSiteData != null) {
 			JSONObject siteConnect = findSiteData.optJSONObject("site_connect");
@@ -371,10 +371,19 @@ public final class LappSiteManager {
 	}
 	
 	/**
+	 * 从配置集中查找菜单 (data.site_menu[key])，如关于
+	 */
+	public final JSONObject getMenu(String key) {
+		JSONObject findSiteData = findSiteData();
+		JSONObject siteMenu = findSiteData != null ? findSiteData.optJSONObject("site_menu") : null;
+		return siteMenu != null ? siteMenu.optJSONObject(key) : null;
+	}
+
+	/**
 	 * 从配置集中搜索过滤器
 	 */
 	public final JSONObject findFilter(String key) {
-		Intrinsics.d(key, "key");
+		Intrinsics.checkNotNullParameter(key, "key");
 		JSONObject findSiteData = findSiteData();
 		if (findSiteData != null) {
 			JSONObject siteFilter = findSiteData.optJSONObject("site_filter");
@@ -389,7 +398,7 @@ public final class LappSiteManager {
 	 * 从配置集中查找配置器
 	 */
 	public final JSONObject findInit(String key) {
-		Intrinsics.d(key, "key");
+		Intrinsics.checkNotNullParameter(key, "key");
 		JSONObject findSiteData = findSiteData();
 		if (findSiteData != null) {
 			JSONObject siteInit = findSiteData.optJSONObject("site_init");
@@ -406,7 +415,7 @@ public final class LappSiteManager {
 	 * site_filter, site_init or site_search is only logged.
 	 */
 	public final boolean loadSiteConfig(final String lappId, final JSONObject rootObj, final LogCallback logger) {
-		Intrinsics.d(lappId, "lappId");
+		Intrinsics.checkNotNullParameter(lappId, "lappId");
 		if (null == rootObj) {
 			if (null != logger) {
 				logger.log("轻应用数据异常", 5);
@@ -635,7 +644,7 @@ public final class LappSiteManager {
 			}
 			if (null != logger) {
 				if (null == fmObject) {
-					Intrinsics.b();
+					Intrinsics.throwNpe();
 					throw null;
 				}
 				String title = fmObject.optString("fm_title");
@@ -681,8 +690,8 @@ public final class LappSiteManager {
 		 * Holds the whole root object of a loaded config, not just its "data" part.
 		 */
 		public LappDataItem(String lappId, JSONObject orgObject) {
-			Intrinsics.d(lappId, "lappId");
-			Intrinsics.d(orgObject, "orgObject");
+			Intrinsics.checkNotNullParameter(lappId, "lappId");
+			Intrinsics.checkNotNullParameter(orgObject, "orgObject");
 			this.lappId = lappId;
 			this.orgObject = orgObject;
 		}
@@ -701,8 +710,8 @@ public final class LappSiteManager {
 			// equal JSON content in different objects are not equal.
 			if (this != obj) {
 				return obj instanceof LappDataItem &&
-					Intrinsics.a((Object) lappId, (Object) ((LappDataItem) obj).lappId) &&
-					Intrinsics.a(orgObject, ((LappDataItem) obj).orgObject);
+					Intrinsics.areEqual((Object) lappId, (Object) ((LappDataItem) obj).lappId) &&
+					Intrinsics.areEqual(orgObject, ((LappDataItem) obj).orgObject);
 			}
 			return true;
 		}
@@ -717,6 +726,11 @@ public final class LappSiteManager {
 		public String toString() {
 			return "LappDataItem(lappId=" + lappId + ", orgObject=" + orgObject + ")";
 		}
+	}
+
+	/** The one instance, for Kotlin callers (same as Companion.getInstance()). */
+	public static LappSiteManager getInstance() {
+		return Companion.getInstance();
 	}
 
 	public final static class Companion {

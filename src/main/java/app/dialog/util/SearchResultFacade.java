@@ -7,8 +7,8 @@ import app.data.model.NamedUrl;
 
 import java.util.ArrayList;
 
-import k.a.i.f_2;
-import k.a.i.h_2;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,11 +25,11 @@ public final class SearchResultFacade {
      * Every method delegates to SearchResultParser.instance. The JSONObject pageFilter is wrapped
      * into a FilterConfig by the parser's overloads.
      */
-    public String extractText(f_2 node, JSONArray selector) {
+    public String extractText(Document node, JSONArray selector) {
         return SearchResultParser.instance.extractText(node, selector);
     }
 
-    public ArrayList<NamedUrl> parseNodeItems(h_2 node, JSONArray selectItem, JSONObject selectArray, Integer searchMax, JSONObject pageFilter) {
+    public ArrayList<NamedUrl> parseNodeItems(Element node, JSONArray selectItem, JSONObject selectArray, Integer searchMax, JSONObject pageFilter) {
         return SearchResultParser.instance.parseNodeItems(node, selectItem, selectArray, searchMax, pageFilter);
     }
 
@@ -37,19 +37,19 @@ public final class SearchResultFacade {
         return SearchResultParser.instance.parseItems(arr, searchMax, pageFilter);
     }
 
-    public ArrayList<SearchFlowLayout.FlowModel> parseTagItems(h_2 node, JSONArray selectItem, JSONObject selectArray, Integer searchMax, JSONObject pageFilter) {
+    public ArrayList<SearchFlowLayout.FlowModel> parseTagItems(Element node, JSONArray selectItem, JSONObject selectArray, Integer searchMax, JSONObject pageFilter) {
         return SearchResultParser.instance.parseTagItems(node, selectItem, selectArray, searchMax, pageFilter);
     }
 
     /**
-     * The f_2 and h_2 overloads both reach the parser's Object-typed parseMediaItems, so both
+     * The Document and Element overloads both reach the parser's Object-typed parseMediaItems, so both
      * produce the same result for the same inputs.
      */
-    public ArrayList<BannerItem> parseMediaItems(f_2 node, JSONArray selectItem, JSONObject selectArray, Integer searchMax, JSONObject pageFilter) {
+    public ArrayList<BannerItem> parseMediaItems(Document node, JSONArray selectItem, JSONObject selectArray, Integer searchMax, JSONObject pageFilter) {
         return SearchResultParser.instance.parseMediaItems(node, selectItem, selectArray, searchMax, pageFilter);
     }
 
-    public java.util.ArrayList<BannerItem> parseMediaItems(h_2 node, JSONArray selectItem, JSONObject selectArray, Integer searchMax, JSONObject pageFilter) {
+    public java.util.ArrayList<BannerItem> parseMediaItems(Element node, JSONArray selectItem, JSONObject selectArray, Integer searchMax, JSONObject pageFilter) {
         return SearchResultParser.instance.parseMediaItems(node, selectItem, selectArray, searchMax, pageFilter);
     }
 }

@@ -18,8 +18,8 @@ import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
-import k.a.i.f_2;
-import k.a.i.h_2;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public final class SearchResultParser {
      * Yields "" for a null node or selector, and also when the selected text fails
      * UrlUtils.hasHttpPrefix, so callers get either a prefixed value or "".
      */
-    public String extractText(f_2 node, JSONArray selector) {
+    public String extractText(Document node, JSONArray selector) {
         if (node == null || selector == null) return "";
         String v = NodeResolver.INSTANCE.selectText(node, selector);
         if (UrlUtils.INSTANCE.hasHttpPrefix(v)) return v;
@@ -50,7 +50,7 @@ public final class SearchResultParser {
     public ArrayList<NamedUrl> parseNodeItems(Object node, JSONArray selectItem, JSONObject selectArray, Integer searchMax, FilterConfig filter) {
         ArrayList<NamedUrl> list = new ArrayList<>();
         if (selectItem == null || selectArray == null) return list;
-        for (h_2 e : NodeResolver.INSTANCE.selectElements(node, selectItem)) {
+        for (Element e : NodeResolver.INSTANCE.selectElements(node, selectItem)) {
             if (e == null) continue;
             String url = NodeResolver.INSTANCE.selectText(e, selectArray.optJSONArray("address"));
             String name = NodeResolver.INSTANCE.selectText(e, selectArray.optJSONArray("name"));
@@ -138,7 +138,7 @@ public final class SearchResultParser {
     public ArrayList<BannerItem> parseMediaItems(Object node, JSONArray selectItem, JSONObject selectArray, Integer searchMax, FilterConfig filter) {
         ArrayList<BannerItem> list = new ArrayList<>();
         if (selectItem == null || selectArray == null) return list;
-        for (h_2 e : NodeResolver.INSTANCE.selectElements(node, selectItem)) {
+        for (Element e : NodeResolver.INSTANCE.selectElements(node, selectItem)) {
             if (e == null) continue;
             String url = NodeResolver.INSTANCE.selectText(e, selectArray.optJSONArray("url"));
             String name = NodeResolver.INSTANCE.selectText(e, selectArray.optJSONArray("name"));
@@ -164,7 +164,7 @@ public final class SearchResultParser {
     public ArrayList<SearchFlowLayout.FlowModel> parseTagItems(Object node, JSONArray selectItem, JSONObject selectArray, Integer searchMax, FilterConfig filter) {
         ArrayList<SearchFlowLayout.FlowModel> list = new ArrayList<>();
         if (selectItem == null || selectArray == null) return list;
-        for (h_2 e : NodeResolver.INSTANCE.selectElements(node, selectItem)) {
+        for (Element e : NodeResolver.INSTANCE.selectElements(node, selectItem)) {
             if (e == null) continue;
             String url = NodeResolver.INSTANCE.selectText(e, selectArray.optJSONArray("url"));
             String name = NodeResolver.INSTANCE.selectText(e, selectArray.optJSONArray("name"));

@@ -15,10 +15,11 @@ import app.data.model.ItemGroup
 import app.data.model.ItemList
 import com.jalsaria.app.ui.lapp.view.model.SmallProgramFmModel
 import e.n.a.k.d.e.smallprogram.SmallProgramBaseFragment
-import com.jalsaria.app.util.chunked
+import app.util.chunked
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jsoup.nodes.Document
@@ -67,10 +68,10 @@ class GroupFragment : SmallProgramBaseFragment<ComponentInfo>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        setShown(false)
-        // Cancelling the job stops an in-flight load from delivering results after the view is
-        // gone.
-        job.cancel()
+        isShown = false
+        // Cancelling the job's children stops an in-flight load from delivering results after the
+        // view is gone; the scope stays usable when the view is made again.
+        job.cancelChildren()
     }
 
     private fun addBannerItems(doc: Document, components: ArrayList<ComponentInfo>) {
@@ -95,14 +96,14 @@ class GroupFragment : SmallProgramBaseFragment<ComponentInfo>() {
         val mBannerListObject = mBanner.optJSONObject("list")
         mBannerListObject?.let {
             // The node banner list is capped at 8 parsed items.
-            val mediaItems = SearchResultFacade.parseMediaItems(doc,
+            val mediaItems = SearchResultFacade.instance.parseMediaItems(doc,
                     it.optJSONArray("elements"),
                     it.optJSONObject("element"),
                     8,
                     config)
             for (item in mediaItems) {
-                if (TextUtils.isEmpty(item.name) || TextUtils.isEmpty(item.url)) continue
-                debugPrint("node banner success: url = [${item.url}] name = [${item.name}]")
+                if (TextUtils.isEmpty(item.title) || TextUtils.isEmpty(item.url)) continue
+                debugPrint("node banner success: url = [${item.url}] name = [${item.title}]")
                 mBannerArrayList.add(item)
             }
         }
@@ -127,12 +128,12 @@ class GroupFragment : SmallProgramBaseFragment<ComponentInfo>() {
                 // stored on the rows.
                 val spanSize = plusElement.optInt("view")
                 var icon = plusElement.optString("icon")
-                val groupName = plusElement.optString("url")
+                val groupName = plusElement.optString("name")
                 val iconLabel = IconLabel(icon, groupName)
                 val listObject = plusElement.optJSONObject("list")
                 listObject?.let {
                     NodeResolver.selectElements(doc, listObject.optJSONArray("elements"))
-                    val mediaItems = SearchResultFacade.parseMediaItems(doc,
+                    val mediaItems = SearchResultFacade.instance.parseMediaItems(doc,
                             listObject.optJSONArray("elements"),
                             listObject.optJSONObject("element"),
                             plusElement.optInt("limit"),
@@ -141,10 +142,10 @@ class GroupFragment : SmallProgramBaseFragment<ComponentInfo>() {
                     for (item in mediaItems) {
                         // Group items must have a name, a url and an image. Banners only need a
                         // name and a url.
-                        if (TextUtils.isEmpty(item.name) || TextUtils.isEmpty(item.url) || TextUtils.isEmpty(
-                                item.img)
+                        if (TextUtils.isEmpty(item.title) || TextUtils.isEmpty(item.url) || TextUtils.isEmpty(
+                                item.imageUrl)
                         ) continue
-                        debugPrint("plus group success: name =[${item.name}] url = [${item.url}] img = [${item.img}]")
+                        debugPrint("plus group success: name =[${item.title}] url = [${item.url}] img = [${item.imageUrl}]")
                         list.add(item)
                     }
                     if (list.isNotEmpty()) {
@@ -219,17 +220,17 @@ class GroupFragment : SmallProgramBaseFragment<ComponentInfo>() {
             val list = ArrayList<BannerItem>()
             val iconLabel = IconLabel("", "")
 
-            val mediaItems = SearchResultFacade.parseElementMediaItems(e,
+            val mediaItems = SearchResultFacade.instance.parseMediaItems(e,
                     spanElement.optJSONArray("elements")!!,
                     spanElement.optJSONObject("element")!!,
                     nodeIndex?.optInt("limit"),
                     config
             )
             for (item in mediaItems) {
-                if (TextUtils.isEmpty(item.name) || TextUtils.isEmpty(item.url) || TextUtils.isEmpty(
-                        item.img)
+                if (TextUtils.isEmpty(item.title) || TextUtils.isEmpty(item.url) || TextUtils.isEmpty(
+                        item.imageUrl)
                 ) continue
-                debugPrint("plus node success: name =[${item.name}] url = [${item.url}] img = [${item.img}]")
+                debugPrint("plus node success: name =[${item.title}] url = [${item.url}] img = [${item.imageUrl}]")
                 list.add(item)
             }
             if (list.isNotEmpty()) {
@@ -304,13 +305,13 @@ class GroupFragment : SmallProgramBaseFragment<ComponentInfo>() {
 
     private fun loadDocument(htmlUrl: String) {
         scope.launch(Dispatchers.Main) {
-            refreshContent()
+            startLoad()
             // runCatching covers only the IO fetch. Parsing runs back on Main inside the try, so
             // its exceptions also reach loadError.
             runCatching {
                 /**document*/
                 withContext(Dispatchers.IO) {
-                    NodeResolver.parseDocument(htmlUrl, dataUrl, HashMap())
+                    NodeResolver.parseDocument(htmlUrl, extra, HashMap())
                 }
             }.onSuccess { doc ->
                 try {
@@ -321,7 +322,7 @@ class GroupFragment : SmallProgramBaseFragment<ComponentInfo>() {
                     addSortGroups(doc, components)
                     // The current url is updated only after every component was built without
                     // throwing.
-                    setCurrentUrl(htmlUrl)
+                    currentUrl = htmlUrl
                     loadSuccess(components)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -345,7 +346,7 @@ class GroupFragment : SmallProgramBaseFragment<ComponentInfo>() {
             adapter = LappVideoAdapter(requireContext(), dataList)
             recyclerView.layoutManager = LinearLayoutManager(this@GroupFragment.context)
             recyclerView.adapter = adapter
-            setCurrentUrl(model.address)
+            currentUrl = model.address
         }
     }
 

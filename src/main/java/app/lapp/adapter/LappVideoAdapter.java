@@ -54,8 +54,8 @@ public final class LappVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public LappVideoAdapter(final Context context, final ArrayList<ComponentInfo> mDataModel) {
         dataModels = mDataModel;
         viewType = EmptyType.EMPTY_TYPE_NORMAL;
-        Intrinsics.d(context, "context");
-        Intrinsics.d(mDataModel, "mDataModel");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(mDataModel, "mDataModel");
         this.context = context;
         inflater = LayoutInflater.from(context);
         errorMessage = "";
@@ -84,7 +84,7 @@ public final class LappVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * while dataModels is empty.
      */
     public final void showError(String error) {
-        Intrinsics.d(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         errorMessage = error;
 
         setViewType(EmptyType.EMPTY_TYPE_FAIL);
@@ -94,7 +94,7 @@ public final class LappVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public final void appendData(final ArrayList<ComponentInfo> htmlArrayModel) {
-        Intrinsics.d(htmlArrayModel, "htmlArrayModel");
+        Intrinsics.checkNotNullParameter(htmlArrayModel, "htmlArrayModel");
         // Nothing is held and nothing arrived, so the placeholder switches to the empty-result
         // state. If the new list has entries but none of a kept type, nothing is added and
         // viewType keeps its previous value.
@@ -218,55 +218,55 @@ public final class LappVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         RecyclerView.ViewHolder holder = null;
-        Intrinsics.d(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view;
         // The cases must cover every value getItemViewType produces. Any other type throws with
         // the type number in the message.
         switch (viewType) {
             case 1:
                 view = inflater.inflate(R.layout.layout_lapp_video_text, parent, false);
-                Intrinsics.a(view, "mInflater.inflate(R.layo…ideo_text, parent, false)");
+                Intrinsics.checkNotNullExpressionValue(view, "mInflater.inflate(R.layo…ideo_text, parent, false)");
                 holder = new TextItemHolder(view);
                 break;
             case 2:
                 view = inflater.inflate(R.layout.layout_lapp_video_text_image_vertical, parent, false);
-                Intrinsics.a(view, "mInflater.inflate(R.layo…_vertical, parent, false)");
+                Intrinsics.checkNotNullExpressionValue(view, "mInflater.inflate(R.layo…_vertical, parent, false)");
                 holder = new ImageTextCardHolder(view);
                 break;
             case 3:
                 view = inflater.inflate(R.layout.layout_lapp_video_text_image_horizontal, parent, false);
-                Intrinsics.a(view, "mInflater.inflate(R.layo…orizontal, parent, false)");
+                Intrinsics.checkNotNullExpressionValue(view, "mInflater.inflate(R.layo…orizontal, parent, false)");
                 holder = new ImageTextRowHolder(view);
                 break;
             case 4:
                 view = inflater.inflate(R.layout.layout_lapp_video_movie, parent, false);
-                Intrinsics.a(view, "mInflater.inflate(R.layo…deo_movie, parent, false)");
+                Intrinsics.checkNotNullExpressionValue(view, "mInflater.inflate(R.layo…deo_movie, parent, false)");
                 holder = new VideoListThreeHolder(view);
                 break;
             case 5:
                 view = inflater.inflate(R.layout.layout_lapp_video_tv, parent, false);
-                Intrinsics.a(view, "mInflater.inflate(R.layo…_video_tv, parent, false)");
+                Intrinsics.checkNotNullExpressionValue(view, "mInflater.inflate(R.layo…_video_tv, parent, false)");
                 holder = new VideoListTwoHolder(view);
                 break;
             case 6:
                 view = inflater.inflate(R.layout.layout_lapp_video_cover, parent, false);
-                Intrinsics.a(view, "mInflater.inflate(R.layo…deo_cover, parent, false)");
+                Intrinsics.checkNotNullExpressionValue(view, "mInflater.inflate(R.layo…deo_cover, parent, false)");
                 holder = new BannerViewHolder(view);
                 break;
             case 88:
                 view = inflater.inflate(R.layout.layout_lapp_video_loading_empty, parent, false);
-                Intrinsics.a(view, "mInflater.inflate(R.layo…ing_empty, parent, false)");
+                Intrinsics.checkNotNullExpressionValue(view, "mInflater.inflate(R.layo…ing_empty, parent, false)");
                 holder = new LoadingEmptyViewHolder(view);
                 break;
             case 89:
                 view = inflater.inflate(R.layout.layout_lapp_banner, parent, false);
-                Intrinsics.a(view, "mInflater.inflate(R.layo…pp_banner, parent, false)");
+                Intrinsics.checkNotNullExpressionValue(view, "mInflater.inflate(R.layo…pp_banner, parent, false)");
                 holder = new BannerViewHolder2(view);
                 break;
             default:
                 if (viewType == 9) {
                     view = inflater.inflate(R.layout.layout_lapp_video_title, parent, false);
-                    Intrinsics.a(view, "mInflater.inflate(R.layo…deo_title, parent, false)");
+                    Intrinsics.checkNotNullExpressionValue(view, "mInflater.inflate(R.layo…deo_title, parent, false)");
                     holder = new MoreItemViewHolder(view);
                 } else {
                     String message = "No Holder added for ViewType " + viewType;
@@ -279,15 +279,15 @@ public final class LappVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder h, final int position) {
-        Intrinsics.d(h, "holder");
+        Intrinsics.checkNotNullParameter(h, "holder");
         if ((h instanceof BannerViewHolder2)) {
 
             BannerViewHolder2 holder = (BannerViewHolder2) h;
             // A banner row binds the whole component body. Taps go through handleItemClick, and a
             // null model is ignored.
-            holder.bindBanner(this.context, this.dataModels.get(position).getBody(), new BGABanner.d_2<View, BannerItem>() {
+            holder.bindBanner(this.context, this.dataModels.get(position).getBody(), new BGABanner.Delegate<View, BannerItem>() {
                 @Override
-                public final void a(BGABanner banner, View view, BannerItem model, int itemPosition) {
+                public final void onBannerItemClick(BGABanner banner, View view, BannerItem model, int itemPosition) {
                     if (model != null) {
                         handleItemClick(LappVideoAdapter.this.context, model);
                     }
@@ -356,9 +356,9 @@ public final class LappVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 case R.id.video_list_tv_item0:
                 case R.id.video_list_tv_item1:
                     Context context = view.getContext();
-                    Intrinsics.a(context, "context");
+                    Intrinsics.checkNotNullExpressionValue(context, "context");
                     Object tag = view.getTag();
-                    Intrinsics.a(tag, "view.tag");
+                    Intrinsics.checkNotNullExpressionValue(tag, "view.tag");
                     this.handleItemClick(context, tag);
             }
 

@@ -96,8 +96,8 @@ class LappCategoryFragment : SmallProgramBaseFragment<BannerItem>() {
      * @param videos 分类视频名称和 URL 的列表。
      */
     fun refreshCategory(line: Int, videos: MutableList<NamedUrl>) {
-        debugPrint("=================== 刷新分类[$line]开始 ====================", line = 4)
-        debugPrint("Refresh category: line ==> $line lineSize ${videos.size}", line = 4)
+        debugPrint("=================== 刷新分类[$line]开始 ====================", ex = 4)
+        debugPrint("Refresh category: line ==> $line lineSize ${videos.size}", ex = 4)
         // A list of the same size is updated in place, copying only items whose name matches at
         // the same position, and the views are not rebound. The click listeners read
         // entry.value[index].url when clicked, so they pick up the new URLs.
@@ -108,7 +108,7 @@ class LappCategoryFragment : SmallProgramBaseFragment<BannerItem>() {
                         debugPrint("Refresh category last: name =  ${origin[i].name} url = ${origin[i].url}")
                         origin[i] = videos[i]
                         debugPrint("Refresh category new: name = ${videos[i].name} url = ${videos[i].url}")
-                        debugPrint("Refresh end", line = 5)
+                        debugPrint("Refresh end", ex = 5)
                     }
                 }
             }
@@ -116,15 +116,15 @@ class LappCategoryFragment : SmallProgramBaseFragment<BannerItem>() {
             // An empty result never replaces an existing row. Any other size change replaces the
             // whole list and rebinds every row.
             if (videos.isNotEmpty()) {
-                debugPrint("add new category: index = $line", line = 3)
+                debugPrint("add new category: index = $line", ex = 3)
                 categoryMap[line] = videos
                 bindCategoryViews()
             }
         }
         categoryMap.forEach {
-            debugPrint("category : lineKey => ${it.key} valueCount => ${it.value.size}", line = 1)
+            debugPrint("category : lineKey => ${it.key} valueCount => ${it.value.size}", ex = 1)
         }
-        debugPrint("=================== 刷新分类[$line]结束 ====================", line = 4)
+        debugPrint("=================== 刷新分类[$line]结束 ====================", ex = 4)
     }
 
     /**
@@ -183,7 +183,7 @@ class LappCategoryFragment : SmallProgramBaseFragment<BannerItem>() {
                 // Each matched element's position becomes its row index in categoryMap.
                 elements.forEachIndexed { index, element ->
                     val videoList = mutableListOf<NamedUrl>()
-                    videoList += SearchResultFacade.parseNodeItems(
+                    videoList += SearchResultFacade.instance.parseNodeItems(
                         element, viewNormal.optJSONObject("element")?.optJSONArray("elements"),
                         viewNormal.optJSONObject("element")?.optJSONObject("element"), 20, config
                     )
@@ -198,7 +198,7 @@ class LappCategoryFragment : SmallProgramBaseFragment<BannerItem>() {
                 for (index in 0 until viewSingle.length()) {
                     val node = viewSingle.optJSONObject(index) ?: continue
                     val videoList = mutableListOf<NamedUrl>()
-                    videoList += SearchResultFacade.parseNodeItems(
+                    videoList += SearchResultFacade.instance.parseNodeItems(
                         resource, node.optJSONArray("elements"), node.optJSONObject("element"), 20,
                         config
                     )
@@ -213,7 +213,7 @@ class LappCategoryFragment : SmallProgramBaseFragment<BannerItem>() {
                 for (index in 0 until viewPlus.length()) {
                     val videoList = mutableListOf<NamedUrl>()
                     // A non-array entry is skipped, and its row index is left unrefreshed.
-                    videoList += SearchResultFacade.parseItems((viewPlus.optJSONArray(index) ?: continue), 20, config)
+                    videoList += SearchResultFacade.instance.parseItems((viewPlus.optJSONArray(index) ?: continue), 20, config)
                     refreshCategory(index, videoList)
                 }
             }
@@ -231,11 +231,11 @@ class LappCategoryFragment : SmallProgramBaseFragment<BannerItem>() {
         val videoList = node?.optJSONObject("list")
             ?: throw IllegalArgumentException("node error -> fm_node -> list")
         val items = ArrayList<BannerItem>()
-        items += SearchResultFacade.parseMediaItems(
+        items += SearchResultFacade.instance.parseMediaItems(
             resource, videoList.optJSONArray("elements"), videoList.optJSONObject("element"), 0, config)
         // The next page URL is kept in loadedUrl for onLoadMore. currentUrl is the URL just
         // requested.
-        loadedUrl = SearchResultFacade.extractText(resource, videoList.optJSONArray("nextUrl"))
+        loadedUrl = SearchResultFacade.instance.extractText(resource, videoList.optJSONArray("nextUrl"))
         currentUrl = url
         debugPrint("requestUrl = $url")
         debugPrint("currUrl = $currentUrl")

@@ -12,10 +12,11 @@ import e.n.a.k.d.e.smallprogram.SmallProgramBaseFragment
 import app.ui.holder.LappVideoListAdapter
 import com.jalsaria.app.R
 import com.jalsaria.app.ui.lapp.view.model.SmallProgramFmModel
-import k.a.i.f_2
+import org.jsoup.nodes.Document
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -65,7 +66,7 @@ class LappSingleFragment : SmallProgramBaseFragment<BannerItem>() {
      * reports through loadError. Items come from "elements"/"element", and the next page URL comes
      * from "nextUrl".
      */
-    private fun parseList(html: f_2?, fmNode: JSONObject?, url: String) {
+    private fun parseList(html: Document?, fmNode: JSONObject?, url: String) {
         if (fmNode == null) {
             throw IllegalArgumentException("node error -> fm_node -> list")
         } else {
@@ -103,9 +104,9 @@ class LappSingleFragment : SmallProgramBaseFragment<BannerItem>() {
             runCatching {
                 withContext(Dispatchers.IO) {
                     NodeResolver.parseDocument(
-                        url = url,
-                        info = extra,
-                        headers = HashMap()
+                        parseUrl = url,
+                        httpEntry = extra,
+                        params = HashMap()
                     )
                 }
             }.onSuccess { html ->
@@ -159,9 +160,9 @@ class LappSingleFragment : SmallProgramBaseFragment<BannerItem>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Cancelling the job stops in-flight loads, so they do not reach the adapter after the
-        // view is gone.
-        job.cancel()
+        // Cancelling the job's children stops in-flight loads, so they do not reach the adapter after
+        // the view is gone; the scope itself stays usable when the view is made again.
+        job.cancelChildren()
         clearCache()
     }
 

@@ -23,20 +23,20 @@ public final class LappTagAdapter extends b<EditableLink> {
 
     public LappTagAdapter(final Context context, final ArrayList<EditableLink> curChoose) {
         super(curChoose);
-        Intrinsics.d(context, "context");
-        Intrinsics.d(curChoose, "curChoose");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(curChoose, "curChoose");
         this.context = context;
     }
 
     @Override
     public View a(final FlowLayout parent, final int position, final EditableLink model) {
-        Intrinsics.d(model, "model");
+        Intrinsics.checkNotNullParameter(model, "model");
         // Inflating with the parent but without attaching gives the view the parent's layout
         // params. The superclass handles adding it.
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_lapp_content_tag, parent, false);
-        Intrinsics.a(view, "LayoutInflater.from(cont…ntent_tag, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(cont…ntent_tag, parent, false)");
         View itemView = view.findViewById(R.id.name);
-        Intrinsics.a(itemView, "view.findViewById<TextView>(R.id.name)");
+        Intrinsics.checkNotNullExpressionValue(itemView, "view.findViewById<TextView>(R.id.name)");
         ((TextView) itemView).setText((CharSequence) model.getName());
         return view;
     }

@@ -7,30 +7,27 @@ import android.widget.TextView
 import app.data.model.BannerItem
 import com.jalsaria.app.R
 import com.jalsaria.app.widget.bgabanner.BGABanner
-import e.d.a.g_2
+import com.bumptech.glide.Glide
 
 /**
  * @param <V>  itemView的类型
  * @param <M>  数据源模型的类型
  */
-class BannerItemBinder<V : View, M>(val context: Context) : BGABanner.b<View, BannerItem> {
+class BannerItemBinder<V : View, M>(val context: Context) : BGABanner.Adapter<View, BannerItem> {
 
     /**
      * Does nothing when item or model is null. The layout must give banner_view as an ImageView
      * and banner_title as a TextView, or the casts throw.
      */
-    override fun a(banner: BGABanner, item: View?, model: BannerItem?, position: Int) {
+    override fun fillBannerItem(banner: BGABanner, item: View?, model: BannerItem?, position: Int) {
         item?.let { view ->
             model?.let { imageFeed ->
                 val itemView = view.findViewById<View>(R.id.banner_view) as ImageView
                 val itemTitle = view.findViewById<View>(R.id.banner_title) as TextView
 
-                val request = g_2
-                    .b(context)
-                    .a(imageFeed.imageUrl)
-                request.f()
-                request.c_5()
-                request.a(itemView)
+                Glide.with(context)
+                    .load(imageFeed.imageUrl)
+                    .into(itemView)
                 itemTitle.text = imageFeed.title
             }
 

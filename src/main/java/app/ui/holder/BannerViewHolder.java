@@ -31,33 +31,33 @@ public final class BannerViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         View findViewById = itemView.findViewById(R.id.ivImage);
-        Intrinsics.a(findViewById, "itemView.findViewById(R.id.ivImage)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.ivImage)");
         this.image = (ImageView) findViewById;
 
         View findViewById2 = itemView.findViewById(R.id.tvText);
-        Intrinsics.a(findViewById2, "itemView.findViewById(R.id.tvText)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.tvText)");
         this.title = (TextView) findViewById2;
 
         View findViewById3 = itemView.findViewById(R.id.subText);
-        Intrinsics.a(findViewById3, "itemView.findViewById(R.id.subText)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.subText)");
         this.subtitle = (TextView) findViewById3;
 
         View findViewById4 = itemView.findViewById(R.id.tvMark);
-        Intrinsics.a(findViewById4, "itemView.findViewById(R.id.tvMark)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.tvMark)");
         TextView tvMark = (TextView) findViewById4;
 
         View findViewById5 = itemView.findViewById(R.id.tvCorner);
-        Intrinsics.a(findViewById5, "itemView.findViewById(R.id.tvCorner)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.id.tvCorner)");
         TextView tvCorner = (TextView) findViewById5;
         View findViewById6 = itemView.findViewById(R.id.cover_layout);
-        Intrinsics.a(findViewById6, "itemView.findViewById(R.id.cover_layout)");
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "itemView.findViewById(R.id.cover_layout)");
         this.coverLayout = (FrameLayout) findViewById6;
     }
 
     public final void bind(Context context, ItemGroup model, View.OnClickListener listener) {
-        Intrinsics.d(context, "context");
-        Intrinsics.d(model, "model");
-        Intrinsics.d(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         // Groups at position zero or with no items are skipped, and nothing is reset, so a
         // recycled holder keeps whatever an earlier bind set.

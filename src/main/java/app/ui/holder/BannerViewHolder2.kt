@@ -15,10 +15,10 @@ class BannerViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
      * Each bind builds a new BannerItemBinder and replaces the adapter and delegate from any
      * earlier bind.
      */
-    fun bindBanner(context: Context, bannerModel: ItemList, delegate: BGABanner.d_2<View, BannerItem>) {
+    fun bindBanner(context: Context, bannerModel: ItemList, delegate: BGABanner.Delegate<View, BannerItem>) {
         val adapter = BannerItemBinder<View, BannerItem>(context)
-        banner.a(R.layout.layout_lapp_banner_item, bannerModel.items, null)
-        banner.adapter = adapter
-        banner.delegate = delegate
+        banner.setData(R.layout.layout_lapp_banner_item, bannerModel.items, null)
+        banner.setAdapter(adapter)
+        banner.setDelegate(delegate)
     }
 }

@@ -29,23 +29,23 @@ public final class ImageTextCardHolder extends RecyclerView.ViewHolder {
     public ImageTextCardHolder(View itemView) {
         super(itemView);
         View findViewById = itemView.findViewById(R.id.iv_image);
-        Intrinsics.a(findViewById, "itemView.findViewById(R.id.iv_image)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.iv_image)");
         this.image = (ImageView) findViewById;
         View findViewById2 = itemView.findViewById(R.id.tv_name);
-        Intrinsics.a(findViewById2, "itemView.findViewById(R.id.tv_name)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.tv_name)");
         this.name = (TextView) findViewById2;
         View findViewById3 = itemView.findViewById(R.id.tv_sub_text);
-        Intrinsics.a(findViewById3, "itemView.findViewById(R.id.tv_sub_text)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.tv_sub_text)");
         this.subtitle = (TextView) findViewById3;
         View findViewById4 = itemView.findViewById(R.id.ll_root_view);
-        Intrinsics.a(findViewById4, "itemView.findViewById(R.id.ll_root_view)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.ll_root_view)");
         this.rootLayout = (LinearLayout) findViewById4;
     }
 
     public final void bind(Context context, int position, ItemGroup model, View.OnClickListener listener) {
-        Intrinsics.d(context, "context");
-        Intrinsics.d(model, "model");
-        Intrinsics.d(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // Binding happens only for a positive group position with items, and only the first item
         // is shown.
         if (model.getPosition() > 0 && !model.getItems().isEmpty()) {

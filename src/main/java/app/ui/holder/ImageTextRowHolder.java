@@ -29,26 +29,26 @@ public final class ImageTextRowHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         View findViewById = itemView.findViewById(R.id.iv_image);
-        Intrinsics.a(findViewById, "itemView.findViewById(R.id.iv_image)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.iv_image)");
         this.image = (ImageView) findViewById;
 
         View findViewById2 = itemView.findViewById(R.id.tv_name);
-        Intrinsics.a(findViewById2, "itemView.findViewById(R.id.tv_name)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.tv_name)");
         this.name = (TextView) findViewById2;
 
         View findViewById3 = itemView.findViewById(R.id.tv_sub_text);
-        Intrinsics.a(findViewById3, "itemView.findViewById(R.id.tv_sub_text)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.tv_sub_text)");
         this.subtitle = (TextView) findViewById3;
 
         View findViewById4 = itemView.findViewById(R.id.ll_root_view);
-        Intrinsics.a(findViewById4, "itemView.findViewById(R.id.ll_root_view)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.ll_root_view)");
         this.rootLayout = (LinearLayout) findViewById4;
     }
 
     public final void bind(Context context, int position, ItemGroup model, View.OnClickListener listener) {
-        Intrinsics.d(context, "context");
-        Intrinsics.d(model, "model");
-        Intrinsics.d(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // Groups at position zero or with an empty item list are not bound, and a recycled holder
         // keeps its previous image and text.
         if (model.getPosition() > 0 && !model.getItems().isEmpty()) {

@@ -45,7 +45,7 @@ class LappVideoListAdapter(
             if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1)) {
                 // Requires a LinearLayoutManager; any other manager makes this cast throw.
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-                if (layoutManager.J() == layoutManager.j() - 1 &&
+                if (layoutManager.findLastVisibleItemPosition() == layoutManager.itemCount - 1 &&
                     scrolledDown && !listener.isLoading() && !listener.isFinished()
                 ) {
                     listener.retry()
@@ -62,16 +62,16 @@ class LappVideoListAdapter(
         }
     }
 
-    override fun a(recyclerView: RecyclerView) {
-        super.a(recyclerView)
-        recyclerView.a(scrollListener)
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        recyclerView.addOnScrollListener(scrollListener)
     }
 
 
     fun showFailure(fail: String) {
         errorMessage = fail
         emptyStatus = EmptyType.EMPTY_TYPE_FAIL
-        e()
+        notifyDataSetChanged()
     }
 
     /**
@@ -84,7 +84,7 @@ class LappVideoListAdapter(
         if (models.isEmpty() && htmlArrayModel.isEmpty()) {
             emptyStatus = EmptyType.EMPTY_TYPE_NULL
             Log.v(logTag, "loadSuccess")
-            e()
+            notifyDataSetChanged()
             return
         }
         Log.v(logTag, "${htmlArrayModel.size} - ${htmlArrayModel.firstOrNull()?.title}")
@@ -127,12 +127,12 @@ class LappVideoListAdapter(
         htmlArrayModel.chunked(pageSize).forEach { item ->
             models.add(ItemGroup(item.size, item.toMutableList()))
         }
-        e()
+        notifyDataSetChanged()
     }
 
     fun isNotAtEndOf(manager: LinearLayoutManager): Boolean {
-        return !((manager.J() + 1 == b())
-                && manager.G() == 0)
+        return !((manager.findLastVisibleItemPosition() + 1 == itemCount)
+                && manager.findFirstCompletelyVisibleItemPosition() == 0)
     }
 
 
@@ -140,7 +140,7 @@ class LappVideoListAdapter(
      * One row more than there are groups, for the footer; with no groups the single row is the
      * placeholder. 5 groups give 6 rows.
      */
-    override fun b(): Int {
+    override fun getItemCount(): Int {
         return if (models.isEmpty()) 1 else models.size + 1
     }
 
@@ -148,14 +148,14 @@ class LappVideoListAdapter(
      * Order matters: the empty check must come first, and any position past the last group is the
      * footer. All group rows share one layoutType.
      */
-    override fun b(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         Log.d(logTag, "getItemViewType: ${models.size}")
         return when {
             models.isEmpty() -> VT_EMPTY
 
             position >= models.size -> VT_LOADING
             // Relies on the LAYOUT_ constants being 1 to 6 without gaps.
-            layoutType !in LAYOUT_ONE..LAYOUT_SEVEN -> super.b(position)
+            layoutType !in LAYOUT_ONE..LAYOUT_SEVEN -> super.getItemViewType(position)
             else -> layoutType
         }
     }
@@ -163,7 +163,7 @@ class LappVideoListAdapter(
     /**
      * Every type b(position) can return needs a branch here; any other type throws.
      */
-    override fun b(parent: ViewGroup, layoutType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, layoutType: Int): RecyclerView.ViewHolder {
         return when (layoutType) {
             VT_EMPTY -> LoadingEmptyViewHolder(
                 inflater.inflate(
@@ -233,7 +233,7 @@ class LappVideoListAdapter(
     /**
      * Content holders only get positions below models.size, so models[position] stays in range.
      */
-    override fun b(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         Log.v(logTag, "onBindViewHolder: ${holder.javaClass} - ")
         when (holder) {
             is VideoListThreeHolder -> {
@@ -261,9 +261,9 @@ class LappVideoListAdapter(
         }
     }
 
-    override fun b(recyclerView: RecyclerView) {
-        super.b(recyclerView)
-        recyclerView.b(scrollListener)
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        recyclerView.removeOnScrollListener(scrollListener)
     }
 
     /**
@@ -321,7 +321,7 @@ class LappVideoListAdapter(
     fun showLoading() {
         if (models.isEmpty())
             emptyStatus = EmptyType.EMPTY_TYPE_LOAD
-        e()
+        notifyDataSetChanged()
     }
 
     /**

@@ -22,6 +22,7 @@ class LoadingMoreViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
             LoadStatus.STATUS_LOAD_END,
             LoadStatus.STATUS_LOAD_FAIL,
             LoadStatus.STATUS_LOAD_FINISH -> progressBar.visibility = View.GONE
+            else -> {}
         }
         messageView.visibility = View.VISIBLE
         messageView.text = loadStatus.str

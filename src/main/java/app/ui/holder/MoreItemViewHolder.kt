@@ -24,12 +24,12 @@ class MoreItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         listener: View.OnClickListener,
     ) {
         // An empty title leaves whatever text the view already had.
-        if (!TextUtils.isEmpty(model.title))
-            titleView.text = model.title
-        if (!TextUtils.isEmpty(model.iconUrl) &&
-            model.iconUrl.contains("http")
+        if (!TextUtils.isEmpty(model.name))
+            titleView.text = model.name
+        if (!TextUtils.isEmpty(model.icon) &&
+            model.icon.contains("http")
         ) {
-            icon.loadUrl(context, model.iconUrl)
+            icon.loadUrl(context, model.icon)
 
         } else icon.visibility = View.GONE
         // The "more" label is hidden for every item.
@@ -41,7 +41,7 @@ class MoreItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             if (mDataModel.lastIndex > position + 1
                 && mDataModel[position + 1].extras != null
             ) {
-                when (mDataModel[position + 1].layoutType) {
+                when (mDataModel[position + 1].index) {
 
                     // Types 4 to 6 hide the line, 1 to 3 show it; any other type leaves it
                     // unchanged.

@@ -26,20 +26,20 @@ public final class TextItemHolder extends RecyclerView.ViewHolder {
     public TextItemHolder(View itemView) {
         super(itemView);
         View findViewById = itemView.findViewById(R.id.tv_name);
-        Intrinsics.a(findViewById, "itemView.findViewById(R.id.tv_name)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.tv_name)");
         this.title = (TextView) findViewById;
         View findViewById2 = itemView.findViewById(R.id.tv_sub_text);
-        Intrinsics.a(findViewById2, "itemView.findViewById(R.id.tv_sub_text)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.tv_sub_text)");
         this.subtitle = (TextView) findViewById2;
         View findViewById3 = itemView.findViewById(R.id.ll_root_view);
-        Intrinsics.a(findViewById3, "itemView.findViewById(R.id.ll_root_view)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.ll_root_view)");
         this.rootLayout = (LinearLayout) findViewById3;
     }
 
     public final void bind(Context context, int position, ItemGroup model, View.OnClickListener listener) {
-        Intrinsics.d(context, "context");
-        Intrinsics.d(model, "model");
-        Intrinsics.d(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // Only groups with a position above zero and at least one item are bound. Otherwise a
         // recycled holder keeps its earlier text.
         if (model.getPosition() > 0 && !model.getItems().isEmpty()) {

@@ -37,30 +37,30 @@ public final class VideoListThreeHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         View findViewById = itemView.findViewById(R.id.video_list_selected_image);
-        Intrinsics.a(findViewById, "itemView.findViewById(R.…ideo_list_selected_image)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.…ideo_list_selected_image)");
         this.image = (ImageView) findViewById;
 
         View findViewById2 = itemView.findViewById(R.id.video_list_selected_text);
-        Intrinsics.a(findViewById2, "itemView.findViewById(R.…video_list_selected_text)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.…video_list_selected_text)");
         this.title = (TextView) findViewById2;
 
         View findViewById3 = itemView.findViewById(R.id.video_list_selected_subtext);
-        Intrinsics.a(findViewById3, "itemView.findViewById(R.…eo_list_selected_subtext)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.…eo_list_selected_subtext)");
         this.subtitle = (TextView) findViewById3;
 
         View findViewById4 = itemView.findViewById(R.id.video_list_selected_mark);
-        Intrinsics.a(findViewById4, "itemView.findViewById(R.…video_list_selected_mark)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.…video_list_selected_mark)");
         this.mark = (TextView) findViewById4;
 
         View findViewById5 = itemView.findViewById(R.id.video_list_corner);
-        Intrinsics.a(findViewById5, "itemView.findViewById(R.id.video_list_corner)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.id.video_list_corner)");
         TextView tvCorner = (TextView) findViewById5;
     }
 
     public final void bindThree(Context context, int position, ItemGroup fmAllModel, SparseArray<ItemGroup> array, View.OnClickListener listener) {
-        Intrinsics.d(context, "context");
-        Intrinsics.d(fmAllModel, "fmAllModel");
-        Intrinsics.d(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(fmAllModel, "fmAllModel");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         // Slots past the item count are hidden. For example, two items fill cells 0 and 1 and hide
         // cell 2.
@@ -89,7 +89,7 @@ public final class VideoListThreeHolder extends RecyclerView.ViewHolder {
                     videoHolder.subtitle.setText( item.getSubTitle());
 
                     View viewCover = view2.findViewById(R.id.video_list_cover_layout);
-                    Intrinsics.a(viewCover, "viewCover");
+                    Intrinsics.checkNotNullExpressionValue(viewCover, "viewCover");
                     // The height depends only on context and the fixed argument, so all three
                     // covers come out the same height.
                     viewCover.setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtil.getVideoCoverHeight(context,6)));
@@ -98,7 +98,7 @@ public final class VideoListThreeHolder extends RecyclerView.ViewHolder {
                 }
             } else {
                 View itemTV = itemView.findViewById(ResourceUtilsKt.getResourceId(context, "vide_list_item" + i));
-                Intrinsics.a(itemTV, "itemView.findViewById<Vi… \"vide_list_item$index\"))");
+                Intrinsics.checkNotNullExpressionValue(itemTV, "itemView.findViewById<Vi… \"vide_list_item$index\"))");
                 // INVISIBLE keeps the slot's space, so the filled cells do not shift.
                 itemTV.setVisibility(View.INVISIBLE);
 

@@ -32,26 +32,26 @@ public final class VideoListTwoHolder extends RecyclerView.ViewHolder {
     public VideoListTwoHolder(View itemView) {
         super(itemView);
         View findViewById = itemView.findViewById(R.id.video_list_selected_image);
-        Intrinsics.a(findViewById, "itemView.findViewById(R.…ideo_list_selected_image)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.…ideo_list_selected_image)");
         this.image = (ImageView) findViewById;
         View findViewById2 = itemView.findViewById(R.id.video_list_selected_text);
-        Intrinsics.a(findViewById2, "itemView.findViewById(R.…video_list_selected_text)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.…video_list_selected_text)");
         this.title = (TextView) findViewById2;
         View findViewById3 = itemView.findViewById(R.id.video_list_selected_subtext);
-        Intrinsics.a(findViewById3, "itemView.findViewById(R.…eo_list_selected_subtext)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.…eo_list_selected_subtext)");
         this.subtitle = (TextView) findViewById3;
         View findViewById4 = itemView.findViewById(R.id.video_list_selected_mark);
-        Intrinsics.a(findViewById4, "itemView.findViewById(R.…video_list_selected_mark)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.…video_list_selected_mark)");
         this.mark = (TextView) findViewById4;
         View findViewById5 = itemView.findViewById(R.id.video_list_corner);
-        Intrinsics.a(findViewById5, "itemView.findViewById(R.id.video_list_corner)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.id.video_list_corner)");
         TextView tvCorner = (TextView) findViewById5;
     }
 
     public final void bindTwo(Context context, int position, ItemGroup fmAllModel, SparseArray<ItemGroup> array, View.OnClickListener listener) {
-        Intrinsics.d(context, "context");
-        Intrinsics.d(fmAllModel, "fmAllModel");
-        Intrinsics.d(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(fmAllModel, "fmAllModel");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         // With one item, cell 0 is filled and cell 1 is hidden.
         for (int i = 0; i < 2; i++) {
@@ -70,7 +70,7 @@ public final class VideoListTwoHolder extends RecyclerView.ViewHolder {
                     // Restores a cell that a previous bind of this recycled row may have hidden.
                     view2.setVisibility(View.VISIBLE);
                     View viewCover = view2.findViewById(R.id.video_list_cover_layout);
-                    Intrinsics.a(viewCover, "viewCover");
+                    Intrinsics.checkNotNullExpressionValue(viewCover, "viewCover");
                     // Both covers get the height from getTvCoverHeight with the same arguments, so
                     // they line up across the row.
                     viewCover.setLayoutParams(new LinearLayout.LayoutParams(-1,  DisplayUtil.getTvCoverHeight(context,2)));
@@ -88,7 +88,7 @@ public final class VideoListTwoHolder extends RecyclerView.ViewHolder {
                 }
             } else {
                 View itemTV = itemView.findViewById(ResourceUtilsKt.getResourceId(context, "video_list_tv_item" + i));
-                Intrinsics.a(itemTV, "itemView.findViewById<Vi…deo_list_tv_item$index\"))");
+                Intrinsics.checkNotNullExpressionValue(itemTV, "itemView.findViewById<Vi…deo_list_tv_item$index\"))");
                 // INVISIBLE rather than GONE keeps the empty slot's space, so the single filled
                 // cell keeps its place.
                 itemTV.setVisibility(View.INVISIBLE);

@@ -27,11 +27,11 @@ import com.jalsaria.app.ui.lapp.view.base.BaseLappDebugActivity
 import com.jalsaria.app.ui.lapp.view.model.SmallProgramFmModel
 import com.jalsaria.app.widget.tabstrip.PagerSlidingTabStrip
 
-import d.k.d.q
+import androidx.fragment.app.FragmentPagerAdapter
 
 import app.lapp.model.LappEntry
-import com.tvcore.app.util.getBoolean
-import com.tvcore.app.util.putBoolean
+import app.util2.getBoolean
+import app.util2.putBoolean
 import app.util2.ShareUtils
 import app.util2.AndroidUtils
 
@@ -42,7 +42,6 @@ import app.http.handler.HttpHeader
 import app.http.handler.JsonHttpHandler
 import app.dialog.util.LappSiteManager
 import app.dialog.util.LappPageHelper
-import app.dialog.about.AboutDialog
 import app.dialog.error.ApiException
 import app.data.model.BannerItem
 import com.tvcore.app.ui.lapp.site.page.category.CategoryFragmentFactory
@@ -66,7 +65,7 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
     @JvmField
     @Autowired
     var lappId: String = ""
-    private lateinit var pagerAdapter: q
+    private lateinit var pagerAdapter: FragmentPagerAdapter
     private val models = arrayListOf<SmallProgramFmModel>()
     private lateinit var viewPager: ViewPager
     private lateinit var actionBarSearch: ImageView
@@ -92,7 +91,7 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
                 // Runs only when the current tab has a non-empty search value, which also means
                 // currentModel is not null.
                 if (!currentModel?.search.orEmpty().isEmpty()) {
-                    LappPageHelper.openSearchPage(
+                    LappPageHelper.instance.openSearchPage(
                         this,
                         lappId,
                         currentModel!!.search
@@ -108,7 +107,7 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
         ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lapp_view)
-        LappSiteManager.getInstance().init(this)
+        LappSiteManager.getInstance().initialize(this)
         initViews()
         findViewById<ImageView>(R.id.actionbar_back).setOnClickListener(this)
         actionBarSearch = findViewById(R.id.actionbar_search)
@@ -145,7 +144,7 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
         super.finish()
         // Every finish path, including the back button and declining the warning, releases
         // LappSiteManager.
-        LappSiteManager.getInstance().closed()
+        LappSiteManager.getInstance().reset()
     }
 
     @SuppressLint("InflateParams")
@@ -175,7 +174,7 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
                 emptyView.visibility = View.VISIBLE
                 emptyBar.visibility = View.GONE
                 emptyText.text = "轻应用配置中.."
-                plusConsole("准备获取轻应用信息", level = 2)
+                plusConsole("准备获取轻应用信息", false, 2)
             }
             // Error state. The caller sets the message text.
             1 -> {
@@ -194,12 +193,12 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
     private fun showErrorMessage( message:String){
         setViewState(1)
         emptyText.text = message
-        plusConsole(message, level = 5)
+        plusConsole(message, false, 5)
     }
 
     private fun loadLappInfo() {
-        ApiClient.getLapp(lappId, object : JsonHttpHandler {
-            override fun onFailure(
+        ApiClient.getLapp(lappId, object : JsonHttpHandler() {
+            override fun onFailureText(
                 statusCode: Int,
                 headers: Array<HttpHeader>?,
                 jsonData: String?,
@@ -210,13 +209,13 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
             }
 
             // A JSON array reply is treated as a load failure. Only an object is parsed.
-            override fun onJSON(statusCode: Int, headers: Array<HttpHeader>?, jsonArray: JSONArray?) {
+            override fun onSuccessJsonArray(statusCode: Int, headers: Array<HttpHeader>?, jsonArray: JSONArray?) {
                 showLoadError(JSONException("JSON DATA ERROR to JSONArray"))
             }
 
-            override fun onJSON(
+            override fun onSuccessJsonObject(
                 statusCode: Int,
-                headers: Array<HttpHeader>,
+                headers: Array<HttpHeader>?,
                 jsonObject: JSONObject
             ) {
                 parseAppData(jsonObject)
@@ -225,18 +224,18 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
     }
 
     private fun showLoadError(e: Throwable) {
-        showErrorMessage("获取轻应用信息错误: ${ApiException.getMessage(this, e)}")
+        showErrorMessage("获取轻应用信息错误: ${ApiException.factory.describe(this, e)}")
     }
 
     private fun parseAppData(jsonObject: JSONObject) {
         // `and` does not short-circuit, so exists(lappId) is evaluated even when loadFromJSON
         // returns false. Both must be true.
         if (LappSiteManager.getInstance()
-                .loadFromJSON(lappId, jsonObject, object : LappSiteManager.LogCallback {
+                .loadSiteConfig(lappId, jsonObject, object : LappSiteManager.LogCallback {
                     override fun log(content: String, level: Int) {
                         plusConsole(content, false, level)
                     }
-                }) and LappSiteManager.getInstance().exists(lappId)
+                }) and LappSiteManager.getInstance().activateLapp(lappId)
         ) {
             setViewState(2)
             populateTabs()
@@ -247,9 +246,9 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
 
     private fun populateTabs() {
         val actionBarTitle: TextView = findViewById(R.id.actionbar_title)
-        actionBarTitle.text = LappSiteManager.getInstance().name
+        actionBarTitle.text = LappSiteManager.getInstance().siteName
         //填充数据到ViewPage中
-        models.addAll(LappSiteManager.getInstance().getModels(this))
+        models.addAll(LappSiteManager.getInstance().buildFmModels(this))
         tabStrip.visibility = View.VISIBLE
         //更新指示条状态
         tabStrip.notifyDataSetChanged()
@@ -266,9 +265,10 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
     private fun showAboutDialog() {
         val data = LappSiteManager.getInstance().getMenu("about")
         if (data != null) {
-            val dialog = AboutDialog.newInstance()
-            dialog.data = data
-            dialog.show(supportFragmentManager, "about")
+            // issue 9: app.dialog.about.AboutDialog is not in the build yet (it needs
+            // NormalBrowserActivity); when it joins:
+            // AboutDialog().parseModel(data).show(supportFragmentManager, "about")
+            plusConsole("about: $data", false, 2)
         }
     }
 
@@ -283,7 +283,7 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        val exists = LappSiteManager.getInstance().exists(lappId)
+        val exists = LappSiteManager.getInstance().activateLapp(lappId)
         // Before loading, exists is false anyway. Finish only when a loaded site has since been
         // removed.
         if (!exists && viewState == 2) {
@@ -295,13 +295,13 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
      * Needs a selected tab. currentModel is null until populateTabs finds at least one model.
      */
     fun openItem(itemModel: BannerItem) {
-        LappPageHelper.openMediaPage(
+        LappPageHelper.instance.openMediaPage(
             this,
             lappId,
             itemModel.url,
-            currentModel!!.id,
+            currentModel!!.detail,
             itemModel.title,
-            itemModel.image, isDebugEnabled()
+            itemModel.imageUrl, isDebugEnabled()
         )
     }
 
@@ -309,7 +309,7 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
         when (it?.id) {
             R.id.popup_menu_about -> showAboutDialog()
             R.id.popup_menu_share -> ShareUtils.showShareDialog(this@LappViewActivity, true)
-            R.id.popup_menu_copy -> AndroidUtils.copyText(this@LappViewActivity, "示例影视轻应用: $lappId", true)
+            R.id.popup_menu_copy -> AndroidUtils.copyToClipboard(this@LappViewActivity, "示例影视轻应用: $lappId", true)
             R.id.popup_menu_debug -> toggleDebugMode()
             R.id.popup_menu_bookmark -> addBookmark()
         }
@@ -321,25 +321,25 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
         // The record is written on a background thread. exists is checked again there because the
         // site may have been closed meanwhile.
         AsyncTask.execute {
-            if (LappSiteManager.getInstance().exists(lappId) == false) {
+            if (LappSiteManager.getInstance().activateLapp(lappId) == false) {
                 return@execute
             }
-            val name = LappSiteManager.getInstance().name
-            val description = LappSiteManager.getInstance().description
-            val cover = LappSiteManager.getInstance().cover
-            DatabaseProvider.taskDao().replace(LappEntry(lappId, name, description, cover))
+            val name = LappSiteManager.getInstance().siteName
+            val description = LappSiteManager.getInstance().siteDesc
+            val cover = LappSiteManager.getInstance().siteIcon
+            DatabaseProvider.getHistoryDao().insert(LappEntry(lappId, name, description, cover))
         }
     }
 
     private fun addBookmark() {
         // Nothing is saved unless site data for this lappId is loaded.
-        if (LappSiteManager.getInstance().exists(lappId) != true) {
+        if (LappSiteManager.getInstance().activateLapp(lappId) != true) {
             return
         }
-        val name = LappSiteManager.getInstance().name
-        val description = LappSiteManager.getInstance().description
-        val cover = LappSiteManager.getInstance().cover
-        val aLong = DatabaseProvider.lappCollectApplyDao()
+        val name = LappSiteManager.getInstance().siteName
+        val description = LappSiteManager.getInstance().siteDesc
+        val cover = LappSiteManager.getInstance().siteIcon
+        val aLong = DatabaseProvider.getLappCollectDao()
             .insert(LappRecord(lappId, name, description, cover))
         // A negative insert result shows no message.
         if (aLong >= 0) {
@@ -363,7 +363,7 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
             currentPage = position
             // Keeps currentModel in step with the visible page for search and openItem.
             currentModel = models[position]
-            plusConsole("页面: ${currentModel!!.name}", level = 1)
+            plusConsole("页面: ${currentModel!!.title}", false, 1)
         }
     }
 
@@ -390,8 +390,8 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
         fm: FragmentManager, behavior: Int,
         private val fragmentList: ArrayList<SmallProgramFmModel>,
         private val listener: FragmentFactory
-    ) : q(fm, behavior) {
-        override fun a(position: Int): Fragment = listener.getItem(position)
+    ) : FragmentPagerAdapter(fm, behavior) {
+        override fun getItem(position: Int): Fragment = listener.getItem(position)
 
         /**
          * Count follows the shared models list directly.
@@ -406,6 +406,7 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
     }
 
     companion object {
+        @JvmStatic
         fun start(context: Activity, lappId: String) {
             val intent = Intent(context, LappViewActivity::class.java)
             // The key must match the one read in LappViewActivityARouterAutowired.
@@ -416,7 +417,7 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
 
     private fun showUseWarning(){
         // The warning appears until the user agrees once. After that, loading starts directly.
-        if (getBoolean("LAPP_TIP_DIALOG_WARNING", false) != true) {
+        if (getBoolean(this, "LAPP_TIP_DIALOG_WARNING", false) != true) {
             val confirmDialog =ConfirmDialog.newInstance("声明",getString(R.string.lapp_use_warning),"我同意","不同意")
             confirmDialog.setListener(object : ConfirmDialog.ConfirmListener {
                 override fun onCancel() {
@@ -427,7 +428,7 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
                     loadLappInfo()
                     // The flag is stored only on agreement, so declining shows the dialog again
                     // next time.
-                    putBoolean("LAPP_TIP_DIALOG_WARNING",true)
+                    putBoolean(this@LappViewActivity, "LAPP_TIP_DIALOG_WARNING",true)
                 }
             })
             confirmDialog.show(supportFragmentManager, "small_confirm")

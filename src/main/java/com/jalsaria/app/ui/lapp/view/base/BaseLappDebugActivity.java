@@ -132,7 +132,7 @@ public abstract class BaseLappDebugActivity extends BaseGreyActivity {
         return PreferenceUtilsKt.getBoolean(this, "LAPP_DEBUG_ON", false);
     }
 
-    public final boolean isResumed() {
+    public final boolean isLappResumed() {
         return this.resumed;
     }
 
@@ -229,6 +229,10 @@ public abstract class BaseLappDebugActivity extends BaseGreyActivity {
     /**
      * Output is dropped while the debug panel is not visible.
      */
+    public final void plusConsole(String text) {
+        plusConsole(text, false, 0);
+    }
+
     public final void plusConsole(String text, boolean clearFirst, int infoLevel) {
         FrameLayout debugView = (FrameLayout) this.findCachedView(ResourceIds.debug_view);
         if (debugView.getVisibility() == View.VISIBLE) {

@@ -17,11 +17,11 @@ import kotlinx.coroutines.cancel
  */
 abstract class BaseLappSearchActivity<T> : BaseLappDebugActivity() {
 
-    lateinit var mEditText: EditText
+    lateinit var editText: EditText
 
     lateinit var mInputMethod: InputMethodManager
 
-    lateinit var mSearchDefaultView: SearchHistoryController
+    lateinit var searchDefaultView: SearchHistoryController
 
     var lastRequestTime = 0L
     var hasMore = false
@@ -32,28 +32,28 @@ abstract class BaseLappSearchActivity<T> : BaseLappDebugActivity() {
         private set
 
     val loadCallback : LoadableState = object : LoadableState {
-        override val isLoading: Boolean
-            get() {
+        override fun isLoading(): Boolean {
+            run {
                 // Status starts at STATUS_START, so this reports loading even before the first
                 // request.
                 return status == LoadState.STATUS_START
             }
+        }
 
         override fun retry() {
             loadData()
         }
 
-        override val isFinished: Boolean
-            get() {
-                return this@BaseLappSearchActivity.isFinished
+        override fun isFinished(): Boolean {
+                return this@BaseLappSearchActivity.isFinished()
             }
-        override val loadStatus: LoadStatus
-            get() {
+        override fun getLoadStatus(): LoadStatus {
+            run {
                 // Order matters: failure wins, then a success with isFinished maps to FINISH
                 // before plain success maps to END; any other status counts as loading.
                 return if (status == LoadState.STATUS_FAIL) {
                     LoadStatus.STATUS_LOAD_FAIL
-                } else if (this@BaseLappSearchActivity.isFinished && status == LoadState.STATUS_SUCCESS) {
+                } else if (this@BaseLappSearchActivity.isFinished() && status == LoadState.STATUS_SUCCESS) {
                     LoadStatus.STATUS_LOAD_FINISH
                 } else if (status == LoadState.STATUS_SUCCESS) {
                     LoadStatus.STATUS_LOAD_END
@@ -61,6 +61,7 @@ abstract class BaseLappSearchActivity<T> : BaseLappDebugActivity() {
                     LoadStatus.STATUS_LOAD_ING
                 }
             }
+        }
     }
 
     fun startRequest() {
@@ -73,8 +74,8 @@ abstract class BaseLappSearchActivity<T> : BaseLappDebugActivity() {
     abstract fun requestData()
 
     fun showSoftInput() {
-        mEditText.requestFocus()
-        mInputMethod.showSoftInput(mEditText, 0)
+        editText.requestFocus()
+        mInputMethod.showSoftInput(editText, 0)
     }
 
     fun cancelJobs() {
@@ -87,7 +88,7 @@ abstract class BaseLappSearchActivity<T> : BaseLappDebugActivity() {
 
     fun handleError(throwable: Throwable) {
         status = LoadState.STATUS_FAIL
-        val msg = ApiException.describe(this, throwable)
+        val msg = ApiException.factory.describe(this, throwable)
         plusConsole("loadError message = $msg")
         showError(msg)
     }
@@ -116,13 +117,13 @@ abstract class BaseLappSearchActivity<T> : BaseLappDebugActivity() {
      */
     abstract fun showError(messageError: String)
 
-    abstract val isFinished: Boolean
+    abstract fun isFinished(): Boolean
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutId())
         // Assigned before initView so initView can already show or hide the keyboard, once it has
-        // set mEditText.
+        // set editText.
         mInputMethod = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         initView()
         initData()
@@ -135,6 +136,6 @@ abstract class BaseLappSearchActivity<T> : BaseLappDebugActivity() {
     }
 
     fun hideSoftInput() {
-        mInputMethod.hideSoftInputFromWindow(mEditText.windowToken, 0)
+        mInputMethod.hideSoftInputFromWindow(editText.windowToken, 0)
     }
 }

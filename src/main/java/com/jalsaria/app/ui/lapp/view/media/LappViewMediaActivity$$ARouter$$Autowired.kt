@@ -1,18 +1,18 @@
 package com.jalsaria.app.ui.lapp.view.media
 
 import com.alibaba.android.arouter.facade.service.SerializationService
-import e.b.a.a.d.e.g_2
-import e.b.a.a.e.a
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
 
 /**
  * Copies the launch extras into the activity's fields. The keys match those written in launch.
  */
-class `LappViewMediaActivity$$ARouter$$Autowired` : g_2 {
+class `LappViewMediaActivity$$ARouter$$Autowired` : ISyringe {
 
     var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {
-        serializationService = a.b().a(
+        serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
         target as LappViewMediaActivity

@@ -413,15 +413,15 @@ class LappViewMediaActivity : BaseLappSnifferActivity(), View.OnClickListener {
      * visited, for the log.
      */
     private fun startRedirect(redirectAgainUrl: String, redirectModel: ArrayList<JsonPair>) {
-        plusConsole("Redirect url start: redirectUrl ==> $redirectAgainUrl", level = 2)
-        plusConsole("Redirect url start: count ==> ${redirectModel.size}", level = 2)
+        plusConsole("Redirect url start: redirectUrl ==> $redirectAgainUrl", false, 2)
+        plusConsole("Redirect url start: count ==> ${redirectModel.size}", false, 2)
         plusConsole(
-            "Redirect url start: connect ==> ${redirectModel.first().jsonObject}",
-            level = 2
+            "Redirect url start: connect ==> ${redirectModel.first().jsonObject}", false,
+            2
         )
         plusConsole(
-            "Redirect url start: node ==> ${redirectModel.first().array}",
-            level = 2
+            "Redirect url start: node ==> ${redirectModel.first().array}", false,
+            2
         )
 
         redirectHistory.add(redirectAgainUrl)
@@ -456,12 +456,12 @@ class LappViewMediaActivity : BaseLappSnifferActivity(), View.OnClickListener {
                 redirectModel.remove(redirectModel.first())
                 if (redirectModel.isNotEmpty()) {
                     plusConsole(
-                        "Redirect url : 继续 ==> count = ${redirectModel.size}",
-                        level = 1
+                        "Redirect url : 继续 ==> count = ${redirectModel.size}", false,
+                        1
                     )
                     startRedirect(responseUrl, redirectModel)
                 } else {
-                    plusConsole("Redirect url : 完成 ==> $responseUrl", level = 1)
+                    plusConsole("Redirect url : 完成 ==> $responseUrl", false, 1)
                     plusConsole("Redirect history url: 历史 ==> $redirectHistory")
                     requestDetail(responseUrl)
                 }
@@ -501,10 +501,10 @@ class LappViewMediaActivity : BaseLappSnifferActivity(), View.OnClickListener {
             }
         }
         if (redirectModel.isNotEmpty()) {
-            plusConsole("需要 redirect url first: $mediaUrl", level = 4)
+            plusConsole("需要 redirect url first: $mediaUrl", false, 4)
             startRedirect(mediaUrl, redirectModel)
         } else {
-            plusConsole("直接 request target url: $mediaUrl", level = 1)
+            plusConsole("直接 request target url: $mediaUrl", false, 1)
             requestDetail(mediaUrl)
         }
     }
@@ -927,7 +927,7 @@ class LappViewMediaActivity : BaseLappSnifferActivity(), View.OnClickListener {
 
 
     private fun showError(message: String) {
-        plusConsole("error: message = $message", level = 5)
+        plusConsole("error: message = $message", false, 5)
         showState(1)
         emptyText.text = message
     }

@@ -32,7 +32,7 @@ import com.jalsaria.app.ui.lapp.view.base.BaseLappSearchActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import markup.parser.nodes.HtmlDocument
+import org.jsoup.nodes.Document as HtmlDocument
 import org.json.JSONObject
 
 /** Lapp 搜索结果页。 */
@@ -268,7 +268,7 @@ class LappViewSearchActivity : BaseLappSearchActivity<BannerItem>(), View.OnClic
 
     override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         // Returns false while not resumed, so the editor action is not consumed.
-        if (!isResumed()) {
+        if (!isLappResumed()) {
             return false
         }
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -326,13 +326,13 @@ class LappViewSearchActivity : BaseLappSearchActivity<BannerItem>(), View.OnClic
     fun onSearchItemSelected(itemModel: BannerItem) {
         val detailName = searchConfig.optJSONObject("search")
             .optString("search_detail")
-        LappPageHelper.openMediaPage(
+        LappPageHelper.instance.openMediaPage(
             this,
             lappId,
             itemModel.url,
             detailName,
-            itemModel.id,
             itemModel.title,
+            itemModel.imageUrl,
             isDebugEnabled()
         )
     }
@@ -362,7 +362,7 @@ class LappViewSearchActivity : BaseLappSearchActivity<BannerItem>(), View.OnClic
         val keyFilter = searchConfig.optJSONObject("keyword")
             .optString("key_filter")
         val filterConfig = lappConfig.findFilter(keyFilter)
-        val parsedItems = SearchResultFacade.parseTagItems(
+        val parsedItems = SearchResultFacade.instance.parseTagItems(
             keyNode, elementList, elementJson, keyLimit, filterConfig
         )
         keyWordList.addAll(parsedItems)
@@ -382,14 +382,14 @@ class LappViewSearchActivity : BaseLappSearchActivity<BannerItem>(), View.OnClic
         val searchFilter = searchConfig.optJSONObject("search")
             .optString("search_filter")
         val filterConfig = lappConfig.findFilter(searchFilter)
-        val parsedItems = SearchResultFacade.parseMediaItems(
+        val parsedItems = SearchResultFacade.instance.parseMediaItems(
             root, elementList, elementJson, 0, filterConfig
         )
         itemList.addAll(parsedItems)
 
         // The result page supplies the next-page URL. loadData later passes it back through
         // requestSearch with an empty word.
-        searchText = SearchResultFacade.extractText(
+        searchText = SearchResultFacade.instance.extractText(
             root, nodeJson.optJSONArray("nextUrl")
         )
         searchHint = url

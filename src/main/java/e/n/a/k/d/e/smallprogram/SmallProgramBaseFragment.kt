@@ -29,9 +29,9 @@ abstract class SmallProgramBaseFragment<T> : Fragment() {
         // The "model" parcelable argument is required, and the first access throws without it.
         arguments?.getParcelable<SmallProgramFmModel>("model")!!
     }
-    val config: JSONObject by lazy { LappSiteManager.getInstance().getFilter(model.filter) }
+    val config: JSONObject? by lazy { LappSiteManager.getInstance().findFilter(model.filter) }
     val extra: JSONObject by lazy { LappSiteManager.getInstance().getConnector(model.connect) }
-    val info: JSONObject by lazy { LappSiteManager.getInstance().getInfo(model.fragment) }
+    val info: JSONObject by lazy { LappSiteManager.getInstance().getFmObject(model.fragment) }
     val title: String by lazy { info.optString("fm_title") ?: "null_title" }
     var currentUrl = ""
     var loadedUrl = ""
@@ -39,7 +39,7 @@ abstract class SmallProgramBaseFragment<T> : Fragment() {
         if (cache != null) cache!!.clear()
     }
 
-    protected abstract fun onLoadFail(message: String?)
+    protected abstract fun onLoadFail(message: String)
     protected fun debugPrint(console: String, showCrash: Boolean = false, ex: Int = 0) {
         if (activity is LappViewActivity) {
             val mianActivity = activity as LappViewActivity
@@ -58,7 +58,7 @@ abstract class SmallProgramBaseFragment<T> : Fragment() {
         onLoadFail(message)
     }
 
-    protected abstract fun onDataReady(data: ArrayList<T>?)
+    protected abstract fun onDataReady(data: ArrayList<T>)
     fun loadSuccess(data: ArrayList<T>) {
         if (!canRequest()) return
         status = LoadState.STATUS_SUCCESS
@@ -80,17 +80,14 @@ abstract class SmallProgramBaseFragment<T> : Fragment() {
         }
     val loadMoreHandler: LoadableState = object : LoadableState {
         // True only between startLoad and the next success or failure.
-        override val isLoading: Boolean
-            get() = status == LoadState.STATUS_START
+        override fun isLoading(): Boolean = status == LoadState.STATUS_START
 
         override fun retry() {
             if (!isLoadComplete) onLoadMore()
         }
 
-        override val isFinished: Boolean
-            get() = isLoadComplete
-        override val loadStatus: LoadStatus?
-            get() {
+        override fun isFinished(): Boolean = isLoadComplete
+        override fun getLoadStatus(): LoadStatus? {
                 // Failure is checked first, so it is reported even when loading is complete.
                 if (status == LoadState.STATUS_FAIL) return LoadStatus.STATUS_LOAD_FAIL
                 if (isLoadComplete && status == LoadState.STATUS_SUCCESS) return LoadStatus.STATUS_LOAD_FINISH

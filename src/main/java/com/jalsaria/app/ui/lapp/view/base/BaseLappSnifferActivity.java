@@ -90,7 +90,7 @@ public abstract class BaseLappSnifferActivity extends BaseLappDebugActivity impl
     @Override
     public void onFindVideo(String url, String header) {
         DebugLog.debug("onFindVideo: " + url + " " + header);
-        plusConsole$default((BaseLappDebugActivity) this, "onFindVideo: " + url + " " + header, false, 0, 6, (java.lang.Object) null);
+        plusConsole("onFindVideo: " + url + " " + header, false, 0);
     }
 
 

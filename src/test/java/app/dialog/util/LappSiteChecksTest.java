@@ -1,0 +1,48 @@
+package app.dialog.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import app.data.model.BannerItem;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LappSiteChecksTest {
+
+    @Test
+    public void validatorRefusesBrokenParts() throws Exception {
+        SiteJsonValidator v = SiteJsonValidator.INSTANCE;
+        assertNotNull(v.basicErrorMessage(new JSONObject("{status:200}")));
+        assertNull(v.basicErrorMessage(new JSONObject("{status:200,data:{}}")));
+        assertNotNull(v.connectErrorMessage(new JSONObject("{method:'FETCH'}")));
+        assertNull(v.connectErrorMessage(new JSONObject("{method:'get',timeOut:0}")));
+        assertNotNull(v.detailErrorMessage(new JSONObject("{detail_node:{}}")));
+        assertNotNull(v.filterErrorMessage(new JSONObject("{name:'x'}")));
+        assertNull(v.filterErrorMessage(new JSONObject("{name:[{type:'contains',value:'ad'}]}")));
+        assertNotNull(v.fmErrorMessage(new JSONObject("{fm_title:'a',fm_address:'b',fm_type:'grid',fm_connect:'c',fm_detail:'d'}")));
+        assertNull(v.fmErrorMessage(new JSONObject("{fm_title:'a',fm_address:'b',fm_type:'group',fm_connect:'c',fm_detail:'d'}")));
+    }
+
+    @Test
+    public void listItemsAreFilteredAndRelativeNextUrlEndsPaging() throws Exception {
+        Document doc = Jsoup.parse("<ul><li><a href='/v/1.html'>One</a></li><li><a href='/v/2.html'>Ad two</a></li></ul>"
+                + "<a class='next' href='/list_2.html'>next</a>", "http://127.0.0.1:9/list_1.html");
+        JSONObject element = new JSONObject("{url:[{select:'a'},{attr:'abs:href'}],name:[{select:'a'},{text:''}]}");
+        JSONObject filter = new JSONObject("{name:[{type:'startsWith',value:'Ad'}]}");
+        ArrayList<BannerItem> items = SearchResultFacade.instance.parseMediaItems(doc, new JSONArray("[{select:'li'}]"), element, 0, filter);
+        assertEquals(1, items.size());
+        assertEquals("http://127.0.0.1:9/v/1.html", items.get(0).getUrl());
+        assertEquals("http://127.0.0.1:9/list_2.html", SearchResultFacade.instance.extractText(doc, new JSONArray("[{select:'a.next'},{attr:'abs:href'}]")));
+        assertEquals("", SearchResultFacade.instance.extractText(doc, new JSONArray("[{select:'a.next'},{attr:'href'}]")));
+    }
+}
