@@ -366,9 +366,10 @@ public final class PushLocalImageActivity
         this.imageViewPager.setAdapter(this.adapter);
         this.imageViewPager.setChangeViewCallback(this.pageChangeListener);
         this.imageViewPager.setCurrentItem(this.position);
-        // The start page is cast here directly, because refreshSlideshow skips a page equal to
-        // lastPosition.
+        // The start page is cast here directly and recorded as lastPosition, so refreshSlideshow
+        // casts only pages settled on later.
         castMedia(this.mediaFolderModel.entries.get(this.position));
+        this.lastPosition = this.position;
         if (this.autoPlay) {
           this.autoPlayBtn.performClick();
         }
