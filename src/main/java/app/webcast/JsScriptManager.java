@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.api.ApiClient;
-import media.client.app.net.request.HttpRequester;
+import app.api.HttpClient;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -53,13 +53,14 @@ public final class JsScriptManager {
         if (context != null) {
             Context realContext = context;
             File jsFile = INSTANCE.getJsFile(realContext);
-            HttpRequester.getInstance().send(zipAddress,
-                    null, new ZipDownloadCallback(jsFile, jsFile, true, zipAddress, expectedMD5));
+            // The zip's entry goes to a side file first; only a matching md5 puts it in place.
+            HttpClient.getInstance().send(zipAddress,
+                    null, new ZipDownloadCallback(jsFile, new File(jsFile.getPath() + ".download"), true, zipAddress, expectedMD5));
         }
     }
 
     public final void checkUpdate() {
-        ApiClient.populate.getTabConfig(new Md5CheckCallback());
+        ApiClient.INSTANCE.getTabConfig(new Md5CheckCallback());
     }
 
     public final void initialize(Context context) {
@@ -137,7 +138,7 @@ public final class JsScriptManager {
 
     public final InputStream openStream() {
         JsBundle it = current;
-        return new ByteArrayInputStream(it != null ? it.getBytes() : null);
+        return new ByteArrayInputStream(it != null ? it.getBytes() : new byte[0]);
     }
 
     public static final class PrepareTask extends AsyncTask<Context, Void, JsBundle> {

@@ -224,7 +224,7 @@ object WebResourceLoader {
         strBuilder.append("<script>//workaround for bad html</script>")
         strBuilder.append("<")
         strBuilder.append("script id=\"QCAST_IFRAME_SCRIPT\" src=\"")
-        strBuilder.append(WebCastBridge.injectScriptUrl)
+        strBuilder.append(WebCastBridge.getScriptUrl())
         strBuilder.append("\"")
         strBuilder.append('>')
         strBuilder.append("<")

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import media.client.app.net.request.HttpRequester;
 import app.util2.UrlHelper;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -15,7 +14,8 @@ public final class WordLookup {
     public final String lookup(@NonNull Context context, String word) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(word, "word");
-        String result = HttpRequester.getInstance().send(true, UrlHelper.Companion.buildSearchUrl(context, word), null);
+        // The search page address for the word (no request is made here, so the main thread never waits).
+        String result = UrlHelper.buildSearchUrl(context, word);
         return result == null ? "" : result;
     }
 }

@@ -24,7 +24,7 @@ import app.cast.DeviceListDialogFragment
 import app.util2.UrlUtils
 import com.tencent.bugly.crashreport.CrashReport
 import com.jalsaria.app.R
-import d.w.v
+import androidx.transition.TransitionManager
 
 /**
  * Toolbar-hosted address bar with two states: INPUT while the user edits and SHOW while a page is
@@ -136,7 +136,7 @@ class AddressBar(
         }
         when (nextState) {
             BarState.INPUT -> {
-                v.a(toolbar, inputTransition)
+                TransitionManager.beginDelayedTransition(toolbar, inputTransition)
                 finishButton.visibility = View.GONE
                 deviceButton.setVisibility(View.GONE)
                 actionButton.visibility = View.VISIBLE
@@ -149,7 +149,7 @@ class AddressBar(
                 updateActionButton()
             }
             BarState.SHOW -> {
-                v.a(toolbar, showTransition)
+                TransitionManager.beginDelayedTransition(toolbar, showTransition)
                 finishButton.visibility = View.VISIBLE
                 deviceButton.setVisibility(View.VISIBLE)
                 clearButton.visibility = View.GONE
@@ -408,7 +408,7 @@ class AddressBar(
             }
             R.id.choose_device -> {
                 val deviceDialog = DeviceListDialogFragment()
-                deviceDialog.showDialog(listener.activity.getSupportFragmentManager(), "device_dialog")
+                deviceDialog.show(listener.activity.getSupportFragmentManager(), "device_dialog")
                 return
             }
             R.id.finish_button -> {

@@ -146,7 +146,7 @@ class SuggestAdapter(private val mContext: Context) : BaseAdapter(), Filterable 
                 ex.printStackTrace()
             }
             val suggestList: List<Pair<String, String>> =
-                ApiClient.instance.search(mContext, constraint.toString())
+                ApiClient.search(mContext, constraint.toString())
             // Only the second value of each pair is used. A URL becomes a URL item with that value
             // as both title and URL, and anything else becomes a word item.
             for (pair in suggestList) {

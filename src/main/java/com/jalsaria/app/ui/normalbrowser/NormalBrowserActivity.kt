@@ -25,7 +25,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jalsaria.app.R
-import e.i.a.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import app.api.ConfigManager
 import app.util2.UrlUtils
 
@@ -60,13 +60,11 @@ class NormalBrowserActivity  : AppCompatActivity(), View.OnClickListener, Downlo
         val settings = webView.settings
         settings.javaScriptEnabled = true
         settings.allowContentAccess = true
-        settings.setAppCacheEnabled(true)
         settings.useWideViewPort = true
         settings.builtInZoomControls = true
         settings.loadWithOverviewMode = true
         settings.textSize = WebSettings.TextSize.NORMAL
         settings.domStorageEnabled = true
-        settings.setAppCachePath(cacheDir.absolutePath)
         settings.allowFileAccess = false
         settings.cacheMode = WebSettings.LOAD_DEFAULT
         if (Build.VERSION.SDK_INT >= 21) {
@@ -87,10 +85,10 @@ class NormalBrowserActivity  : AppCompatActivity(), View.OnClickListener, Downlo
         setContentView(R.layout.activity_normal_browser)
         // 沉浸式状态栏
         immersionBar = ImmersionBar.with(this)
-        immersionBar.e(R.color.white)
-        immersionBar.a(0.0f)
-        immersionBar.a(true, 0.2f)
-        immersionBar.b()
+        immersionBar.statusBarColor(R.color.white)
+        immersionBar.statusBarAlpha(0.0f)
+        immersionBar.statusBarDarkFont(true, 0.2f)
+        immersionBar.init()
         // webView
         webView = findViewById(R.id.webview)
         configureWebView(webView)
@@ -167,7 +165,7 @@ class NormalBrowserActivity  : AppCompatActivity(), View.OnClickListener, Downlo
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 var override = false
-                val schema = ConfigManager.getUrlScheme().value
+                val schema = ConfigManager.instance.getUrlScheme().value
                 if (url != null && !TextUtils.isEmpty(url)) {
                     var isOpenApp = false
                     // URLs starting with one of the configured comma-separated schemes are handed to other apps
@@ -222,7 +220,6 @@ class NormalBrowserActivity  : AppCompatActivity(), View.OnClickListener, Downlo
 
     override fun onDestroy() {
         super.onDestroy()
-        immersionBar.a()
     }
 
     override fun onDownloadStart(url: String?, userAgent: String?, contentDisposition: String?, mimetype: String?, contentLength: Long) {

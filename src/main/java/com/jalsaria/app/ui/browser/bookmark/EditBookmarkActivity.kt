@@ -15,7 +15,8 @@ import com.jalsaria.app.R
 import com.jalsaria.app.base.BaseActivity
 
 import app.database.DatabaseProvider
-import app.common.core.util.Miscellaneous
+import app.util2.Miscellaneous
+import android.database.sqlite.SQLiteConstraintException
 
 import java.util.HashMap
 
@@ -63,9 +64,17 @@ class EditBookmarkActivity : BaseActivity(), View.OnClickListener, View.OnFocusC
                         val md5 = Miscellaneous.string2md5(url)
                         // The row is found by the old hash and stored with a hash of the edited
                         // URL, so a changed URL re-keys it.
-                        DatabaseProvider.getBookmarkDao().updateByUrlMd5(bookmarkUrlMd5, name, url, md5)
-                        setResult(100)
-                        finish()
+                        try {
+                            DatabaseProvider.getBookmarkDao().updateByUrlMd5(bookmarkUrlMd5, name, url, md5)
+                        } catch (e: SQLiteConstraintException) {
+                            // Another bookmark already has this URL (urlMd5 is unique): keep editing.
+                            runOnUiThread { Toast.makeText(this, R.string.bookmark_url_exists, Toast.LENGTH_SHORT).show() }
+                            return@execute
+                        }
+                        runOnUiThread {
+                            setResult(100)
+                            finish()
+                        }
                     }
                     // Skips the toast below, which is reached only when a field is empty.
                     return
