@@ -119,7 +119,7 @@ public final class LappPageHelper {
             LappSiteManager.Companion.getInstance().getSiteSearch();
             LappSiteManager.Companion.getInstance().getSiteDetail();
             LappSiteManager.Companion.getInstance().getSiteFilter();
-            LappViewSearchActivity.launcher.launch(context, lapp, keyword);
+            LappViewSearchActivity.Companion.start(context, lapp, keyword);
         } else {
             AndroidUtils.INSTANCE.showToast(context, "jump error: activity class " + context.getClass());
         }
@@ -141,6 +141,6 @@ public final class LappPageHelper {
             AndroidUtils.INSTANCE.showToast(context, "请求参数异常");
             return;
         }
-        LappViewMediaActivity.Companion.start(context, lapp, mediaUrl, mediaKey, mediaName, mediaImgUrl, showLogin);
+        LappViewMediaActivity.Companion.launch(context, lapp, mediaUrl, mediaKey, mediaName, mediaImgUrl, showLogin);
     }
 }

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.jalsaria.app.R;
 import com.zhy.view.flowlayout.FlowLayout;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import app.data.model.EditableLink;
-import e.o.a.a.b;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Builds one tag view per EditableLink from the list given to the constructor, showing its name.
  */
-public final class LappTagAdapter extends b<EditableLink> {
+public final class LappTagAdapter extends TagAdapter<EditableLink> {
     public final Context context;
 
     public LappTagAdapter(final Context context, final ArrayList<EditableLink> curChoose) {
@@ -29,7 +29,7 @@ public final class LappTagAdapter extends b<EditableLink> {
     }
 
     @Override
-    public View a(final FlowLayout parent, final int position, final EditableLink model) {
+    public View getView(final FlowLayout parent, final int position, final EditableLink model) {
         Intrinsics.checkNotNullParameter(model, "model");
         // Inflating with the parent but without attaching gives the view the parent's layout
         // params. The superclass handles adding it.
@@ -46,7 +46,7 @@ public final class LappTagAdapter extends b<EditableLink> {
      * calling the superclass. A null view or a missing name view is skipped.
      */
     @Override
-    public void a(final int position, final View view) {
+    public void onSelected(final int position, final View view) {
         if (view != null) {
             TextView textView = (TextView) view.findViewById(R.id.name);
             if (textView != null) {
@@ -61,7 +61,7 @@ public final class LappTagAdapter extends b<EditableLink> {
             }
         }
 
-        super.a(position, view);
+        super.onSelected(position, view);
     }
 
     /**
@@ -69,7 +69,7 @@ public final class LappTagAdapter extends b<EditableLink> {
      * superclass. A null view or a missing name view is skipped.
      */
     @Override
-    public void b(final int position, final View view) {
+    public void unSelected(final int position, final View view) {
         if (view != null) {
             TextView textView = (TextView) view.findViewById(R.id.name);
             if (textView != null) {
@@ -84,6 +84,6 @@ public final class LappTagAdapter extends b<EditableLink> {
             }
         }
 
-        super.b(position, view);
+        super.unSelected(position, view);
     }
 }

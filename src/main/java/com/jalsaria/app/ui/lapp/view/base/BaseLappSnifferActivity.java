@@ -5,12 +5,12 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Toast;
 
-import app.common.loading.LoadingDialog;
+import common.dialog.loading.LoadingDialog;
 import app.api.ConfigManager;
-import app.main.core.event.EventBus;
+import app.bus.EventBus;
 import app.cast.DeviceConnector;
 import app.cast.DeviceListDialogFragment;
-import app.main.core.feature.cast.LocalPlayDevice;
+import app.cast.SnailCastDevice;
 import app.cast.base.CastDevice;
 import app.cast.base.CastListener;
 import app.media.model.MediaBase;
@@ -58,7 +58,7 @@ public abstract class BaseLappSnifferActivity extends BaseLappDebugActivity impl
      * This same list object is handed to the sniffer view in initSnifferView and grown in place by
      * mergeFoundUrls.
      */
-    public java.util.ArrayList<String> foundUrls = ConfigManager.Companion.getMediaList();
+    public java.util.ArrayList<String> foundUrls = new java.util.ArrayList<>(ConfigManager.videoSuffixes);
     /**
      * The timeout is read from the model only when the timer is first built, so later changes have
      * no effect. Ticks come every 1000 ms: a 15000 ms timeout gives about 15 ticks, then
@@ -83,33 +83,33 @@ public abstract class BaseLappSnifferActivity extends BaseLappDebugActivity impl
 
 
     @Override
-    public void onBrowseUrl(String url) {
+    public void onPageStarted(String url) {
 
     }
 
     @Override
-    public void onFindVideo(String url, String header) {
+    public void onMediaFound(String url, String header) {
         DebugLog.debug("onFindVideo: " + url + " " + header);
         plusConsole("onFindVideo: " + url + " " + header, false, 0);
     }
 
 
     @Override
-    public void onSnifferProgress(int progress) {
+    public void onProgress(int progress) {
 
     }
 
     @Override
-    public void onTitleFound(String title) {
+    public void onTitle(String title) {
 
     }
 
     @Override
-    public void onSnifferInfo(String message) {
+    public void onPageFinished(String message) {
     }
 
     @Override
-    public void onSnifferPlay(String text, boolean success, int duration) {
+    public void onSniffed(String text, boolean success, int duration) {
         Intrinsics.checkNotNullParameter(text, "text");
 
         plusConsole(text, success, duration);
@@ -117,7 +117,7 @@ public abstract class BaseLappSnifferActivity extends BaseLappDebugActivity impl
 
 
     @Override
-    public void onSnifferWarn(String message) {
+    public void onHttpError(String message) {
 
     }
 
@@ -125,7 +125,7 @@ public abstract class BaseLappSnifferActivity extends BaseLappDebugActivity impl
      * Only the network state picks the message; url, duration and description are not shown.
      */
     @Override
-    public void onSnifferError(String url, int duration, String description) {
+    public void onError(String url, int duration, String description) {
         String error;
         Intrinsics.checkNotNullParameter(url, "url");
         Intrinsics.checkNotNullParameter(description, "description");
@@ -145,7 +145,7 @@ public abstract class BaseLappSnifferActivity extends BaseLappDebugActivity impl
      * so an absent id is searched again each time.
      */
     @Override
-    public View findCachedViewById(int id) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
@@ -236,7 +236,7 @@ public abstract class BaseLappSnifferActivity extends BaseLappDebugActivity impl
             }
 
             public void onCancel() {
-                BrowserActivity.Companion.open(BaseLappSnifferActivity.this, video.getUrl());
+                BrowserActivity.Launcher.open(BaseLappSnifferActivity.this, video.getUrl());
             }
         });
         confirmDialog.show(getSupportFragmentManager(), "copy_dialog");
@@ -275,7 +275,7 @@ public abstract class BaseLappSnifferActivity extends BaseLappDebugActivity impl
             }
 
             // A local device plays the video in the app's own player
-            if (DeviceConnector.Companion.getInstance().getCurrentDevice() instanceof LocalPlayDevice) {
+            if (DeviceConnector.Companion.getInstance().getCurrentDevice() instanceof SnailCastDevice) {
                 this.launchVideoAd(video);
             } else {
                 CastDevice device = DeviceConnector.Companion.getInstance().getCurrentDevice();
@@ -319,10 +319,10 @@ public abstract class BaseLappSnifferActivity extends BaseLappDebugActivity impl
         getTimeoutTimer().cancel();
         getTimeoutTimer().start();
         this.videoList.clear();
-        getLoadingDialog().show(getSnifferModel().getDialog(), LoadingDialog.Style.BlackCancel);
+        getLoadingDialog().show(getSnifferModel().getDialog(), LoadingDialog.Mode.BlackCancel);
         WebSnifferView snifferView2 = this.snifferView;
         if (snifferView2 != null) {
-            snifferView2.startSniffing(url);
+            snifferView2.loadUrl(url);
         }
     }
 
@@ -415,7 +415,7 @@ public abstract class BaseLappSnifferActivity extends BaseLappDebugActivity impl
         }
         WebSnifferView webSnifferView2 = this.snifferView;
         if (webSnifferView2 != null) {
-            webSnifferView2.setFoundUrls(this.foundUrls);
+            webSnifferView2.addKeywords(this.foundUrls);
         }
         WebSnifferView webSnifferView3 = this.snifferView;
         if (webSnifferView3 != null) {

@@ -15,8 +15,8 @@ import com.jalsaria.app.R
 import app.database.DatabaseProvider
 import app.lapp.model.MediaEntry
 import app.lapp.model.MediaRecord
-import com.jalsaria.app.ext.getResourceId
-import com.jalsaria.app.ext.loadUrl
+import app.util.getResourceId
+import app.util.loadUrl
 import app.api.ApiClient
 import app.http.handler.HttpHeader
 import app.http.handler.JsonHttpHandler
@@ -33,13 +33,14 @@ import app.data.model.EditableLink
 import app.data.model.JsonPair
 import app.data.model.LinkGroup
 import app.data.model.PlayConfig
-import app.util2.AppUtils
+import app.util2.Miscellaneous
 import app.util2.DeviceUtils
 import app.resource.ids.ResourceIds
 import app.util2.UrlUtils
 import com.jalsaria.app.widget.ExpandableTextView
 import com.zhy.view.flowlayout.TagFlowLayout
-import e.b.a.a.e.a
+import com.zhy.view.flowlayout.TagView
+import com.alibaba.android.arouter.launcher.ARouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -76,14 +77,14 @@ class LappViewMediaActivity : BaseLappSnifferActivity(), View.OnClickListener {
             mediaPic: String,
             backHome: Boolean
         ) {
-            val intent = a.b().a("/page/lappviewmedia")
-            intent.a("lappId", lappId)
-            intent.a("mediaUrl", mediaUrl)
-            intent.a("mediaKey", mediaKey)
-            intent.a("mediaName", mediaName)
-            intent.a("mediaPic", mediaPic)
-            intent.a("backHome", backHome)
-            intent.t()
+            val intent = ARouter.getInstance().build("/page/lappviewmedia")
+            intent.withString("lappId", lappId)
+            intent.withString("mediaUrl", mediaUrl)
+            intent.withString("mediaKey", mediaKey)
+            intent.withString("mediaName", mediaName)
+            intent.withString("mediaPic", mediaPic)
+            intent.withBoolean("backHome", backHome)
+            intent.navigation(context)
         }
     }
 
@@ -162,7 +163,7 @@ class LappViewMediaActivity : BaseLappSnifferActivity(), View.OnClickListener {
             // under it.
             R.id.ll_back_lapp_home -> {
                 finish()
-                LappViewActivity.launcher.launch(this, lappId)
+                LappViewActivity.start(this, lappId)
             }
             R.id.right_icon_device -> {
                 val dialogFragment = DeviceListDialogFragment()
@@ -172,7 +173,7 @@ class LappViewMediaActivity : BaseLappSnifferActivity(), View.OnClickListener {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        a.b().a(this)
+        ARouter.getInstance().inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lapp_view_detail)
         LappSiteManager.getInstance().initialize(this)
@@ -234,7 +235,7 @@ class LappViewMediaActivity : BaseLappSnifferActivity(), View.OnClickListener {
             // The size check keeps a stale position from indexing past items after a tab switch
             // replaces the list. Returning false leaves the click unhandled.
             setOnTagClickListener { view, position, parent ->
-                if (view is e.o.a.a.c_2 && items.size > position) {
+                if (view is TagView && items.size > position) {
                     view.toggle()
                     startSniffing(items[position].url)
                     true
@@ -260,7 +261,7 @@ class LappViewMediaActivity : BaseLappSnifferActivity(), View.OnClickListener {
     private fun setupScreenTabs(tabs: ArrayList<LinkGroup>) {
         Log.v("initScreenTab", "" + tabs.size)
         repeat(tabs.size) { index ->
-            val screenId = ResourceIds.getId(this, "tv_small_program_screen$index")
+            val screenId = getResourceId(this, "tv_small_program_screen$index")
             findViewById<TextView>(screenId).apply {
                 visibility = View.VISIBLE
                 text = tabs[index].name
@@ -297,7 +298,7 @@ class LappViewMediaActivity : BaseLappSnifferActivity(), View.OnClickListener {
             }
         }
         // Posted so the adapter update runs after the source container has been made visible.
-        flowLayout.post { flowLayout.adapter.c() }
+        flowLayout.post { flowLayout.adapter.notifyDataChanged() }
     }
 
 
@@ -314,7 +315,7 @@ class LappViewMediaActivity : BaseLappSnifferActivity(), View.OnClickListener {
                 // The record key is the MD5 of lappId, mediaUrl and mediaKey concatenated. The
                 // same key is used when toggling.
                 val key: String =
-                    AppUtils.md5(lappId + mediaUrl + mediaKey)
+                    Miscellaneous.string2md5(lappId + mediaUrl + mediaKey)
                 setCollectedText(history.matchesMd5(key))
             }
         }
@@ -335,7 +336,7 @@ class LappViewMediaActivity : BaseLappSnifferActivity(), View.OnClickListener {
             setCollectedText(false)
             AsyncTask.execute {
                 val key: String =
-                    AppUtils.md5(lappId + mediaUrl + mediaKey)
+                    Miscellaneous.string2md5(lappId + mediaUrl + mediaKey)
                 val history = DatabaseProvider.getRecordDao()
                     .findByKey(key)
                 // This is a toggle: an existing record is deleted, otherwise a new one is
@@ -386,7 +387,7 @@ class LappViewMediaActivity : BaseLappSnifferActivity(), View.OnClickListener {
 
         this.mediaPic = mediaPic ?: ""
         if (!TextUtils.isEmpty(mediaPic)) {
-            loadUrl(findViewById(R.id.iv_img), this, mediaPic)
+            findViewById<ImageView>(R.id.iv_img).loadUrl(this, this.mediaPic)
         }
 
         if (!TextUtils.isEmpty(score)) {
@@ -416,7 +417,7 @@ class LappViewMediaActivity : BaseLappSnifferActivity(), View.OnClickListener {
         plusConsole("Redirect url start: redirectUrl ==> $redirectAgainUrl", false, 2)
         plusConsole("Redirect url start: count ==> ${redirectModel.size}", false, 2)
         plusConsole(
-            "Redirect url start: connect ==> ${redirectModel.first().jsonObject}", false,
+            "Redirect url start: connect ==> ${redirectModel.first().`object`}", false,
             2
         )
         plusConsole(
@@ -440,7 +441,7 @@ class LappViewMediaActivity : BaseLappSnifferActivity(), View.OnClickListener {
         val result = runCatching {
             withContext(Dispatchers.IO) {
                 NodeResolver.parseDocument(
-                    redirectAgainUrl, redirectModel.first().jsonObject, hashMapOf()
+                    redirectAgainUrl, redirectModel.first().`object`, hashMapOf()
                 )
             }
         }
@@ -510,7 +511,7 @@ class LappViewMediaActivity : BaseLappSnifferActivity(), View.OnClickListener {
     }
 
     private fun showException(e: Throwable) {
-        showError(ApiException.factory.getErrorMessage(this, e))
+        showError(ApiException.factory.describe(this, e))
     }
 
     /**
@@ -942,7 +943,7 @@ class LappViewMediaActivity : BaseLappSnifferActivity(), View.OnClickListener {
         // `and` evaluates both sides, so loadSiteConfig and activateLapp always both run. Binding
         // also requires the activity not to be destroyed. A JSON array response counts as a
         // failure.
-        ApiClient.getInstance().getLapp(key, object : JsonHttpHandler() {
+        ApiClient.getLapp(key, object : JsonHttpHandler() {
             override fun onSuccessJsonObject(
                 statusCode: Int,
                 headers: Array<HttpHeader?>?,
@@ -1009,7 +1010,7 @@ class LappViewMediaActivity : BaseLappSnifferActivity(), View.OnClickListener {
         if (buildMediaInfo() != null && !collectReported) {
             collectReported = true
             AsyncTask.execute {
-                DatabaseProvider.getSettingDao().insert(
+                DatabaseProvider.getLappDao().insert(
                     MediaEntry(
                         lappId, mediaId, mediaUrl, mediaName, mediaPic, mediaKey
                     )
@@ -1018,15 +1019,15 @@ class LappViewMediaActivity : BaseLappSnifferActivity(), View.OnClickListener {
         }
     }
 
-    override fun onFindVideo(url: String, response: String) {
-        super.onFindVideo(url, response)
+    override fun onMediaFound(url: String, response: String) {
+        super.onMediaFound(url, response)
         // The title falls back to the URL in debug mode and to the app name otherwise.
         val title =
             if (!TextUtils.isEmpty(mediaName)) mediaName else if (isDebugEnabled) url else getString(
                 R.string.app_name
             )
         val site = snifferView?.getUrl() ?: ""
-        addVideoItem(VideoItem(url, title, null, response, site, "", 0L))
+        onVideoSelected(VideoItem(url, title, null, response, site, "", 0L, ArrayList()))
         recordMediaAsync()
     }
 

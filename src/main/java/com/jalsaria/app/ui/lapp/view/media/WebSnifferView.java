@@ -59,7 +59,7 @@ public final class WebSnifferView extends RelativeLayout {
         switch (mode) {
             case "seal": {
                 boolean hasFilter = false;
-                for (String value : sniffer.getFilters()) {
+                for (String value : sniffer.getFilter()) {
                     if (uri.contains(value)) {
                         hasFilter = true;
                         break;
@@ -82,7 +82,7 @@ public final class WebSnifferView extends RelativeLayout {
             }
             case "free": {
                 boolean hasFilter = false;
-                for (String value : sniffer.getFilters()) {
+                for (String value : sniffer.getFilter()) {
                     if (uri.contains(value)) {
                         hasFilter = true;
                         break;
@@ -263,7 +263,7 @@ public final class WebSnifferView extends RelativeLayout {
                     if (url.startsWith("http") || url.startsWith("https")) {
                         return false;
                     }
-                    for (String scheme : sniffer.getSchemes()) {
+                    for (String scheme : sniffer.getScheme()) {
                         if (url.startsWith(scheme)) {
                             return false;
                         }
@@ -293,13 +293,11 @@ public final class WebSnifferView extends RelativeLayout {
         settings.setUserAgentString(this.userAgent);
         settings.setJavaScriptEnabled(true);
         settings.setAllowContentAccess(true);
-        settings.setAppCacheEnabled(true);
         settings.setUseWideViewPort(true);
         settings.setBuiltInZoomControls(true);
         settings.setLoadWithOverviewMode(true);
         settings.setTextSize(WebSettings.TextSize.NORMAL);
         settings.setDomStorageEnabled(true);
-        settings.setAppCachePath(getContext().getCacheDir().getAbsolutePath());
         settings.setAllowFileAccess(true);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
