@@ -180,7 +180,7 @@ public final class LappVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     Iterator ipos = ((ComponentInfo) this.dataModels.get(position)).getBody().getItems().iterator();
 
                     while (ipos.hasNext()) {
-                        Log.v("mDataModelbanner", "" + ((BannerItem) ipos.next()).getName());
+                        Log.v("mDataModelbanner", "" + ((BannerItem) ipos.next()).getTitle());
                     }
                     return 89;
                 }

@@ -15,12 +15,12 @@ import app.lapp.model.LappStatus;
 import app.lapp.model.MediaEntry;
 import app.lapp.model.MediaRecord;
 import app.lapp.model.UrlItem;
-import app.lapp.model.VideoHistoryItem;
+import app.lapp.model.VideoItem;
 import app.player.PlayModeManager;
 import app.util2.ChannelUtil;
 import app.util2.Miscellaneous;
 
-import com.jalsaria.app.ui.lapp.browser.LappBrowserActivity;
+import android.app.Activity;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public final class JsBridge {
     private static final Pattern CALLBACK_NAME = Pattern.compile("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*");
 
-    public LappBrowserActivity activity;
+    public Activity activity;
     public final Lazy<Handler> mainHandler;
     public WebView webView;
 
@@ -49,7 +49,7 @@ public final class JsBridge {
                 return;
             }
             AsyncTask.execute(() -> {
-                List<UrlItem> dbModel = DatabaseProvider.getCastBookmarkDao().query(limit);
+                List<UrlItem> dbModel = DatabaseProvider.getBookmarkDao().getLatest(limit);
                 String json = toBookmarkJson(dbModel).toString();
                 Intrinsics.checkNotNullExpressionValue(json, "toCastBookmark(dbModel).toString()");
                 getMainHandler().post(() -> webView.loadUrl("javascript: " + callbackName + "('castBookmark', " + JSONObject.quote(json) + ")"));
@@ -63,7 +63,7 @@ public final class JsBridge {
                 return;
             }
             AsyncTask.execute(() -> {
-                List<VideoHistoryItem> dbModel = DatabaseProvider.getCastVideoHistoryDao().query(limit);
+                List<VideoItem> dbModel = DatabaseProvider.getVideoHistoryDao().getLatest(limit);
                 String json = toVideoHistoryJson(dbModel).toString();
                 Intrinsics.checkNotNullExpressionValue(json, "toCastVideoHistory(dbModel).toString()");
                 getMainHandler().post(() -> webView.loadUrl("javascript: " + callbackName + "('castVideoHistory', " + JSONObject.quote(json) + ")"));
@@ -77,7 +77,7 @@ public final class JsBridge {
                 return;
             }
             AsyncTask.execute(() -> {
-                List<LappRecord> dbModel = DatabaseProvider.getLappCollectApplyDao().query(limit);
+                List<LappRecord> dbModel = DatabaseProvider.getLappCollectDao().getLatest(limit);
                 String json = toCollectApplyJson(dbModel).toString();
                 Intrinsics.checkNotNullExpressionValue(json, "toLappCollectApply(dbModel).toString()");
                 getMainHandler().post(() -> webView.loadUrl("javascript: " + callbackName + "('lappCollectApply', " + JSONObject.quote(json) + ")"));
@@ -91,7 +91,7 @@ public final class JsBridge {
                 return;
             }
             AsyncTask.execute(() -> {
-                List<MediaRecord> dbModel = DatabaseProvider.getLappCollectMediaDao().query(limit);
+                List<MediaRecord> dbModel = DatabaseProvider.getRecordDao().getLatest(limit);
                 String json = toCollectMediaJson(dbModel).toString();
                 Intrinsics.checkNotNullExpressionValue(json, "toLappCollectMedia(dbModel).toString()");
                 getMainHandler().post(() -> webView.loadUrl("javascript: " + callbackName + "('lappCollectMedia', " + JSONObject.quote(json) + ")"));
@@ -105,7 +105,7 @@ public final class JsBridge {
                 return;
             }
             AsyncTask.execute(() -> {
-                List<LappEntry> dbModel = DatabaseProvider.getLappHistoryApplyDao().query(limit);
+                List<LappEntry> dbModel = DatabaseProvider.getHistoryDao().getRecent(limit);
                 String json = toHistoryApplyJson(dbModel).toString();
                 Intrinsics.checkNotNullExpressionValue(json, "toLappHistoryApply(dbModel).toString()");
                 getMainHandler().post(() -> webView.loadUrl("javascript: " + callbackName + "('lappHistoryApply', " + JSONObject.quote(json) + ")"));
@@ -119,7 +119,7 @@ public final class JsBridge {
                 return;
             }
             AsyncTask.execute(() -> {
-                List<MediaEntry> dbModel = DatabaseProvider.getLappHistoryMediaDao().query(limit);
+                List<MediaEntry> dbModel = DatabaseProvider.getLappDao().getRecent(limit);
                 String json = toHistoryMediaJson(dbModel).toString();
                 Intrinsics.checkNotNullExpressionValue(json, "toLappHistoryMedia(dbModel).toString()");
                 getMainHandler().post(() -> webView.loadUrl("javascript: " + callbackName + "('lappHistoryMedia', " + JSONObject.quote(json) + ")"));
@@ -133,7 +133,7 @@ public final class JsBridge {
                 return;
             }
             AsyncTask.execute(() -> {
-                List<LappStatus> dbModel = DatabaseProvider.getLappSearchEngineDao().query(limit);
+                List<LappStatus> dbModel = DatabaseProvider.getSearchEngineDao().getLatest(limit);
                 String json = toSearchEngineJson(dbModel).toString();
                 Intrinsics.checkNotNullExpressionValue(json, "toLappSearchEngine(dbModel).toString()");
                 getMainHandler().post(() -> webView.loadUrl("javascript: " + callbackName + "('lappSearchEngine', " + JSONObject.quote(json) + ")"));
@@ -184,7 +184,7 @@ public final class JsBridge {
         }
     }
 
-    public JsBridge(WebView webView, LappBrowserActivity activity) {
+    public JsBridge(WebView webView, Activity activity) {
         Intrinsics.checkNotNullParameter(webView, "webView");
         Intrinsics.checkNotNullParameter(activity, "activity");
         this.mainHandler = LazyKt.lazy(MainHandlerProvider.INSTANCE);
@@ -219,13 +219,13 @@ public final class JsBridge {
         }
     }
 
-    public final JSONArray toVideoHistoryJson(List<VideoHistoryItem> list) {
+    public final JSONArray toVideoHistoryJson(List<VideoItem> list) {
         try {
             JSONArray jSONArray = new JSONArray();
-            for (VideoHistoryItem videoItem : list) {
+            for (VideoItem videoItem : list) {
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("id", videoItem.getSortKey());
-                jSONObject.put("isValid", videoItem.getSelected());
+                jSONObject.put("isValid", videoItem.isSelected());
                 jSONObject.put("md5", videoItem.getMd5());
                 jSONObject.put("time", videoItem.getCreatedTime());
                 jSONObject.put("type", videoItem.getState());
