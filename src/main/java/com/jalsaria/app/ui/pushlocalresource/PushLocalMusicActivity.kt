@@ -256,9 +256,9 @@ class PushLocalMusicActivity : BaseActionBarActivity(), TextWatcher, View.OnClic
             R.id.layout -> {
                 // getView in SearchResultAdapter stores the row's song as this view's tag.
                 val mp3Info: ShareContent = v?.tag as ShareContent
-                val proxyUrl = (LocalPlayServer.Companion).getInstance().getProxyUrl(mp3Info.imageUrl)
+                val proxyUrl = LocalPlayServer.Companion.getInstance().getProxyUrl(mp3Info.imageUrl)
                 val title = mp3Info.title ?: ""
-                val picUrl = (LocalPlayServer.Companion).getInstance().getPicUrl(this@PushLocalMusicActivity, mp3Info.targetUrl)
+                val picUrl = LocalPlayServer.Companion.getInstance().getPicUrl(this@PushLocalMusicActivity, mp3Info.targetUrl)
                 val artist = mp3Info.summary ?: ""
                 DeviceConnector.getInstance().castMedia(AudioItem(proxyUrl, title, picUrl, artist), this@PushLocalMusicActivity, object : CastListener {
                     override fun onSuccess() {
