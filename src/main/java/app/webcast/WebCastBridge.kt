@@ -15,14 +15,14 @@ import android.view.WindowManager
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.widget.Toast
-import app.ad.AdLoadCallbacks
+import app.resource.ids.ad.AdLoadCallbacks
 import app.api.HttpClient
 import app.cast.DeviceConnector
 import app.cast.DeviceListDialogFragment
-import app.cast.ReceiverCastDevice
+import app.cast.SnailCastDevice
 import app.cast.base.CastListener
 import app.database.DatabaseProvider
-import app.database.entity.VideoHistory
+import app.lapp.model.VideoItem as VideoHistory
 import app.http.handler.AsyncHttpHandler
 import app.http.handler.FileAsyncHandler
 import app.http.handler.HttpHeader
@@ -40,7 +40,7 @@ import app.util2.putInt
 import app.util2.putString
 import app.webcast.resolve.MediaType
 import app.webcast.resolve.ResolvedMetadata
-import cast.executor.CastProxy
+import cast.executor.LocalPlayServer
 import cast.executor.ProxyVideoCache
 import com.jalsaria.app.R
 import com.jalsaria.app.SnailApplication
@@ -97,7 +97,7 @@ class WebCastBridge(private val webView: WebView, private val webViewFragment: W
         @JavascriptInterface
         fun setFavicon(favicon: String) {
             handler.post {
-                webViewFragment.currentUrl = favicon
+                webViewFragment.setCurrentUrl(favicon)
             }
         }
 
@@ -178,7 +178,7 @@ class WebCastBridge(private val webView: WebView, private val webViewFragment: W
 
                             // follow the saveitoffline redirect page at most three times
                             if ((url.startsWith("https://www.saveitoffline.com") || url.startsWith("http://www.saveitoffline.com")) && count < 3) {
-                                castVideoRedirectInternal(retry, count + 1)
+                                castVideoRedirectInternal(url, count + 1)
                             } else {
                                 Log.v("castVideoRedirect", "cast: $url")
                                 castVideo(url)
@@ -196,7 +196,7 @@ class WebCastBridge(private val webView: WebView, private val webViewFragment: W
 
         @JavascriptInterface
         fun getCookie(): String {
-            return webViewFragment.lastCastUrl ?: ""
+            return webViewFragment.getLastCastUrl() ?: ""
         }
 
         @JavascriptInterface
@@ -253,7 +253,7 @@ class WebCastBridge(private val webView: WebView, private val webViewFragment: W
 
                             override fun onSuccess(status: Int, headers: Array<HttpHeader>?, responseBody: ByteArray?) {
                                 if (!TextUtils.isEmpty(callback) && responseBody != null) {
-                                    webViewFragment.loadPageUrl("javascript:$callback('${Base64.encodeToString(responseBody, 0)}')")
+                                    webView.loadUrl("javascript:$callback('${Base64.encodeToString(responseBody, 0)}')")
                                 }
                             }
                         })
@@ -268,7 +268,7 @@ class WebCastBridge(private val webView: WebView, private val webViewFragment: W
         fun localProxyPlay(src: String?, option: String?, confidence: String?) {
             handler.post {
                 if (!TextUtils.isEmpty(src)) {
-                    if (DeviceConnector.instance.currentDevice2 is ReceiverCastDevice) {
+                    if (DeviceConnector.getInstance().currentDevice is SnailCastDevice) {
                         try {
                             val jsonObj = JSONObject(option)
                             val iterator = jsonObj.keys()
@@ -319,7 +319,7 @@ class WebCastBridge(private val webView: WebView, private val webViewFragment: W
     fun castWithHeaders(url: String, options: String?, sure: Boolean) {
         try {
             val headers = ArrayList<HttpHeader>()
-            val jsonObj = JSONObject(options)
+            val jsonObj = JSONObject(options ?: "{}")
             val iterator = jsonObj.keys()
             while (iterator.hasNext()) {
                 val key = iterator.next()
@@ -336,7 +336,7 @@ class WebCastBridge(private val webView: WebView, private val webViewFragment: W
                         }
 
                         override fun onSuccess(statusCode: Int, headers: Array<out HttpHeader>?, responseBody: ByteArray?) {
-                            castUrl(CastProxy.getInstance().createLocalUri(file))
+                            castUrl(LocalPlayServer.Companion.getInstance().createLocalUri(file))
                         }
                     })
                 } else {
@@ -347,12 +347,13 @@ class WebCastBridge(private val webView: WebView, private val webViewFragment: W
             castTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url)
 
         } catch (e: Exception) {
+            onCastFailure(e.toString(), "play_web_video_failed")
         }
     }
 
     class SaveHistoryTask(private val video: VideoHistory) : Runnable {
         override fun run() {
-            DatabaseProvider.getInstance().insert(video)
+            DatabaseProvider.getVideoHistoryDao().insert(video)
         }
     }
 
@@ -371,9 +372,9 @@ class WebCastBridge(private val webView: WebView, private val webViewFragment: W
         webViewFragment.activity?.apply {
             val ref = if (!TextUtils.isEmpty(webViewFragment.getWebViewUrl())) webViewFragment.getWebViewUrl()!! else ""
             val name = webViewFragment.getPageTitle()
-            webViewFragment.loadPageUrl("javascript: window.getFavicon();")
-            val video = VideoItem(url, name, referer = ref, extra = header, agent = webViewFragment.currentUrl, position = 0L)
-            val i = DeviceConnector.instance
+            webView.loadUrl("javascript: window.getFavicon();")
+            val video = VideoItem(url, name, null, header, ref, webViewFragment.getCurrentUrl(), 0L, null)
+            val i = DeviceConnector.getInstance()
             if (i.disconnect(this)) {
                 showCastDialog(video)
             } else {
@@ -395,7 +396,7 @@ class WebCastBridge(private val webView: WebView, private val webViewFragment: W
             } catch (e: Exception) {
             }
 
-            val device = DeviceConnector.instance.currentDevice2
+            val device = DeviceConnector.getInstance().currentDevice
 
             if (device != null) {
                 device!!.castVideo(webViewFragment.activity!!, video, object : CastListener {
@@ -422,7 +423,7 @@ class WebCastBridge(private val webView: WebView, private val webViewFragment: W
             override fun onConnected() {
                 if (webViewFragment.isResumed) {
                     castVideo2(video)
-                    if (DeviceConnector.instance.currentDevice2 !is ReceiverCastDevice) {
+                    if (DeviceConnector.getInstance().currentDevice !is SnailCastDevice) {
                         PushVideoActivity.start(webViewFragment.activity!!, 0, null)
                     }
                 }
@@ -434,7 +435,7 @@ class WebCastBridge(private val webView: WebView, private val webViewFragment: W
             }
         })
         val fm = webViewFragment.activity!!.supportFragmentManager
-        fragment.showDialog(fm, "device")
+        fragment.show(fm, "device")
     }
 
     fun onCastSuccess(statKey: String) {
@@ -442,9 +443,9 @@ class WebCastBridge(private val webView: WebView, private val webViewFragment: W
             var activity: Activity? = this
             val videoPage = webViewFragment.getWebViewUrl()
             val pageTitle = webViewFragment.getPageTitle()
-            val device = DeviceConnector.instance.currentDevice2
-            if (device != null && device !is ReceiverCastDevice) {
-                PushVideoActivity.start(this, 1, PlayVideoStatus(1, "", statKey, videoPage, pageTitle, webViewFragment.currentUrl))
+            val device = DeviceConnector.getInstance().currentDevice
+            if (device != null && device !is SnailCastDevice) {
+                PushVideoActivity.start(this, 1, PlayVideoStatus(1, "", statKey, videoPage, pageTitle, webViewFragment.getCurrentUrl()))
             }
             if (webViewFragment.isResumed) {
                 if (videoPage != null) {
@@ -463,7 +464,7 @@ class WebCastBridge(private val webView: WebView, private val webViewFragment: W
                 if (proxyGuideShown && !clickProxyReceiver) {
                     showPushGuide = true
                     putBoolean(this, "local_proxy_video_guide", true)
-                    NormalBrowserActivity.start("http://static.castapp.example/cast/help/baiduyun.html", "")
+                    NormalBrowserActivity.open("http://static.castapp.example/cast/help/baiduyun.html", "")
                     proxyGuideShown = false
                 }
                 // the interstitial ad is only tried when neither dialog nor guide was shown
@@ -471,20 +472,23 @@ class WebCastBridge(private val webView: WebView, private val webViewFragment: W
                 webViewFragment.cancelCastDialog(showDialog)
                 // save history
                 if (!TextUtils.isEmpty(videoPage) && !TextUtils.isEmpty(webViewFragment.getPageTitle())) {
-                    val video = VideoHistory(webViewFragment.currentUrl, videoPage!!, pageTitle, true, System.currentTimeMillis())
+                    val video = VideoHistory(webViewFragment.getCurrentUrl(), videoPage!!, pageTitle, true, System.currentTimeMillis())
                     AsyncTask.execute(SaveHistoryTask(video))
                 }
 
-                val successNumber = getInt(this, "PUSH_VIDEO_SUCCESS", 0)
-                putInt(this, "PUSH_VIDEO_SUCCESS", successNumber + 1)
+                // PushVideoActivity counts the success itself when it was started above.
+                if (device == null || device is SnailCastDevice) {
+                    val successNumber = getInt(this, "PUSH_VIDEO_SUCCESS", 0)
+                    putInt(this, "PUSH_VIDEO_SUCCESS", successNumber + 1)
+                }
             }
         }
     }
 
     fun onCastFailure(errorCode: String, statKey: String) {
         webViewFragment.activity?.apply {
-            val device = DeviceConnector.instance.currentDevice2
-            if (device !is ReceiverCastDevice) {
+            val device = DeviceConnector.getInstance().currentDevice
+            if (device !is SnailCastDevice) {
                 if (!AdLoadCallbacks.isAdLoaded(this)) {
                     PushVideoActivity.start(this, 2, PlayVideoStatus(2, errorCode, statKey, "", "", ""))
                 }

@@ -90,7 +90,7 @@ object WebResourceLoader {
             return null
         }
         if (response.isSuccessful() && response.body() != null) {
-            val responseBody = response.body()
+            val responseBody = response.body()!!
             val contentLength = responseBody.contentLength()
             val bodySource = responseBody.source()
             val bodySource2 = appendInjectedHtml(response, contentLength, bodySource)

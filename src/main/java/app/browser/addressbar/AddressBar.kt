@@ -197,7 +197,7 @@ class AddressBar(
         }
         hideKeyboard(listener.activity, addressEdit)
         if (!UrlUtils.isWebUrl(text)) {
-            text = WordLookup.lookup(listener.activity as Context, text)
+            text = WordLookup.INSTANCE.lookup(listener.activity as Context, text)
         }
         val processed = UrlUtils.addHttpPrefix(text)
         if (!nosave) {
@@ -246,7 +246,7 @@ class AddressBar(
                 if (item is WordCompletionItem) {
                     suggestionList.setVisibility(View.GONE)
                     engineSelector.setVisibility(View.GONE)
-                    result = WordLookup.lookup(listener.activity as Context, item.text)
+                    result = WordLookup.INSTANCE.lookup(listener.activity as Context, item.text)
                 } else if (item is UrlCompletionItem) {
                     suggestionList.setVisibility(View.GONE)
                     engineSelector.setVisibility(View.GONE)

@@ -26,9 +26,9 @@ import com.jalsaria.app.SnailApplication
 import com.zhy.view.flowlayout.FlowLayout
 import com.zhy.view.flowlayout.TagAdapter
 import com.zhy.view.flowlayout.TagFlowLayout
-import e.d.a.g_2
-import e.k.a.h_2
-import app.tv.core.bus.BusProvider
+import com.bumptech.glide.Glide
+import com.squareup.otto.Subscribe
+import app.bus.EventBus
 import app.webcast.ImageListener
 import app.tv.core.feature.browser.engine.SearchEngine
 import app.tv.core.feature.browser.engine.SearchSourceManager
@@ -36,11 +36,11 @@ import app.browser.addressbar.AddressBar
 import app.browser.addressbar.AddressBarEventListener
 import app.cast.DeviceListDialogFragment
 import app.cast.base.ConnectListener
-import app.cast.base.DeviceConnectedEvent
-import app.tv.core.ui.dialog.LeadPlayDialog
-import app.tv.core.ui.dialog.PlaySuccessDialog
-import app.tv.core.util.getBoolean
-import app.tv.core.util.putBoolean
+import app.cast.base.CastManager.DeviceConnectedEvent
+import app.ui.dialog.YindaoTwoDialog as LeadPlayDialog
+import app.ui.dialog.YindaoThreeDialog as PlaySuccessDialog
+import app.util2.getBoolean
+import app.util2.putBoolean
 
 /**
  * Browser screen reached through the "/page/browser" route. targetUrl picks between loading a page
@@ -81,7 +81,7 @@ class BrowserActivity : AppCompatActivity(), AddressBarEventListener, ImageListe
     /**
      * With submit false, or an empty url, nothing is loaded. Focus still moves to the web view.
      */
-    override fun navigateTo(url: String, submit: Boolean) {
+    override fun loadUrl(url: String, submit: Boolean) {
         // Debug commands typed into the address bar are handled instead of being loaded
         if (isDebugUrl(url)) {
             Toast.makeText(this, "debug on", Toast.LENGTH_LONG).show()
@@ -94,7 +94,8 @@ class BrowserActivity : AppCompatActivity(), AddressBarEventListener, ImageListe
         }
     }
 
-    override fun getFragmentActivity(): FragmentActivity = this
+    override val activity: FragmentActivity
+        get() = this
 
     override fun onSizeChanged(width: Int, height: Int) {
     }
@@ -158,7 +159,7 @@ class BrowserActivity : AppCompatActivity(), AddressBarEventListener, ImageListe
      * Received only while this activity is registered with BusProvider, which is between onResume
      * and onPause.
      */
-    @h_2
+    @Subscribe
     fun onAutoDiscoveredDeviceArrived(event: DeviceConnectedEvent) {
         val device = event.getDevice()
         device.connect(this, object : ConnectListener {
@@ -241,7 +242,6 @@ class BrowserActivity : AppCompatActivity(), AddressBarEventListener, ImageListe
 
     override fun onDestroy() {
         super.onDestroy()
-        immersionBar.destroy()
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -271,7 +271,7 @@ class BrowserActivity : AppCompatActivity(), AddressBarEventListener, ImageListe
         super.onPause()
         // This unregister pairs with the register in onResume, so bus events are not delivered
         // while paused.
-        BusProvider.getDefault().unregister(this)
+        EventBus.getInstance().unregister(this)
         addressBar.release()
     }
 
@@ -282,7 +282,7 @@ class BrowserActivity : AppCompatActivity(), AddressBarEventListener, ImageListe
         }
 
         super.onResume()
-        BusProvider.getDefault().register(this)
+        EventBus.getInstance().register(this)
 
         // This is a one-shot flag: the device dialog is shown once and the flag is cleared, so
         // later resumes skip it.
@@ -316,6 +316,11 @@ class BrowserActivity : AppCompatActivity(), AddressBarEventListener, ImageListe
         return true
     }
 
+    /** A failed cast leaves the cast button showing no cast under way. */
+    fun onCastFailed() {
+        webViewFragment.updateCastIcon(false)
+    }
+
     fun showLeadPlayDialog() {
         if (showYinDao) {
             leadPlayDialog.showOnce(supportFragmentManager, "leadPlayDialog")
@@ -347,10 +352,10 @@ class BrowserActivity : AppCompatActivity(), AddressBarEventListener, ImageListe
             val icon = view.findViewById<ImageView>(R.id.iv_engine)
 
             if (t != null) {
-                val request = g_2.b(context).a(t.iconUrl)
-                request.c_6(R.drawable.ic_engine_default)
-                request.b_4(R.drawable.ic_engine_default)
-                request.a(icon)
+                val request = Glide.with(context).load(t.iconUrl)
+                request.placeholder(R.drawable.ic_engine_default)
+                    .error(R.drawable.ic_engine_default)
+                    .into(icon)
 
                 tv.text = t.name
             }

@@ -47,32 +47,34 @@ import com.jalsaria.app.ad.chuanshanji.CSJAd
 import com.jalsaria.app.ad.chuanshanji.CSJNativeExpressAd
 import com.jalsaria.app.ui.browser.bookmark.EditBookmarkActivity
 import com.jalsaria.app.widget.ObservableWebView
-import d.w.v
-import e.c.a.g_2
-import e.k.a.h_2
+import androidx.transition.TransitionManager
+import com.bumptech.glide.Glide
+import com.squareup.otto.Subscribe
+import common.dialog.loading.LoadingDialog
 import com.jalsaria.app.Router
 import app.resource.ids.SimpleAsyncTask
 import app.resource.ids.WeakFragmentHandler
-import lib.media.core.ad.AdLoadCallbacks
-import lib.media.core.ad.AdManager
-import lib.media.core.ad.AdRules
+import app.resource.ids.ad.AdLoadCallbacks
+import app.resource.ids.ad.AdManager
+import app.resource.ids.ad.AdRules
 import app.cast.DeviceConnector
-import lib.media.core.cast.device.PhoneDevice
+import app.cast.SnailCastDevice
+import app.webcast.ImageListener
 import app.webcast.JsScriptManager
 import app.webcast.WebCastBridge
 import app.webcast.WebResourceLoader
-import lib.media.core.cast.web.resolve.MediaType
-import lib.media.core.cast.web.resolve.ResolvedMetadata
+import app.webcast.resolve.MediaType
+import app.webcast.resolve.ResolvedMetadata
 import app.api.ConfigManager
 import app.http.ProxyServer
 import app.database.DatabaseProvider
 import app.lapp.model.UrlItem
 import lib.media.core.ui.dialog.CastSelectionDialog
 import app.util2.DebugLog
-import lib.media.core.util.Miscellaneous
+import app.util2.Miscellaneous
 import app.util2.UrlUtils
-import lib.media.core.util.getString
-import lib.media.core.util.putString
+import app.util2.getString
+import app.util2.putString
 import java.io.ByteArrayInputStream
 import org.json.JSONObject
 
@@ -100,7 +102,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
 
     private lateinit var webView: ObservableWebView
     private lateinit var mToastView: View
-    private var eventListener: WebViewEventListener? = null
+    private var eventListener: ImageListener? = null
     private var currentUrl = ""
     private var pageUrl = ""
     private var pendingUrl: String? = null
@@ -111,7 +113,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
     private lateinit var mFloatADViewLayout: RelativeLayout
     private lateinit var containerLayout: RelativeLayout
     private var fullView: View? = null
-    private var castDialog: g_2? = null
+    private var castDialog: LoadingDialog? = null
     private lateinit var mAlphaIn: Animation
     private lateinit var mAlphaOut: Animation
     private lateinit var buttonHome: ImageView
@@ -131,7 +133,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
     /**
      * Read once when the fragment is constructed. Later config changes are not seen.
      */
-    private val adUrlPatterns: List<String> = ConfigManager.getVideoSuffixes()
+    private val adUrlPatterns: List<String> = ConfigManager.instance.getVideoSuffixes()
     private var castDomains = HashSet<String>()
     /**
      * Each key is matched against the page URL and each value against request URLs.
@@ -165,7 +167,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
         }
     }
 
-    override fun onSizeChanged(scrollX: Int, scrollY: Int) {
+    override fun onScrolled(scrollX: Int, scrollY: Int) {
         eventListener?.onSizeChanged(scrollX, scrollY)
     }
 
@@ -212,7 +214,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
                 // Page media won't autoplay without a user gesture.
                 wv.settings.mediaPlaybackRequiresUserGesture = true
             }
-            wv.settings.userAgentString = userAgent
+            wv.settings.userAgentString = this@WebViewFragment.userAgent
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Compatibility mode lets https pages load some http content.
                 wv.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
@@ -247,9 +249,9 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
             return false
         }
         if (force) {
-            castDialog.b()
+            castDialog.dismissImmediately()
         } else {
-            castDialog.a()
+            castDialog.dismiss()
         }
         this.castDialog = null
         return true
@@ -282,7 +284,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
         if (!isResumed) {
             return
         }
-        val phone = DeviceConnector.getInstance().getCurrentDevice2() is PhoneDevice
+        val phone = DeviceConnector.getInstance().getCurrentDevice() is SnailCastDevice
         buttonCast.setImageResource(if (cast) {
             if (phone) {
                 R.drawable.icon_cast_phone_pressed
@@ -307,7 +309,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
 
             override fun onAnimationRepeat(animation: Animation) {}
         })
-        toastHandler.removeCallbacksAndMessages(toastHideWhat)
+        toastHandler.removeMessages(toastHideWhat)
     }
 
     /**
@@ -367,7 +369,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
             set.addTransition(ChangeBounds())
             set.addTransition(ChangeTransform())
             set.setDuration(500)
-            v.a(containerLayout, transition)
+            TransitionManager.beginDelayedTransition(containerLayout, transition)
             webAdLayout.visibility = View.VISIBLE
             adCloseLayout.visibility = View.VISIBLE
         } else {
@@ -378,7 +380,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
             set.addTransition(ChangeBounds())
             set.addTransition(ChangeTransform())
             set.setDuration(500)
-            v.a(webAdLayout, set)
+            TransitionManager.beginDelayedTransition(webAdLayout, set)
             webAdLayout.visibility = View.GONE
             adCloseLayout.visibility = View.GONE
         }
@@ -544,8 +546,8 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
     @SuppressLint("AddJavascriptInterface")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, bundle: Bundle?): View {
         val rootView = inflater.inflate(R.layout.fragment_webview, container, false)
-        // Throws ClassCastException if the host activity doesn't implement WebViewEventListener.
-        eventListener = activity as WebViewEventListener
+        // Throws ClassCastException if the host activity doesn't implement ImageListener.
+        eventListener = activity as ImageListener
         containerLayout = rootView.findViewById<View>(R.id.container) as RelativeLayout
         webAdHelper.loadBanner(requireActivity(), "web_bottom_ad", -1, 0)
         blockRules = AdRules.getInstance().getBlockRules()
@@ -598,8 +600,8 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
                     floatAd?.visibility = View.VISIBLE
                     mFloatADViewLayout.visibility = View.VISIBLE
                     buttonForward.visibility = View.VISIBLE
-                    e.d.a.g_2.a(requireActivity()).a(baseNativeAd.imageUrl)
-                        .a(floatAd)
+                    Glide.with(requireActivity()).load(baseNativeAd.imageUrl)
+                        .into(floatAd!!)
                     floatAd?.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View) {
                             AdLoadCallbacks.loadAd(requireActivity(), floatAd, "web_float_ad")
@@ -658,7 +660,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
             override fun onReceivedTitle(webView: WebView, title: String?) {
                 super.onReceivedTitle(webView, title)
                 eventListener?.onString(title)
-                jsMaster.stopJs()
+                jsMaster.injectScriptToHead()
                 handler.removeCallbacks(hideRunnable)
                 // The injection runs 1500 ms after the latest title. Removing the earlier post
                 // means rapid title changes inject only once.
@@ -730,7 +732,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
         saveCastDomains()
     }
 
-    @h_2
+    @Subscribe
     fun onPlayControlVisibilityChange() {
     }
 
@@ -742,7 +744,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
         super.onResume()
         webView.onResume()
         cancelCastDialog(true)
-        val device = DeviceConnector.getInstance().getCurrentDevice2()
+        val device = DeviceConnector.getInstance().getCurrentDevice()
         if (device != null) {
             updateCastIcon(device.isConnected())
         }
@@ -789,8 +791,8 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
             override fun onLoaded() {}
             override fun onAd(baseNativeAd: BaseNativeAd) {
                 if (isResumed) {
-                    e.d.a.g_2.a(activity!!)
-                        .a(baseNativeAd.imageUrl).a(
+                    Glide.with(activity!!)
+                        .load(baseNativeAd.imageUrl).into(
                         mWebFloatAd
                     )
                     mWebFloatAd.setOnClickListener(object : View.OnClickListener {
@@ -858,7 +860,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
             val deviceConnector = DeviceConnector.getInstance()
             if (!deviceConnector.disconnect(activity)) {
                 if (DeviceConnector.getInstance()
-                        .getCurrentDevice2() !is PhoneDevice
+                        .getCurrentDevice() !is SnailCastDevice
                 ) {
                     PushVideoActivity.start(activity, 0, null)
                     showCastDialog()
@@ -869,8 +871,8 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
             // Only one progress dialog exists at a time, until cancelCastDialog clears the
             // reference.
             if (castDialog == null) {
-                castDialog = g_2(activity)
-                castDialog!!.a(castText, g_2.e_2.ClearCancel)
+                castDialog = LoadingDialog(activity)
+                castDialog!!.show(castText, LoadingDialog.Mode.ClearCancel)
             }
         }
     }
@@ -896,7 +898,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
                 override fun onAnimationEnd(animation: Animation) {}
                 override fun onAnimationRepeat(animation: Animation) {}
             })
-            toastHandler.removeCallbacksAndMessages(toastHideWhat)
+            toastHandler.removeMessages(toastHideWhat)
             toastHandler.sendEmptyMessageDelayed(toastHideWhat, 2000)
         }
     }
@@ -948,7 +950,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
     private class BookmarkSaver(private val title: String?, private val pageUrl: String) :
         Runnable {
         override fun run() {
-            DatabaseProvider.bookmarkDao.insert(UrlItem(title!!, pageUrl))
+            DatabaseProvider.getBookmarkDao().insert(UrlItem(title!!, pageUrl))
         }
     }
 
@@ -1027,7 +1029,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
                 return WebResourceResponse(
                     "text/javascript",
                     "utf-8",
-                    JsScriptManager.openStream()
+                    JsScriptManager.INSTANCE.openStream()
                 )
             } else if (!TextUtils.isEmpty(getPageUrl())) {
                 // Block resources listed for the site of the current page
@@ -1138,7 +1140,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
 
         override fun shouldOverrideUrlLoading(webView: WebView, url: String?): Boolean {
             var openExternally = false
-            val schemes = ConfigManager.getUrlScheme().getSchemes()
+            val schemes = ConfigManager.instance.getUrlScheme().value
             if (!TextUtils.isEmpty(schemes)) {
                 val split = schemes.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                     .toTypedArray()

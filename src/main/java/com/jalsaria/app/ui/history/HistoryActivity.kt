@@ -6,7 +6,7 @@ import android.view.View
 import com.jalsaria.app.R
 import com.jalsaria.app.base.BaseActionBarActivity
 
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 
 class HistoryActivity : BaseActionBarActivity() {
 
@@ -20,10 +20,10 @@ class HistoryActivity : BaseActionBarActivity() {
         title = getString(R.string.history)
         setContentView(R.layout.activity_history)
         mImmersionBar = ImmersionBar.with(this)
-        mImmersionBar.e(R.color.colorPrimary)
-        mImmersionBar.a(0f)
-        mImmersionBar.a(true, 0.2f)
-        mImmersionBar.b()
+        mImmersionBar.statusBarColor(R.color.colorPrimary)
+        mImmersionBar.statusBarAlpha(0f)
+        mImmersionBar.statusBarDarkFont(true, 0.2f)
+        mImmersionBar.init()
 
         setRightIcon(R.drawable.icn_clean_history, View.OnClickListener {
             // Looked up at click time, so the fragment declared in the layout is always used.
@@ -34,6 +34,5 @@ class HistoryActivity : BaseActionBarActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mImmersionBar.a()
     }
 }

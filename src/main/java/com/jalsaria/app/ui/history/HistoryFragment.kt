@@ -16,15 +16,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jalsaria.app.R
 import com.jalsaria.app.Router
-import com.jalsaria.app.ad.AdManager
+import app.resource.ids.ad.AdManager
 import app.lapp.model.VideoItem
 import app.database.DatabaseProvider
 import com.jalsaria.app.ui.browser.BrowserActivity
 import com.jalsaria.app.ui.main.MainActivity
 import app.util2.DebugLog
-import com.jalsaria.app.util.getString
+import app.util2.getString
 import app.ui.dialog.ConfirmDialog
-import e.d.a.g_2
+import com.bumptech.glide.Glide
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -137,9 +137,8 @@ class HistoryFragment : Fragment() {
         }
     }
 
-    private fun showDeleteDialog() {
-        // A non-null task means a delete has already started. Further taps only show a toast, and
-        // only a failed delete clears it.
+    fun showDeleteDialog() {
+        // A non-null task means a delete is running. Further taps only show a toast until it ends.
         if (deleteTask != null) {
             Toast.makeText(activity, getString(R.string.delete_history_ing), Toast.LENGTH_SHORT).show()
             return
@@ -242,10 +241,10 @@ class HistoryFragment : Fragment() {
                         formatTime(history.createdTime))
                     // The row icon comes from the stored host info, with the default head icon as
                     // the local drawable.
-                    val request = g_2.a(activity).a(getHostIcon(history.url))
-                    request.c_6(R.drawable.icon_default_history_head)
-                    request.b_4(R.drawable.icon_default_history_head)
-                    request.a(picView)
+                    val request = Glide.with(activity!!).load(getHostIcon(history.url))
+                    request.placeholder(R.drawable.icon_default_history_head)
+                        .error(R.drawable.icon_default_history_head)
+                        .into(picView)
 
                     hostNameView.text = getHostTitle(history.url)
                     itemLayout.setOnClickListener {
@@ -288,9 +287,9 @@ class HistoryFragment : Fragment() {
             // the main page only shows the most recent entries
             return if (activity is MainActivity) {
                 // At most 20 rows.
-                DatabaseProvider.getDatabase2().getRecentHistory(20) as ArrayList<VideoItem>
+                DatabaseProvider.getVideoHistoryDao().getLatest(20) as ArrayList<VideoItem>
             } else {
-                DatabaseProvider.getDatabase2().getAllHistory() as ArrayList<VideoItem>
+                DatabaseProvider.getVideoHistoryDao().getAll() as ArrayList<VideoItem>
             }
         }
 
@@ -311,7 +310,7 @@ class HistoryFragment : Fragment() {
     @SuppressLint("StaticFieldLeak")
     private inner class DeleteHistoryTask : AsyncTask<Void, Void, Boolean>() {
         override fun doInBackground(vararg params: Void?): Boolean {
-            val delCount = DatabaseProvider.getDatabase2().deleteAllHistory()
+            val delCount = DatabaseProvider.getVideoHistoryDao().deleteAll()
             DebugLog.debug("delCount size $delCount")
             // Success means at least one row was removed. Deleting from an already empty history
             // counts as a failure.
@@ -329,14 +328,14 @@ class HistoryFragment : Fragment() {
                     // isFullPage stays true only when onCreateView found a HistoryActivity, so
                     // this cast matches that check.
                     if (isFullPage) {
-                        (it as HistoryActivity).onHistoryChanged(null, null)
+                        (it as HistoryActivity).setRightIcon(null, null)
                     }
 
                 } else {
                     Toast.makeText(it, getString(R.string.delete_history_failed), Toast.LENGTH_SHORT).show()
-                    // Cleared only on failure, so the user can try again.
-                    deleteTask = null
                 }
+                // Cleared once the delete has ended, so the dialog can be opened again.
+                deleteTask = null
             }
         }
     }

@@ -38,7 +38,7 @@ import app.http.handler.JsonHttpHandler
 import app.ui.dialog.ConfirmDialog
 import app.ui.dialog.LoadingDialog
 
-import d.w.v
+import androidx.transition.TransitionManager
 
 import java.lang.ref.WeakReference
 
@@ -141,7 +141,7 @@ class BookmarkActivity : BaseActivity(), View.OnClickListener,
                         override fun onCancel() {
                         }
                     })
-                    confirmDialog.a(supportFragmentManager, "delete_confirm")
+                    confirmDialog.show(supportFragmentManager, "delete_confirm")
                 }
             }
             R.id.listview -> {
@@ -153,7 +153,7 @@ class BookmarkActivity : BaseActivity(), View.OnClickListener,
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         if (!isEditMode) {
-            BrowserActivity.start(this, bookmarkList.get(position).url)
+            BrowserActivity.open(this, bookmarkList.get(position).url)
             return
         }
 
@@ -221,7 +221,7 @@ class BookmarkActivity : BaseActivity(), View.OnClickListener,
     }
 
     private fun setEditMode(isEditMode: Boolean) {
-        v.a(rootView, transition)
+        TransitionManager.beginDelayedTransition(rootView, transition)
         editButton.text = if (isEditMode) {
             editPanel.visibility = View.VISIBLE
             adapter.notifyDataSetChanged()
@@ -318,7 +318,7 @@ class BookmarkActivity : BaseActivity(), View.OnClickListener,
    private fun loadBookmarks() {
         // TextUtils.isEmpty treats null as empty, so a missing extra skips the import.
         if (!TextUtils.isEmpty(sign)) {
-            mLoadingDialog.a(supportFragmentManager,"loading")
+            mLoadingDialog.show(supportFragmentManager,"loading")
             ApiClient.getBookmark(sign!!,object:JsonHttpHandler(){
                 override fun onSuccessJsonArray(statusCode: Int, headers: Array<out HttpHeader>, response: JSONArray) {
                     // A top-level array is not the expected shape and is reported as a failed
@@ -350,7 +350,7 @@ class BookmarkActivity : BaseActivity(), View.OnClickListener,
                                         // optString gives an empty string for a missing key, so
                                         // such entries are stored with that field empty.
                                         var url =  jsonObj.optString("url")
-                                        DatabaseProvider.bookmarkDao.insert(UrlItem(title, url))
+                                        DatabaseProvider.getBookmarkDao().insert(UrlItem(title, url))
                                     }
                                 }
 
@@ -380,7 +380,7 @@ class BookmarkActivity : BaseActivity(), View.OnClickListener,
             var list: List<UrlItem>
             try {
                  // Shown in reverse of the stored order.
-                 list = DatabaseProvider.bookmarkDao.getAll().asReversed()
+                 list = DatabaseProvider.getBookmarkDao().getAll().asReversed()
             } catch (e: Exception) {
                 // A failed read shows as an empty list, which also hides the edit and share
                 // controls.
@@ -411,7 +411,7 @@ class BookmarkActivity : BaseActivity(), View.OnClickListener,
 
                 if (notifyUser) {
                     Toast.makeText(activity,activity.getString(R.string.load_markbook_succeed),Toast.LENGTH_SHORT).show()
-                    activity.mLoadingDialog.b()
+                    activity.mLoadingDialog.dismiss()
                 }
 
                 // Every load ends here. It only sends a request while sign is non-empty.
@@ -424,7 +424,7 @@ class BookmarkActivity : BaseActivity(), View.OnClickListener,
     private class DeleteBookmarksTask(val outRef: WeakReference<BookmarkActivity>) : AsyncTask<ArrayList<UrlItem>, Void, Int>() {
         override fun doInBackground(vararg params: ArrayList<UrlItem>): Int {
             // The returned count is only logged.
-            return DatabaseProvider.bookmarkDao.delete(params[0].toList())
+            return DatabaseProvider.getBookmarkDao().delete(params[0].toList())
         }
 
         override fun onPostExecute(result: Int) {
@@ -450,29 +450,29 @@ class BookmarkActivity : BaseActivity(), View.OnClickListener,
 
         override fun invoke(): TransitionSet {
             val transitionSet = TransitionSet()
-            transitionSet.d(0)
+            transitionSet.setOrdering(0)
             val slideAnim = Slide()
-            slideAnim.a(R.id.edit_panel)
-            transitionSet.a(slideAnim)
+            slideAnim.addTarget(R.id.edit_panel)
+            transitionSet.addTransition(slideAnim)
 
             val items = TransitionSet()
-            items.d(1)
+            items.setOrdering(1)
             val fadeIn = Fade(Fade.OUT)
-            fadeIn.a(100L)
-            items.a(fadeIn)
-            items.a(ChangeBounds())
+            fadeIn.setDuration(100L)
+            items.addTransition(fadeIn)
+            items.addTransition(ChangeBounds())
             val fadeOut = Fade(Fade.IN)
-            fadeOut.a(100L)
-            items.a(fadeOut)
-            items.a(R.id.edit_panel, true)
-            transitionSet.a(items)
+            fadeOut.setDuration(100L)
+            items.addTransition(fadeOut)
+            items.excludeTarget(R.id.edit_panel, true)
+            transitionSet.addTransition(items)
             return transitionSet
         }
 
     }
 
     private fun shareBookmarks() {
-        var allBookmark = DatabaseProvider.bookmarkDao.getAll()
+        var allBookmark = DatabaseProvider.getBookmarkDao().getAll()
         if (allBookmark.isEmpty()) {
             Toast.makeText(this@BookmarkActivity,getString(R.string.share_bookmark_empty),Toast.LENGTH_SHORT).show()
         } else {
@@ -496,7 +496,7 @@ class BookmarkActivity : BaseActivity(), View.OnClickListener,
                 obj.put("name",escapeQuotes(name))
                 array.put(obj)
             }
-            ShareActivity.start(this@BookmarkActivity,array)
+            ShareActivity.Companion.requestSharePage(this@BookmarkActivity,array)
         }
     }
 
