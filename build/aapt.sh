@@ -29,11 +29,13 @@ for d in "$out"/aar/*/; do
   p=$(sed -nE 's/.*package="([^"]+)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs+=("$p")
 done
+assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/AndroidManifest.xml" "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J "$rdir" -F "$out/app.ap_" --extra-packages "$extra"
+  ${assets[@]+"${assets[@]}"} -I /usr/share/android-framework-res/framework-res.apk -J "$rdir" -F "$out/app.ap_" --extra-packages "$extra"
 cat > "$out/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$out/app.ap_
 android_custom_package=com.jalsaria.app
+android_merged_assets=$base/src/main/assets
 PROPS
