@@ -1027,7 +1027,7 @@ class LappViewMediaActivity : BaseLappSnifferActivity(), View.OnClickListener {
                 R.string.app_name
             )
         val site = snifferView?.getUrl() ?: ""
-        onVideoSelected(VideoItem(url, title, null, response, site, "", 0L, ArrayList()))
+        onVideoSelected(VideoItem(url, title, "video/mp4", response, site, "", 0L, ArrayList()))
         recordMediaAsync()
     }
 
