@@ -27,8 +27,8 @@ import app.resource.ids.SimpleAsyncTask;
 import app.data.model.PlayConfig;
 import app.util2.UrlUtils;
 import app.webcast.WebResourceLoader;
-import app.webcast.metadata.MediaType;
-import app.webcast.metadata.ResolvedMetadata;
+import app.webcast.resolve.MediaType;
+import app.webcast.resolve.ResolvedMetadata;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
