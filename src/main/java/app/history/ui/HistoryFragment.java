@@ -145,7 +145,7 @@ public final class HistoryFragment extends Fragment implements ViewLappListener 
 
     @Override
     public void onItemClick( View view,  int position, MediaEntry it) {
-        LappPageHelper instance = LappPageHelper.INSTANCE;
+        LappPageHelper instance = LappPageHelper.instance;
         FragmentActivity requireActivity = requireActivity();
         String lappId = it.getLappId();
         String mediaUrl = it.getMediaUrl();

@@ -65,7 +65,7 @@ class LappCollectMediaActivity : BaseActivity(), View.OnClickListener, RecyclerH
         // Injection must come before onResume, whose load task reads sign through loadCollect.
         ARouter.getInstance().inject(this)
         setContentView(R.layout.activity_lapp_collect_media)
-        LappSiteManager.instance.register(this)
+        LappSiteManager.getInstance().initialize(this)
         findViewById<ImageView>(R.id.actionbar_back).setOnClickListener(this)
         findViewById<TextView>(R.id.edit).setOnClickListener(this)
         findViewById<TextView>(R.id.select_all).setOnClickListener(this)
@@ -95,7 +95,7 @@ class LappCollectMediaActivity : BaseActivity(), View.OnClickListener, RecyclerH
 
     override fun onResume() {
         super.onResume()
-        LappSiteManager.instance.update(this)
+        LappSiteManager.getInstance().enable(this)
         // Reloads from the database every time the screen resumes, so the list matches stored
         // records after returning from a media page.
         LoadCollectTask(WeakReference(this), false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
@@ -104,7 +104,7 @@ class LappCollectMediaActivity : BaseActivity(), View.OnClickListener, RecyclerH
     override fun finish() {
         super.finish()
         // Paired with the register in onCreate and the update in onResume.
-        LappSiteManager.instance.reset()
+        LappSiteManager.getInstance().reset()
     }
 
     override fun onBackPressed() {
@@ -122,7 +122,7 @@ class LappCollectMediaActivity : BaseActivity(), View.OnClickListener, RecyclerH
     override fun onItemClick(holder: RecyclerView.ViewHolder?, position: Int, model: MediaRecord) {
         if (!editMode) {
             val data = model
-            LappPageHelper.openMediaPage(this, data.lappId, data.mediaUrl, data.mediaKey, data.mediaName, data.mediaPic, true)
+            LappPageHelper.instance.openMediaPage(this, data.lappId, data.mediaUrl, data.mediaKey, data.mediaName, data.mediaPic, true)
         } else {
             val contains = selectedPositions.contains(position)
             if (contains) {

@@ -103,22 +103,22 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
     override fun getLayoutId(): Int = R.layout.activity_lapp_search_media
 
     override fun initView() {
-        LappSiteManager.instance.attach(this)
+        LappSiteManager.getInstance().initialize(this)
         dataList = ArrayList()
         recyclerView = findViewById(R.id.small_program_search_recycler)
-        setEditText(findViewById<View>(R.id.global_search_edit) as EditText)
+        editText = findViewById<View>(R.id.global_search_edit) as EditText
         findViewById<TextView>(R.id.global_search_commit).setOnClickListener(this)
         deleteIcon = findViewById<View>(R.id.global_search_delete) as ImageView
         deleteIcon.setOnClickListener(this)
         findViewById<ImageView>(R.id.search_actionbar_back).setOnClickListener(this)
-        getEditText().setOnClickListener(this)
-        getEditText().imeOptions = EditorInfo.IME_ACTION_SEARCH
-        getEditText().addTextChangedListener(searchTextWatcher)
-        getEditText().setOnEditorActionListener(this)
+        editText.setOnClickListener(this)
+        editText.imeOptions = EditorInfo.IME_ACTION_SEARCH
+        editText.addTextChangedListener(searchTextWatcher)
+        editText.setOnEditorActionListener(this)
 
-        setSearchDefaultView(SearchHistoryController(this, findViewById(R.id.global_search_default_layout), keywordListener, ""))
+        searchDefaultView = SearchHistoryController(this, findViewById(R.id.global_search_default_layout), keywordListener, "")
         recyclerView.setHasFixedSize(true)
-        adapter = LappSearchAdapter(dataList, this, getLoadMoreListener())
+        adapter = LappSearchAdapter(dataList, this, loadCallback)
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView.adapter = adapter
         adapter.viewMode = 777
@@ -130,7 +130,6 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
         guideEngineView = findViewById(R.id.engine_guide)
         guideEngineView.setOnClickListener(this)
 
-        onViewsReady()
     }
 
     override fun initData() {
@@ -162,7 +161,7 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
         // onResume calls this on every resume.
         if (!TextUtils.isEmpty(word) && !searching) {
             searching = true
-            getEditText().setText(word)
+            editText.setText(word)
             doSearch()
         }
     }
@@ -174,7 +173,7 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
             engineTasks.isEmpty() -> "当前没有可用的搜索引擎"
             // Minimum gap is 3 s, or 0 in debug. Example: last request at 10_000 ms, now 12_500
             // ms, gap 2_500 < 3_000, so the search is rejected.
-            System.currentTimeMillis() - getLastRequestTime() < (if (isDebugEnabled()) 0 else 3) * 1_000 -> "请不要频繁搜索，时间间隔为3秒"
+            System.currentTimeMillis() - lastRequestTime < (if (isDebugEnabled()) 0 else 3) * 1_000 -> "请不要频繁搜索，时间间隔为3秒"
             else -> return true
         }
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
@@ -247,29 +246,29 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
 
     private fun doSearch() {
         if (!checkSearchAllowed()) return
-        val searchText = getEditText().text.toString().trim()
-        val hint = getEditText().hint
+        val searchText = editText.text.toString().trim()
+        val hint = editText.hint
         // With an empty field, the hint is submitted only when the server allowed it (submitHint)
         // and supplied a hint text; otherwise the user is asked for input.
         if (searchText.isEmpty() && !hint.isNullOrEmpty()) {
             if (submitHint && hintText.isNotEmpty()) {
-                getEditText().setText(hint.toString())
+                editText.setText(hint.toString())
             } else {
                 Toast.makeText(this, "请输入关键词", Toast.LENGTH_SHORT).show()
                 return
             }
         }
-        getEditText().isCursorVisible = false
+        editText.isCursorVisible = false
         // Read again because the text may have just been replaced with the hint.
-        val query = getEditText().text.toString().trim()
+        val query = editText.text.toString().trim()
         // Empty input with no hint ends here without a message.
         if (query.isEmpty()) return
-        hideKeyboard()
+        hideSoftInput()
         setListVisible(false)
         SearchHistoryStore.addHistory(this, query)
-        getSearchDefaultView().refreshHistory()
+        searchDefaultView.refreshHistory()
         // Stamped before the search starts, so checkSearchAllowed throttles against this request.
-        setLastRequestTime(System.currentTimeMillis())
+        lastRequestTime = System.currentTimeMillis()
         startNewSearch(query)
     }
 
@@ -296,8 +295,8 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
 
     fun openDetail(model: AppInfo) {
         // Cancels running search coroutines before leaving for the detail page.
-        getScope().coroutineContext.cancel()
-        LappPageHelper.openMediaPage(
+        scope.coroutineContext.cancel()
+        LappPageHelper.instance.openMediaPage(
             this@LappSearchMediaActivity,
             model.appId,
             model.url,
@@ -310,11 +309,11 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
 
     private fun loadEngines(lappId: String, callback: SearchCallback) {
         callback.onStart()
-        if (LappSiteManager.instance.hasLapp(lappId)) {
+        if (LappSiteManager.getInstance().activateLapp(lappId)) {
             // A cached lapp reports success synchronously, inside the caller's onStart/onSuccess
             // sequence, with no network request.
             callback.onSuccess(ArrayList<String>().also {
-                LappSiteManager.instance.lappSearch().keys().forEach { key -> it.add(key) }
+                LappSiteManager.getInstance().getSiteSearch().keys().forEach { key -> it.add(key) }
             })
             return
         }
@@ -328,13 +327,13 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
             }
 
             override fun onSuccess(statusCode: Int, headers: Array<HttpHeader>?, response: JSONObject?) {
-                // `and` does not short-circuit, so hasLapp is evaluated even when saveLapp returns
-                // false; both must be true for success.
-                if (LappSiteManager.instance.saveLapp(lappId, response, null) and LappSiteManager.instance
-                        .hasLapp(lappId)
+                // `and` does not short-circuit, so activateLapp is evaluated even when
+                // loadSiteConfig returns false; both must be true for success.
+                if (LappSiteManager.getInstance().loadSiteConfig(lappId, response, null) and LappSiteManager.getInstance()
+                        .activateLapp(lappId)
                 ) {
                     callback.onSuccess(ArrayList<String>().also {
-                        LappSiteManager.instance.lappSearch().keys()
+                        LappSiteManager.getInstance().getSiteSearch().keys()
                             .forEach { key -> it.add(key) }
                     })
                 } else {
@@ -345,10 +344,10 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
     }
 
     private fun requestEngineSearch(url: String, lappId: String, requestedId: Long) {
-        if (!LappSiteManager.instance.hasLapp(lappId)) loadEngineList(lappId)
+        if (!LappSiteManager.getInstance().hasLapp(lappId)) loadEngineList(lappId)
         val task = currentEngineTask()
         val engineId = task.nextTask()
-        val config = LappSiteManager.instance.lappConfig(engineId)
+        val config = LappSiteManager.getInstance().getSearch(engineId)
         // search_address is required; a missing "search" object or key throws here.
         val address = config.optJSONObject("search")?.optString("search_address")!!
         val requestUrl: String = task.resolveUrl(address)
@@ -362,7 +361,7 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
                 // to a superseded search and must not touch shared state.
                 if (requestedId != requestId) return
                 searchRunning = true
-                restartRequest()
+                startRequest()
             }
 
             override fun onError(err: Throwable) {
@@ -385,7 +384,7 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
                     return
                 }
                 updateEngineParams(lappId, engineId, requestUrl, pageUrl)
-                onSearchResult(buildResultItems(data, lappId, filterDetail))
+                handleSuccess(buildResultItems(data, lappId, filterDetail))
             }
         })
     }
@@ -403,7 +402,7 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
         // onFinished fires before the request is launched, not after it completes; the callback
         // uses it to mark searchRunning and restart the request state.
         callbacks.onFinished()
-        getScope().launch(Dispatchers.Main) {
+        scope.launch(Dispatchers.Main) {
             runCatching {
                 // The connect config is resolved and the page fetched off the main thread
                 withContext(Dispatchers.IO) {
@@ -418,7 +417,7 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
                         it["originalUrl"] = lappSearch.optJSONObject("search")!!.optString("search_address")
                     }
                     plusConsole("request search connectKey = $connectKey -- isFirst = $isFirstLoad")
-                    LappSiteManager.instance.connectConfig(connectKey!!)?.toString()?.let { content ->
+                    LappSiteManager.getInstance().findConnectorConfig(connectKey!!)?.toString()?.let { content ->
                         DebugLog.debugWithTag(searchEngineTag, "connect: $connectKey connectConfig = $content")
                         val jsonObject = JSONObject(content)
                         plusConsole("request search connectData = $jsonObject")
@@ -446,15 +445,18 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
 
             // search_filter is required; the `!!` throws when "search" is absent.
             val filterDetail = officialJson.optJSONObject("search")?.optString("search_filter")!!
-            bannerItems.addAll(SearchResultFacade.parseMediaItems(doc, elements, element, 0, LappSiteManager.instance.searchFilter(filterDetail)))
+            bannerItems.addAll(SearchResultFacade.instance.parseMediaItems(doc, elements, element, 0, LappSiteManager.getInstance().findFilter(filterDetail)))
 
             // The extracted next-page URL is passed as pageUrl, so the following fetch continues
             // from it.
-            val currUrl = SearchResultFacade.extractText(doc, it.optJSONArray("nextUrl"))
+            val currUrl = SearchResultFacade.instance.extractText(doc, it.optJSONArray("nextUrl"))
             plusConsole("requestUrl ==> $requestUrl current ==> $currUrl nextUrl ==> $currUrl")
             callbacks.onLoaded(bannerItems, requestUrl, currUrl)
         } ?: throw IllegalArgumentException("search -> node error.")
     }
+
+    // Nothing is in flight: no engine config is loading and no search page is being fetched.
+    private fun canLoad(): Boolean = !taskRunning && !searchRunning
 
     private fun fetchNextPage(from: String, isRestart: Boolean) {
         if (!canLoad()) return
@@ -465,19 +467,19 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
             !task.requestFlags.isRequested() -> loadEngineList(task.lappId)
             task.hasUrlChanged() && !task.isFinished() -> requestEngineSearch("!hasNextChild", task.lappId, requestId)
             task.hasPendingTasks() && !task.isFinished() -> requestEngineSearch("!hasNextFather", task.lappId, requestId)
-            task.isAllTasksMatched() && task.isFinished() -> {
+            task.isAllTasksMatched() && !task.matchesLevel(engineTasks) && task.isFinished() -> {
                 // switchEngine plus recursion retries the new current engine in the same call
                 // chain.
                 switchEngine()
                 fetchNextPage("checkEnd", isRestart)
             }
-            else -> onSearchResult(ArrayList())
+            else -> handleSuccess(ArrayList())
         }
     }
 
     override fun isFinished(): Boolean {
         val task = currentEngineTask()
-        return engineTasks.all { it.isAllTasksDone() } && !task.hasUrlChanged() && task.isFinished()
+        return task.isAllTasksDone() && task.matchesLevel(engineTasks) && !task.hasUrlChanged() && task.isFinished()
     }
 
     /**
@@ -486,7 +488,7 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
      */
     private fun setListVisible(visible: Boolean) {
         recyclerView.visibility = if (visible) View.GONE else View.VISIBLE
-        getSearchDefaultView().setVisibility2(if (visible) View.VISIBLE else View.GONE)
+        searchDefaultView.setVisibility2(if (visible) View.VISIBLE else View.GONE)
     }
 
     private fun renderEngineResults(results: ArrayList<LappStatus>) {
@@ -501,10 +503,10 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
 
     private fun showHints(list: ArrayList<SearchFlowLayout.FlowModel>) {
         if (list.isNotEmpty()) {
-            getSearchDefaultView().showHotWords(list)
+            searchDefaultView.showHotWords(list)
             // The list is non-empty here, so first() cannot throw; without a server hint, a random
             // hot word becomes the hint.
-            getEditText().hint = if (TextUtils.isEmpty(hintText)) list.shuffled().first().key else hintText
+            editText.hint = if (TextUtils.isEmpty(hintText)) list.shuffled().first().key else hintText
         }
     }
 
@@ -512,7 +514,7 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
         // No data and more engines left means switching; data and finished means end of results;
         // anything else shows "no data".
         val msg = if (dataList.isEmpty() && !isFinished()) "加载失败, 正在切换引擎" else if (dataList.isNotEmpty() && isFinished()) {
-            onSearchResult(ArrayList())
+            handleSuccess(ArrayList())
             return
         } else "没有数据"
         adapter.loadFail(msg)
@@ -522,7 +524,7 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
     override fun finish() {
         super.finish()
         // Paired with attach in initView.
-        LappSiteManager.instance.release()
+        LappSiteManager.getInstance().reset()
     }
 
     private val searchTextWatcher: TextWatcher = object : TextWatcher {
@@ -541,12 +543,12 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
 
         override fun afterTextChanged(s: Editable?) {
             // Text set by searchByKeyword is skipped once
-            if (hasMore()) {
-                setHasMore(false)
+            if (hasMore) {
+                hasMore = false
                 return
             }
             // Clearing the field returns to the history/hot-word view.
-            if (TextUtils.isEmpty(getEditText().text.toString().trim())) {
+            if (TextUtils.isEmpty(editText.text.toString().trim())) {
                 setListVisible(true)
             }
         }
@@ -563,11 +565,11 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
         if (!checkSearchAllowed()) return
         // Set before setText so the text watcher skips this one change instead of treating it as
         // typing.
-        setHasMore(true)
-        getEditText().setText(word.trim())
+        hasMore = true
+        editText.setText(word.trim())
         // Goes through onEditorAction, so canLoad and checkSearchAllowed are both checked again
         // before searching.
-        getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        editText.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
     }
 
     private fun loadEngineList(lappId: String) {
@@ -617,7 +619,7 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.search_actionbar_back -> finish()
-            R.id.global_search_delete -> getEditText().setText("")
+            R.id.global_search_delete -> editText.setText("")
             R.id.global_search_commit -> doSearch()
             R.id.global_search_edit -> (v as EditText).isCursorVisible = true
             R.id.add_engine -> LappSearchEngineActivity.start(this)
@@ -651,7 +653,7 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
 
     override fun onResume() {
         super.onResume()
-        LappSiteManager.instance.updateContext(this)
+        LappSiteManager.getInstance().enable(this)
         // Engines are reloaded from the database on every resume, so engines added in
         // LappSearchEngineActivity show up on return.
         EngineLoadTask(WeakReference(this)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
