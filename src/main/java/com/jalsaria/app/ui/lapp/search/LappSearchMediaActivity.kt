@@ -196,15 +196,15 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
     private fun loadSearchHints() {
         val keywordModels = ArrayList<SearchFlowLayout.FlowModel>()
         ApiClient.searchMedia(object : JsonHttpHandler() {
-            override fun onFailure(statusCode: Int, headers: Array<HttpHeader>?, responseString: String?, throwable: Throwable?) {
+            override fun onFailureText(statusCode: Int, headers: Array<HttpHeader>?, responseString: String?, throwable: Throwable?) {
                 Log.d("lappdebug", "onFailure")
             }
 
-            override fun onSuccess(statusCode: Int, headers: Array<HttpHeader>?, response: JSONArray?) {
+            override fun onSuccessJsonArray(statusCode: Int, headers: Array<HttpHeader>?, response: JSONArray?) {
                 Log.d("lappdebug", "onFailure array")
             }
 
-            override fun onSuccess(statusCode: Int, headers: Array<HttpHeader>?, response: JSONObject?) {
+            override fun onSuccessJsonObject(statusCode: Int, headers: Array<HttpHeader>?, response: JSONObject?) {
                 response
                     ?.optJSONObject("data")
                     ?.optJSONObject("keyword")
@@ -318,15 +318,15 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
             return
         }
         ApiClient.getLapp(lappId, object : JsonHttpHandler() {
-            override fun onFailure(statusCode: Int, headers: Array<HttpHeader>?, responseString: String?, throwable: Throwable?) {
+            override fun onFailureText(statusCode: Int, headers: Array<HttpHeader>?, responseString: String?, throwable: Throwable?) {
                 callback.onError(JSONException("onFailure error"))
             }
 
-            override fun onSuccess(statusCode: Int, headers: Array<HttpHeader>?, response: JSONArray?) {
+            override fun onSuccessJsonArray(statusCode: Int, headers: Array<HttpHeader>?, response: JSONArray?) {
                 callback.onError(JSONException("onSuccessJSONArray error"))
             }
 
-            override fun onSuccess(statusCode: Int, headers: Array<HttpHeader>?, response: JSONObject?) {
+            override fun onSuccessJsonObject(statusCode: Int, headers: Array<HttpHeader>?, response: JSONObject?) {
                 // `and` does not short-circuit, so activateLapp is evaluated even when
                 // loadSiteConfig returns false; both must be true for success.
                 if (LappSiteManager.getInstance().loadSiteConfig(lappId, response, null) and LappSiteManager.getInstance()
@@ -623,7 +623,7 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
             R.id.global_search_commit -> doSearch()
             R.id.global_search_edit -> (v as EditText).isCursorVisible = true
             R.id.add_engine -> LappSearchEngineActivity.start(this)
-            R.id.engine_guide -> NormalBrowserActivity.start("http://static.lapphelp.example/lapp/help/search_media.html", "搜索帮助")
+            R.id.engine_guide -> NormalBrowserActivity.open("http://static.lapphelp.example/lapp/help/search_media.html", "搜索帮助")
         }
     }
 
