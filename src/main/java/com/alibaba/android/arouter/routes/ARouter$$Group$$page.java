@@ -23,6 +23,7 @@ public class ARouter$$Group$$page implements IRouteGroup {
         add(atlas, "/page/about", "com.jalsaria.app.ui.about.AboutActivity");
         add(atlas, "/page/browser", "com.jalsaria.app.ui.browser.BrowserActivity",
                 "isShowYinDao", BOOLEAN, "targetUrl", STRING);
+        add(atlas, "/page/bookmark", "com.jalsaria.app.ui.browser.bookmark.BookmarkActivity", "sign", STRING);
         add(atlas, "/page/normalbrowser", "com.jalsaria.app.ui.normalbrowser.NormalBrowserActivity",
                 "title", STRING, "targetUrl", STRING, "allowDownload", BOOLEAN);
         add(atlas, "/page/localvideo", "com.jalsaria.app.ui.pushlocalresource.PushLocalVideoActivity");

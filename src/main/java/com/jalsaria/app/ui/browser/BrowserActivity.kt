@@ -340,7 +340,7 @@ class BrowserActivity : AppCompatActivity(), AddressBarEventListener, ImageListe
             // injected.
             val postcard = ARouter.getInstance().build("/page/browser")
             postcard.withString("targetUrl", url)
-            postcard.navigation()
+            postcard.navigation(context)
         }
     }
 

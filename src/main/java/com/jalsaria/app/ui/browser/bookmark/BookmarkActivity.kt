@@ -496,7 +496,7 @@ class BookmarkActivity : BaseActivity(), View.OnClickListener,
                 obj.put("name",escapeQuotes(name))
                 array.put(obj)
             }
-            ShareActivity.Companion.requestSharePage(this@BookmarkActivity,array)
+            ShareActivity.Companion().requestSharePage(this@BookmarkActivity,array)
         }
     }
 
