@@ -373,7 +373,7 @@ class WebCastBridge(private val webView: WebView, private val webViewFragment: W
             val ref = if (!TextUtils.isEmpty(webViewFragment.getWebViewUrl())) webViewFragment.getWebViewUrl()!! else ""
             val name = webViewFragment.getPageTitle()
             webView.loadUrl("javascript: window.getFavicon();")
-            val video = VideoItem(url, name, null, header, ref, webViewFragment.getCurrentUrl(), 0L, null)
+            val video = VideoItem(url, name, "video/mp4", header, ref, webViewFragment.getCurrentUrl(), 0L, ArrayList())
             val i = DeviceConnector.getInstance()
             if (i.disconnect(this)) {
                 showCastDialog(video)
