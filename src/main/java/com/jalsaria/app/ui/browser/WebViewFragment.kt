@@ -699,7 +699,8 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
         // Set only after the clients, bridge and download listener exist, so loadPageUrl never
         // loads into a half-configured view.
         webViewReady = true
-        ProxyServer.setProxy(webView)
+        // Until the proxy has its port (0 before findPort), the WebView keeps its direct connection.
+        if (ProxyServer.isRunning()) ProxyServer.setProxy(webView)
         // Loads the URL that arrived before the view existed, then clears it so it is not loaded
         // twice.
         if (pendingUrl != null) {
