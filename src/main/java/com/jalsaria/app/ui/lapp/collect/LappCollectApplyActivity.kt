@@ -224,6 +224,7 @@ class LappCollectApplyActivity() : BaseActivity(), View.OnClickListener, Recycle
     lateinit var editPanel: View
     lateinit var shareLayout: RelativeLayout
     val selectedPositions = HashSet<Int>()
+    @JvmField
     var editMode: Boolean = false
     lateinit var loadingDialog: LoadingDialog
 

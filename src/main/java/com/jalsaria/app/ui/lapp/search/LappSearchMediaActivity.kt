@@ -56,7 +56,7 @@ import java.util.concurrent.CancellationException
 import org.jsoup.nodes.Document
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -294,8 +294,9 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
     }
 
     fun openDetail(model: AppInfo) {
-        // Cancels running search coroutines before leaving for the detail page.
-        scope.coroutineContext.cancel()
+        // Cancels running search coroutines before leaving for the detail page; the scope stays
+        // usable for later searches.
+        scope.coroutineContext.cancelChildren()
         LappPageHelper.instance.openMediaPage(
             this@LappSearchMediaActivity,
             model.appId,
@@ -609,7 +610,7 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
         // previous query is ignored.
         ++requestId
         resetEngineTasks()
-        cancelJobs()
+        scope.coroutineContext.cancelChildren()
         dataList.clear()
         updateEngineCounters()
         adapter.notifyDataSetChanged()
@@ -648,7 +649,7 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
     override fun onPause() {
         super.onPause()
         // Jobs are cancelled while paused; onResume reloads the engine list.
-        cancelJobs()
+        scope.coroutineContext.cancelChildren()
     }
 
     override fun onResume() {
