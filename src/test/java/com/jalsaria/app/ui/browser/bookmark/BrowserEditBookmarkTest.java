@@ -38,6 +38,7 @@ public class BrowserEditBookmarkTest {
 
     @Test
     public void saveRenamesBookmarkButRefusesAnAddressAlreadyBookmarked() throws Exception {
+        DatabaseProvider.getBookmarkDao().delete(DatabaseProvider.getBookmarkDao().getAll());
         UrlItem a = new UrlItem("A", "http://a.example/");
         UrlItem b = new UrlItem("B", "http://b.example/");
         DatabaseProvider.getBookmarkDao().insert(a);
