@@ -10,8 +10,9 @@ import java.util.Map;
 /**
  * The app's one route table: every "/page/..." path the code names, written by hand because
  * arouter-compiler cannot see the Kotlin activities. Targets are named by class name string, so the
- * table compiles while an area is still out of the build; a class not in the build is skipped and
- * its path is "lost" (ARouter's own answer for an unknown path). "/page/pay" has no target in the
+ * table compiles while an area is still out of the build; a class not in the build (or a stale one
+ * whose base class is not) is skipped and its path is "lost" (ARouter's own answer for an unknown
+ * path). "/page/pay" has no target in the
  * code. Param types (TypeKind ordinals: 0 boolean, 3 int, 8 string) let build(Uri) turn query
  * parameters into extras, as generated tables do for @Autowired fields.
  */
@@ -48,7 +49,7 @@ public class ARouter$$Group$$page implements IRouteGroup {
         Class<?> target;
         try {
             target = Class.forName(className);
-        } catch (ClassNotFoundException notInBuild) {
+        } catch (ClassNotFoundException | LinkageError notInBuild) {
             return;
         }
         Map<String, Integer> types = new HashMap<>();
