@@ -1,6 +1,7 @@
 package com.jalsaria.app
 
 import android.app.Application
+import app.cast.DeviceConnector
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -31,6 +32,8 @@ class SnailApplication : Application() {
         DatabaseProvider.init(this)
         // issue 3: the share SDK (the WebView proxy starts from AppBootstrap)
         app.share.ShareHelper.initShareSdk(this)
+        // issue 6: casting (device discovery, the phone as the current device)
+        DeviceConnector.getInstance().init(this)
     }
 
     /**
