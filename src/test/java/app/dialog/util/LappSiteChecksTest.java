@@ -1,6 +1,8 @@
 package app.dialog.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -15,6 +17,7 @@ import org.jsoup.nodes.Document;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LappSiteChecksTest {
@@ -44,5 +47,26 @@ public class LappSiteChecksTest {
         assertEquals("http://127.0.0.1:9/v/1.html", items.get(0).getUrl());
         assertEquals("http://127.0.0.1:9/list_2.html", SearchResultFacade.instance.extractText(doc, new JSONArray("[{select:'a.next'},{attr:'abs:href'}]")));
         assertEquals("", SearchResultFacade.instance.extractText(doc, new JSONArray("[{select:'a.next'},{attr:'href'}]")));
+    }
+
+    @Test
+    public void siteManagerRefusesSiteWithoutConnectorsAndPrunesBadParts() throws Exception {
+        String fm = "{fm_title:'T',fm_address:'http://127.0.0.1:9/',fm_type:'single',fm_connect:'page',fm_detail:'d'}";
+        String site = "{status:200,data:{site_name:'S',site_version:1,site_init:{},site_filter:{},site_search:{},"
+                + "site_connect:{page:{method:'GET'},bad:{method:'FETCH'}},site_detail:{d:{detail_connect:'page'},e:{}},"
+                + "site_fm:[" + fm + ",{fm_title:'X',fm_type:'grid'}]}}";
+        LappSiteManager manager = LappSiteManager.getInstance();
+        manager.initialize(RuntimeEnvironment.getApplication());
+        JSONObject root = new JSONObject(site);
+        assertTrue(manager.loadSiteConfig("ok", root, null));
+        assertTrue(manager.activateLapp("ok"));
+        assertFalse(manager.getConnectConfig().has("bad"));
+        assertFalse(manager.getSiteDetail().has("e"));
+        assertEquals(1, manager.getFmArray().length());
+
+        JSONObject noConnect = new JSONObject(site);
+        noConnect.getJSONObject("data").remove("site_connect");
+        assertFalse(manager.loadSiteConfig("broken", noConnect, null));
+        assertFalse(manager.activateLapp("broken"));
     }
 }

@@ -42,6 +42,7 @@ import app.http.handler.HttpHeader
 import app.http.handler.JsonHttpHandler
 import app.dialog.util.LappSiteManager
 import app.dialog.util.LappPageHelper
+import app.dialog.about.AboutDialog
 import app.dialog.error.ApiException
 import app.data.model.BannerItem
 import com.tvcore.app.ui.lapp.site.page.category.CategoryFragmentFactory
@@ -265,10 +266,8 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
     private fun showAboutDialog() {
         val data = LappSiteManager.getInstance().getMenu("about")
         if (data != null) {
-            // issue 9: app.dialog.about.AboutDialog is not in the build yet (it needs
-            // NormalBrowserActivity); when it joins:
-            // AboutDialog().parseModel(data).show(supportFragmentManager, "about")
-            plusConsole("about: $data", false, 2)
+            val dialog = AboutDialog().parseModel(data)
+            dialog.show(supportFragmentManager, "about")
         }
     }
 
