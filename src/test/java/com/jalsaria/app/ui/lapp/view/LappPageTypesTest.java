@@ -80,6 +80,12 @@ public class LappPageTypesTest {
         }
         waitFor(() -> shows(single, "Movie 7"));
         assertTrue(shows(single, "Movie 9"));
+        // an item opens the media page with its url and the tab's detail key
+        ((View) find(single, "Movie 2").getParent().getParent()).performClick();
+        Intent media = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertTrue(media.getComponent().getClassName().endsWith("LappViewMediaActivity"));
+        assertTrue(media.getStringExtra("mediaUrl").endsWith("/movie2.html"));
+        assertTrue("movie".equals(media.getStringExtra("mediaKey")));
 
         // group: section titles and their rows
         pager.setCurrentItem(1);
