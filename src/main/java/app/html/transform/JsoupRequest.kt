@@ -110,11 +110,12 @@ object JsoupRequest {
                     val array = connect.optJSONArray(key)
                     if (array != null) {
                         for (z in 0 until array.length()) {
-                            val keys2 = array.optJSONObject(z).keys()
+                            val keys2 = array.optJSONObject(z).keys().asSequence().toList().iterator()
                             while (keys2.hasNext()) {
                                 val child = keys2.next()
                                 val fillTemplate = fillTemplate(child, params)
                                 val optString = array.optJSONObject(z).optString(child)
+                                array.optJSONObject(z).remove(child)
                                 array.optJSONObject(z).put(fillTemplate, fillTemplate(optString, params))
                             }
                         }

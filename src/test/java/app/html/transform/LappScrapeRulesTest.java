@@ -64,4 +64,13 @@ public class LappScrapeRulesTest {
             server.stop();
         }
     }
+
+    @Test
+    public void templatedHeaderKeyIsFilledInPlace() throws Exception {
+        JSONObject connect = new JSONObject("{header:[{'X-${word}':'${word}',Y:'b'}]}");
+        HashMap<String, Object> p = new HashMap<>();
+        p.put("word", "a");
+        JsoupRequest.INSTANCE.resolveTemplateParam(connect, "header", p);
+        assertEquals("{\"X-a\":\"a\",\"Y\":\"b\"}", connect.getJSONArray("header").getJSONObject(0).toString());
+    }
 }

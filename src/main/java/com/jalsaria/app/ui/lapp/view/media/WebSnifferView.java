@@ -355,6 +355,8 @@ public final class WebSnifferView extends RelativeLayout {
 
     public final void setSnifferModel(PlayConfig sniffer) {
         this.sniffer = sniffer;
+        this.userAgent = sniffer.userAgent;
+        webView.getSettings().setUserAgentString(userAgent);
     }
 
     public interface SnifferListener {

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.config.AppConfig;
 import app.database.DatabaseProvider;
+import app.html.transform.JsoupRequest;
 import standin.StandInApiServer;
 
 /** J27: the media page scrapes details and episodes; collect toggles; an episode's sniffed video goes to the player. */
@@ -70,6 +71,8 @@ public class LappViewMediaActivityTest {
 
         // an episode tap sniffs its page; the WebView's request for the video is driven by hand
         ((View) find(page, "Episode 2").getParent()).performClick();
+        // the site's detail_sniffer userAgent (${android}) is the sniffer's
+        assertEquals(JsoupRequest.userAgents.get("android"), activity.snifferView.webView.getSettings().getUserAgentString());
         String video = site + "media/movie2_2.m3u8";
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Referer", site + "play_2_2.html");
