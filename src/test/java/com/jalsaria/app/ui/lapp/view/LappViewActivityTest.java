@@ -36,6 +36,9 @@ public class LappViewActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // a fresh database: the static one keeps other tests' rows
+        com.jalsaria.app.db.AppDatabase.setInstance(null);
+        app.database.DatabaseProvider.init(RuntimeEnvironment.getApplication());
         server = StandInApiServer.launch();
         AppConfig.instance.setBaseUrl(server.baseUrl());
     }
