@@ -22,6 +22,7 @@ import com.jalsaria.app.db.AppDatabase;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,13 @@ public class DatabaseProviderTest {
         AppDatabase.setInstance(null);
         DatabaseProvider.init(RuntimeEnvironment.getApplication());
         assertEquals("snail.db", DatabaseProvider.getDatabase().getOpenHelper().getDatabaseName());
+    }
+
+    @After
+    public void closeDatabase() {
+        // The singleton outlives the test; the next test's application opens a fresh snail.db.
+        AppDatabase.getInstance().close();
+        AppDatabase.setInstance(null);
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.jalsaria.app.ui.lapp.search.LappSearchMediaActivity;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,13 @@ public class LappMenuTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @After
+    public void closeDatabase() {
+        // The singleton outlives the test; the next test's application opens a fresh snail.db.
+        AppDatabase.getInstance().close();
+        AppDatabase.setInstance(null);
     }
 
     @Test

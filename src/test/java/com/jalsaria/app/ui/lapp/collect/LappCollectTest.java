@@ -19,6 +19,7 @@ import com.jalsaria.app.ui.lapp.view.media.LappViewMediaActivity;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +52,13 @@ public class LappCollectTest {
     static void confirm(androidx.fragment.app.FragmentActivity activity, String tag) {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         dialog.getDialog().findViewById(R.id.btn_ok).performClick();
+    }
+
+    @After
+    public void closeDatabase() {
+        // The singleton outlives the test; the next test's application opens a fresh snail.db.
+        AppDatabase.getInstance().close();
+        AppDatabase.setInstance(null);
     }
 
     @Test

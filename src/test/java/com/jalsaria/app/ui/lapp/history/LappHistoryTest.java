@@ -15,6 +15,7 @@ import com.jalsaria.app.db.AppDatabase;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,13 @@ public class LappHistoryTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @After
+    public void closeDatabase() {
+        // The singleton outlives the test; the next test's application opens a fresh snail.db.
+        AppDatabase.getInstance().close();
+        AppDatabase.setInstance(null);
     }
 
     @Test

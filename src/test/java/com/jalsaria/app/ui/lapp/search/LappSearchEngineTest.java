@@ -47,6 +47,9 @@ public class LappSearchEngineTest {
 
     @After
     public void tearDown() {
+        // The singleton outlives the test; the next test's application opens a fresh snail.db.
+        AppDatabase.getInstance().close();
+        AppDatabase.setInstance(null);
         server.stop();
         AppConfig.instance.setBaseUrl("");
     }

@@ -44,6 +44,9 @@ public class LappSearchMediaTest {
 
     @After
     public void tearDown() {
+        // The singleton outlives the test; the next test's application opens a fresh snail.db.
+        AppDatabase.getInstance().close();
+        AppDatabase.setInstance(null);
         server.stop();
         AppConfig.instance.setBaseUrl("");
     }
