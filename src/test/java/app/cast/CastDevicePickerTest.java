@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.connectsdk.discovery.provider.SSDPDiscoveryProvider;
 import com.jalsaria.app.R;
+import com.jalsaria.app.ui.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,8 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.config.AppConfig;
 import app.ui.dialog.ConfirmDialog;
 import app.util2.PreferenceUtilsKt;
+import standin.StandInApiServer;
 import standin.StandInTv;
 
 /** J17: the picker lists the phone and the stand-in TV it discovers, and a tap connects the TV. */
@@ -81,25 +84,35 @@ public class CastDevicePickerTest {
         return list;
     }
 
+    /** From the start: Home's cast button opens the picker, which finds the TV; a tap connects it. */
     @Test
-    public void pickerShowsPhoneAndTvAndTapConnectsTheTv() throws Exception {
+    public void homePickerShowsPhoneAndTvAndTapConnectsTheTv() throws Exception {
         tv = startTv(null);
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        boolean[] connected = {false};
-        ListView list = openPicker(activity, connected);
+        StandInApiServer server = StandInApiServer.launch();
+        AppConfig.baseUrl = server.baseUrl();
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.search_device).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DeviceListDialogFragment picker = (DeviceListDialogFragment) main.getSupportFragmentManager().findFragmentByTag("device_dialog");
+            ListView list = picker.getView().findViewById(R.id.list);
+            waitFor(() -> list.getAdapter().getCount() == 2);
 
-        View phoneRow = list.getAdapter().getView(0, null, list);
-        assertEquals("Play on this phone", ((TextView) phoneRow.findViewById(R.id.ip)).getText().toString());
-        View tvRow = list.getAdapter().getView(1, null, list);
-        assertEquals("Stand-in TV", ((TextView) tvRow.findViewById(R.id.name)).getText().toString());
-        assertEquals("127.0.0.1", ((TextView) tvRow.findViewById(R.id.ip)).getText().toString());
+            View phoneRow = list.getAdapter().getView(0, null, list);
+            assertEquals("Play on this phone", ((TextView) phoneRow.findViewById(R.id.ip)).getText().toString());
+            View tvRow = list.getAdapter().getView(1, null, list);
+            assertEquals("Stand-in TV", ((TextView) tvRow.findViewById(R.id.name)).getText().toString());
+            assertEquals("127.0.0.1", ((TextView) tvRow.findViewById(R.id.ip)).getText().toString());
 
-        list.performItemClick(tvRow, 1, 1);
-        waitFor(() -> connected[0]);
-        assertTrue(tv.isConnected());
-        assertEquals("Connected", ShadowToast.getTextOfLatestToast());
-        assertEquals("Stand-in TV", DeviceConnector.getInstance().getCurrentDevice().getName());
-        assertEquals("DLNA", PreferenceUtilsKt.getString(activity, "lastusedserviceid", ""));
+            list.performItemClick(tvRow, 1, 1);
+            waitFor(() -> tv.isConnected() && main.getSupportFragmentManager().findFragmentByTag("device_dialog") == null);
+            assertEquals("Connected", ShadowToast.getTextOfLatestToast());
+            assertEquals("Stand-in TV", DeviceConnector.getInstance().getCurrentDevice().getName());
+            assertEquals("DLNA", PreferenceUtilsKt.getString(main, "lastusedserviceid", ""));
+        } finally {
+            AppConfig.baseUrl = "";
+            server.stop();
+        }
     }
 
     @Test
