@@ -37,6 +37,7 @@ public class LappViewMediaActivityTest {
     public void setUp() throws Exception {
         server = StandInApiServer.launch();
         AppConfig.instance.setBaseUrl(server.baseUrl());
+        DatabaseProvider.getDatabase().clearAllTables();
     }
 
     @After
