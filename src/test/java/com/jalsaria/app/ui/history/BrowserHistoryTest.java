@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalsaria.app.R;
 import com.jalsaria.app.ui.browser.BrowserActivity;
+import com.jalsaria.app.ui.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,9 @@ import java.util.function.BooleanSupplier;
 import app.database.DatabaseProvider;
 import app.lapp.model.VideoItem;
 import app.ui.dialog.ConfirmDialog;
+import app.config.AppConfig;
 import app.util2.PreferenceUtilsKt;
+import standin.StandInApiServer;
 
 /** J14: the browsing cast history: rows with their sites' titles, a tap opens the page, clear all. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +76,25 @@ public class BrowserHistoryTest {
                 && activity.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_empty).getVisibility());
         assertTrue(DatabaseProvider.getVideoHistoryDao().getAll().isEmpty());
+    }
+
+    @Test
+    public void homeShowsTheLatestTwentyWithItsControls() throws Exception {
+        StandInApiServer server = StandInApiServer.launch();
+        AppConfig.baseUrl = server.baseUrl();
+        try {
+            DatabaseProvider.getVideoHistoryDao().deleteAll();
+            for (int i = 0; i < 25; i++) {
+                DatabaseProvider.getVideoHistoryDao().insert(new VideoItem("", "http://video.example/ep" + i, "Episode " + i, true, i));
+            }
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView list = main.findViewById(R.id.history_list);
+            waitFor(() -> list.getAdapter().getItemCount() == 20);
+            assertEquals(20, list.getAdapter().getItemCount());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.rlHisContral).getVisibility());
+        } finally {
+            AppConfig.baseUrl = "";
+            server.stop();
+        }
     }
 }
