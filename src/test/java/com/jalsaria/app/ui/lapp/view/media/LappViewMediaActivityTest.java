@@ -42,6 +42,7 @@ public class LappViewMediaActivityTest {
         DatabaseProvider.init(RuntimeEnvironment.getApplication());
         server = StandInApiServer.launch();
         AppConfig.instance.setBaseUrl(server.baseUrl());
+        DatabaseProvider.getDatabase().clearAllTables();
     }
 
     @After
