@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.jalsaria.app.R;
 import com.jalsaria.app.ad.VideoAdActivity;
-import com.jalsaria.app.db.AppDatabase;
 
 import java.util.HashMap;
 
@@ -37,9 +36,6 @@ public class LappViewMediaActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // a fresh database: the static one keeps other tests' rows
-        AppDatabase.setInstance(null);
-        DatabaseProvider.init(RuntimeEnvironment.getApplication());
         server = StandInApiServer.launch();
         AppConfig.instance.setBaseUrl(server.baseUrl());
         DatabaseProvider.getDatabase().clearAllTables();
