@@ -924,7 +924,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
         }
     }
 
-    private class ResolveTask(private val block: (ResolvedMetadata, Boolean) -> Unit) :
+    private class ResolveTask(private val dropped: () -> Unit = {}, private val block: (ResolvedMetadata, Boolean) -> Unit) :
         SimpleAsyncTask<String?, Void?, ResolvedMetadata?>() {
         override fun doInBackground(vararg params: String?): ResolvedMetadata? {
             // The second parameter is an optional Referer, and a single-argument call passes null
@@ -933,14 +933,14 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
         }
 
         /**
-         * Results of 32000 or less, and null results, are dropped silently, so the callback never
-         * sees them. The callback's Boolean is always false.
+         * Results of 32000 or less, and null results, never reach the callback; they run dropped
+         * instead. The callback's Boolean is always false.
          */
         override fun onPostExecute(resolvedMetadata: ResolvedMetadata?) {
             // Only results above this size are worth casting
             if (resolvedMetadata != null && resolvedMetadata.size > 32000) {
                 block(resolvedMetadata, false)
-            }
+            } else dropped()
         }
     }
 
@@ -986,7 +986,7 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
                     jsMaster.castUrl(url)
                 } else if (!TextUtils.isEmpty(url) && UrlUtils.isWebUrl(url!!)) {
                     startCasting()
-                    ResolveTask { resolvedMetadata, _ ->
+                    ResolveTask({ cancelCastDialog(false) }) { resolvedMetadata, _ ->
                         jsMaster.castUrl(
                             resolvedMetadata.url
                         )

@@ -1,6 +1,7 @@
 package com.jalsaria.app.ui.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.time.Duration;
@@ -121,5 +123,14 @@ public class BrowserCastTest {
         api.castVideo("http://127.0.0.1:" + site.getListeningPort() + "/long.mp4");
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("device"));
+    }
+
+    @Test
+    public void downloadTooShortToCastTakesThePlayingDialogDown() throws Exception {
+        DeviceConnector.getInstance().setCurrentDevice(new SnailCastDevice("phone", "127.0.0.1", "This phone"));
+        WebView webView = open().findViewById(R.id.webview);
+        shadowOf(webView).getDownloadListener().onDownloadStart("http://127.0.0.1:" + site.getListeningPort() + "/short.bin", "ua", null, "application/octet-stream", 1000);
+        settle(1500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
