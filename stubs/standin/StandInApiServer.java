@@ -5,13 +5,15 @@
  *
  * It serves any file under its data folder (stubs/standin/apidata) by path, so
  * /app/v2/init.php is apidata/app/v2/init.php; "{{server}}" in a served text file becomes this
- * server's own http://host:port. On top of that it does the work of the endpoints that take input:
+ * server's own http://host:port, and the same placeholder percent-encoded becomes it percent-encoded. On top of that it does the work of the endpoints that take input:
  * - save*.php (bookmark/saveBookMark, lapp/saveSearchEngine, saveCollectApply, saveCollectMedia):
  *   stores the posted JSON form field (bookmark / engine / apply / media) and answers a new sign;
  * - get*.php?sign= answers the list saved under that sign, an unknown sign a 404 error object;
  * - saveHostInfo.php keeps the posted hosts;
  * - lapp/getLapp.php?lappId=X answers the light-app site file lapp/lapps/X.json;
- * - downsource.php?n=X answers the md5 of js/X.js and the url of js/X.zip, a zip of that script.
+ * - downsource.php?n=X answers the md5 of js/X.js and the url of js/X.zip, a zip of that script;
+ * - a page asked with wd=word (a light-app site's search page) keeps only its list items whose text
+ *   holds the word, ignoring case.
  * Start: java -cp target/classes:<deps> standin.StandInApiServer [port] [data folder], or
  * StandInApiServer.launch() in-process (tests), which picks a free port on 127.0.0.1.
  */
@@ -21,6 +23,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -31,6 +34,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -38,6 +43,8 @@ import fi.iki.elonen.NanoHTTPD;
 
 public class StandInApiServer extends NanoHTTPD {
     public static final String DATA_DIR = "stubs/standin/apidata";
+    /** One list item of a served page, on a line of its own. */
+    static final Pattern LIST_ITEM = Pattern.compile("(?m)^[ \\t]*<li>.*</li>\\R");
     /** The form field each save endpoint posts, and the key its get answers it under. */
     public static final Map<String, String> FIELDS = new HashMap<>();
 
@@ -120,7 +127,7 @@ public class StandInApiServer extends NanoHTTPD {
                     savedHosts.add(String.valueOf(params.get("hosts")));
                     return json(Response.Status.OK, "{\"status\":200,\"data\":{}}");
                 case "getLapp.php":
-                    return file(new File(dir, "lapps/" + params.get("lappId") + ".json"), server);
+                    return file(new File(dir, "lapps/" + params.get("lappId") + ".json"), server, null);
                 case "downsource.php": {
                     File script = new File(dir, "js/" + params.get("n") + ".js");
                     if (!script.isFile()) {
@@ -136,14 +143,14 @@ public class StandInApiServer extends NanoHTTPD {
                         byte[] zip = zip(script);
                         return newFixedLengthResponse(Response.Status.OK, "application/zip", new ByteArrayInputStream(zip), zip.length);
                     }
-                    return file(new File(dataDir, uri), server);
+                    return file(new File(dataDir, uri), server, params.get("wd"));
             }
         } catch (IOException | ResponseException e) {
             return json(Response.Status.BAD_REQUEST, error(400, String.valueOf(e.getMessage())));
         }
     }
 
-    Response file(File file, String server) throws IOException {
+    Response file(File file, String server, String word) throws IOException {
         if (!file.isFile() || !file.getCanonicalPath().startsWith(dataDir.getCanonicalPath())) {
             return json(Response.Status.NOT_FOUND, error(404, "not found"));
         }
@@ -154,7 +161,13 @@ public class StandInApiServer extends NanoHTTPD {
                 : name.endsWith(".php") || name.endsWith(".json") ? "application/json; charset=utf-8"
                 : NanoHTTPD.getMimeTypeForFile(name);
         if (mime.startsWith("text/") || mime.contains("json") || mime.contains("javascript")) {
-            bytes = new String(bytes, StandardCharsets.UTF_8).replace("{{server}}", server).getBytes(StandardCharsets.UTF_8);
+            String text = new String(bytes, StandardCharsets.UTF_8).replace("{{server}}", server)
+                    .replace("%7B%7Bserver%7D%7D", URLEncoder.encode(server, StandardCharsets.UTF_8));
+            if (word != null) {
+                text = LIST_ITEM.matcher(text).replaceAll(item -> item.group().replaceAll("<[^>]*>", "").toLowerCase()
+                        .contains(word.toLowerCase()) ? Matcher.quoteReplacement(item.group()) : "");
+            }
+            bytes = text.getBytes(StandardCharsets.UTF_8);
         }
         return newFixedLengthResponse(Response.Status.OK, mime, new ByteArrayInputStream(bytes), bytes.length);
     }

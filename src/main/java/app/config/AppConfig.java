@@ -16,6 +16,8 @@ public final class AppConfig {
      */
     public static String baseUrl = System.getProperty("jalsaria.api.baseUrl", "");
     public static String channel = "";
+    /** Bugly's app id, from the system property "jalsaria.bugly.appId"; empty leaves the SDK unstarted. */
+    public static String buglyAppId = System.getProperty("jalsaria.bugly.appId", "");
 
     public final int getPort() {
         return port;

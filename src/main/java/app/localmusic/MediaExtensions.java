@@ -28,6 +28,7 @@ public class MediaExtensions {
         videoExtensions.add(".ts");
         videoExtensions.add(".mts");
         videoExtensions.add(".vob");
+        videoExtensions.add(".wma");
 
         audioExtensions.add(".mp3");
         audioExtensions.add(".ra");
@@ -43,6 +44,5 @@ public class MediaExtensions {
         audioExtensions.add(".real");
         audioExtensions.add(".module");
         audioExtensions.add(".vqf");
-        audioExtensions.add(".wma");
     }
 }

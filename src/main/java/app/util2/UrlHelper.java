@@ -3,10 +3,9 @@ package app.util2;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 
 import com.jalsaria.app.R;
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.jalsaria.app.ui.normalbrowser.NormalBrowserActivity;
 
 import app.api.ConfigManager;
 import app.config.AppConfig;
@@ -89,12 +88,7 @@ public final class UrlHelper {
 
     public static void openProblemPage(Context activity) {
         String url = ConfigManager.instance.getFeedbackUrl().getValue();
-        // The route NormalBrowserActivity.open navigates, built here so this class doesn't need
-        // the browser screen to compile (that screen needs ConfigManager, which needs this class).
-        if (!TextUtils.isEmpty(url)) {
-            ARouter.getInstance().build("/page/normalbrowser").withString("targetUrl", url)
-                    .withString("title", activity.getString(R.string.problem)).navigation();
-        }
+        NormalBrowserActivity.Companion.open(url, activity.getString(R.string.problem));
     }
 
     // Rethrows checked exceptions without declaring them

@@ -29,6 +29,8 @@ import app.http.handler.JsonHttpHandler
 import app.home.model.BannerItem
 import app.home.model.BannerSection
 import com.jalsaria.app.http.net.LiveModel
+import com.jalsaria.app.live.LivePlayUrl
+import com.jalsaria.app.ui.player.PlayerActivity
 import app.home.model.LiveSection
 import app.home.model.WebSiteItem
 import app.home.model.WebSiteSection
@@ -343,6 +345,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
 
     private fun openLive(v: View) {
         val tag = v.tag as LiveModel
+        PlayerActivity.start(activity!!, arrayListOf(LivePlayUrl(tag.livePlayUrl, 0, tag.liveName, "")))
     }
 
     // 显示

@@ -109,6 +109,13 @@ public class CastDevicePickerTest {
             assertEquals("Connected", ShadowToast.getTextOfLatestToast());
             assertEquals("Stand-in TV", DeviceConnector.getInstance().getCurrentDevice().getName());
             assertEquals("DLNA", PreferenceUtilsKt.getString(main, "lastusedserviceid", ""));
+
+            // reopened, the picker finds the TV anew and marks it connected
+            main.findViewById(R.id.search_device).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView again = ((DeviceListDialogFragment) main.getSupportFragmentManager().findFragmentByTag("device_dialog")).getView().findViewById(R.id.list);
+            waitFor(() -> again.getAdapter().getCount() == 2);
+            assertEquals(View.VISIBLE, again.getAdapter().getView(1, null, again).findViewById(R.id.connect).getVisibility());
         } finally {
             AppConfig.baseUrl = "";
             server.stop();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.jalsaria.app.R;
+import com.jalsaria.app.live.LivePlayUrl;
 import com.jalsaria.app.ui.main.MainActivity;
 import com.jalsaria.app.ui.welcome.ShellSplashActivityTest;
 
@@ -40,7 +41,7 @@ public class ShellHomeFragmentTest {
         server.stop();
     }
 
-    /** J3: the feed's rows show, and a website cell opens its router address in the browser. */
+    /** J3: the feed's rows show, a website cell opens its router address in the browser, a live cell plays. */
     @Test
     public void feedShowsAndItemOpensThroughTheRouter() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -54,6 +55,13 @@ public class ShellHomeFragmentTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals("com.jalsaria.app.ui.browser.BrowserActivity", open.getComponent().getClassName());
         assertTrue(open.getStringExtra("targetUrl").endsWith("/app/v2/lapp/site/demo/list.html"));
+
+        // a live cell plays its channel
+        root.findViewById(R.id.layout_live_item0).performClick();
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.jalsaria.app.ui.player.PlayerActivity", play.getComponent().getClassName());
+        LivePlayUrl channel = play.<LivePlayUrl>getParcelableArrayListExtra("player_url_list").get(0);
+        assertTrue(channel.playUrl.endsWith("/app/v2/lapp/site/demo/live.m3u8"));
     }
 
     /** With no feed cached and the server gone, the error view shows; its retry loads again. */

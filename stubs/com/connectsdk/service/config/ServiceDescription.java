@@ -4,6 +4,8 @@
  */
 package com.connectsdk.service.config;
 
+import java.util.Objects;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -56,6 +58,22 @@ public class ServiceDescription {
 
     public void setLocationXML(String locationXML) {
         this.locationXML = locationXML;
+    }
+
+    /** The same service of the same device, whichever discovery pass described it. */
+    @Override
+    public boolean equals(Object other) {
+        if (!(other instanceof ServiceDescription)) {
+            return false;
+        }
+        ServiceDescription that = (ServiceDescription) other;
+        return Objects.equals(serviceID, that.serviceID) && Objects.equals(UUID, that.UUID)
+                && Objects.equals(ipAddress, that.ipAddress) && port == that.port;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(serviceID, UUID, ipAddress, port);
     }
 
     public JSONObject toJSONObject() {

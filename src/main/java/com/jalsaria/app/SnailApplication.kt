@@ -6,7 +6,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
+import app.config.AppConfig
 import app.database.DatabaseProvider
+import com.tencent.bugly.Bugly
 
 /**
  * The app's one Application. Callers reach it as SnailApplication.instance (Kotlin) or
@@ -26,14 +28,16 @@ class SnailApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        // issue 4: router (ARouter with the app's route table)
+        // router (ARouter with the app's route table)
         Router.init(this)
-        // issue 2: database
+        // database
         DatabaseProvider.init(this)
-        // issue 3: the share SDK (the WebView proxy starts from AppBootstrap)
+        // the share SDK (the WebView proxy starts from AppBootstrap)
         app.share.ShareHelper.initShareSdk(this)
-        // issue 6: casting (device discovery, the phone as the current device)
+        // casting (device discovery, the phone as the current device)
         DeviceConnector.getInstance().init(this)
+        // Bugly, the crash report and upgrade SDK (About's update check), under the app id it is registered with
+        if (AppConfig.buglyAppId.isNotEmpty()) Bugly.init(this, AppConfig.buglyAppId, false)
     }
 
     /**

@@ -17,8 +17,4 @@ public final class Analytics {
     public void init(Context context) {
         this.context = context.getApplicationContext();
     }
-
-    public boolean isInitialized() {
-        return context != null;
-    }
 }

@@ -92,6 +92,17 @@ public class BrowserHistoryTest {
             waitFor(() -> list.getAdapter().getItemCount() == 20);
             assertEquals(20, list.getAdapter().getItemCount());
             assertEquals(View.VISIBLE, main.findViewById(R.id.rlHisContral).getVisibility());
+
+            // the feed's grid reaches the bookmark list, this page, the light-app menu and the bridge page
+            String[] pages = {"browser.bookmark.BookmarkActivity", "history.HistoryActivity", "lapp.LightAppActivity", "lapp.browser.LappBrowserActivity"};
+            waitFor(() -> main.findViewById(R.id.net_item5) != null && main.findViewById(R.id.net_item5).getTag() != null);
+            shadowOf(app).clearNextStartedActivities();
+            for (int i = 0; i < pages.length; i++) {
+                main.findViewById(R.id.net_item2 + i).performClick();
+                Intent opened = shadowOf(app).getNextStartedActivity();
+                assertEquals("com.jalsaria.app.ui." + pages[i], opened.getComponent().getClassName());
+                if (i == 3) assertEquals(server.baseUrl() + "static/lapp.html", opened.getStringExtra("targetUrl"));
+            }
         } finally {
             AppConfig.baseUrl = "";
             server.stop();

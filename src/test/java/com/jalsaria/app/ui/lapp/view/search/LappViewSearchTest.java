@@ -99,5 +99,13 @@ public class LappViewSearchTest {
         assertEquals("Movie 1", opened.getStringExtra("mediaName"));
         assertTrue(opened.getStringExtra("mediaUrl").endsWith("movies/movie1.html"));
         assertTrue(opened.getStringExtra("mediaPic").endsWith("movies/poster1.png"));
+
+        // another word answers other items
+        Thread.sleep(1100);
+        ((EditText) activity.findViewById(R.id.global_search_edit)).setText("Movie 2");
+        activity.findViewById(R.id.global_search_commit).performClick();
+        waitFor(() -> { list.scrollToPosition(0); list.measure(1080, 1920); list.layout(0, 0, 1080, 1920); return withId(list, R.id.ll_root_view) != null; });
+        withId(list, R.id.ll_root_view).performClick();
+        assertEquals("Movie 2", shadowOf(activity).getNextStartedActivity().getStringExtra("mediaName"));
     }
 }
