@@ -100,8 +100,9 @@ public class LappViewSearchTest {
         assertTrue(opened.getStringExtra("mediaUrl").endsWith("movies/movie1.html"));
         assertTrue(opened.getStringExtra("mediaPic").endsWith("movies/poster1.png"));
 
-        // another word answers other items
-        Thread.sleep(1100);
+        // another word answers other items (past the 1 s search interval, the first word's pages all in)
+        long allowed = System.currentTimeMillis() + 1100;
+        waitFor(() -> System.currentTimeMillis() > allowed);
         ((EditText) activity.findViewById(R.id.global_search_edit)).setText("Movie 2");
         activity.findViewById(R.id.global_search_commit).performClick();
         waitFor(() -> { list.scrollToPosition(0); list.measure(1080, 1920); list.layout(0, 0, 1080, 1920); return withId(list, R.id.ll_root_view) != null; });
