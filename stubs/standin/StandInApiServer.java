@@ -5,7 +5,8 @@
  *
  * It serves any file under its data folder (stubs/standin/apidata) by path, so
  * /app/v2/init.php is apidata/app/v2/init.php; "{{server}}" in a served text file becomes this
- * server's own http://host:port, and the same placeholder percent-encoded becomes it percent-encoded. On top of that it does the work of the endpoints that take input:
+ * server's own http://host:port, and the same placeholder percent-encoded becomes it percent-encoded.
+ * On top of that it does the work of the endpoints that take input:
  * - save*.php (bookmark/saveBookMark, lapp/saveSearchEngine, saveCollectApply, saveCollectMedia):
  *   stores the posted JSON form field (bookmark / engine / apply / media) and answers a new sign;
  * - get*.php?sign= answers the list saved under that sign, an unknown sign a 404 error object;
