@@ -282,7 +282,9 @@ class AddressBar(
      */
     private val keyListener = View.OnKeyListener { v, keyCode, event ->
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            navigateTo(addressEdit.text.toString(), true)
+            if (event.action == KeyEvent.ACTION_UP) {
+                navigateTo(addressEdit.text.toString(), true)
+            }
             return@OnKeyListener true
         }
         false
@@ -296,8 +298,8 @@ class AddressBar(
                 if (state == BarState.INPUT) {
                     updateActionButton()
                 }
-                // Filtering runs only for non-empty text while completion is on. Nothing in this
-                // class turns completion back on after submitWithoutSuggest.
+                // Filtering runs only for non-empty text while completion is on. submitWithoutSuggest
+                // turns completion back on once its navigation is done.
                 if (completionEnabled && s != null && s.length > 0) {
                     suggestAdapter.getFilter().filter(s)
                 }
@@ -362,6 +364,8 @@ class AddressBar(
             navigateTo(addressEdit.text.toString(), true)
         } catch (ex: Exception) {
             CrashReport.postCatchedException(ex)
+        } finally {
+            completionEnabled = true
         }
     }
 
