@@ -77,6 +77,7 @@ public final class CastManager {
     public final void stopReconnect() {
         DeviceConnector.Companion.getInstance().removeListener(reconnectListener);
         DeviceConnector.Companion.getInstance().stopDiscover();
+        getHandler().removeCallbacks(ClearTask.INSTANCE);
         active = false;
     }
 
