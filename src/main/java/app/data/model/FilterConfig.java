@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class FilterConfig implements Serializable {
     public final ArrayList<FilterItem> name;
-    public final JSONObject json;
+    public final transient JSONObject json;
     public final ArrayList<FilterItem> url;
 
     /**
