@@ -82,6 +82,7 @@ public final class SearchResultParser {
             String url = o.optString("address");
             if (TextUtils.isEmpty(name) || TextUtils.isEmpty(url)) continue;
             if (reachedLimit(searchMax, list.size())) continue;
+            if (matchesAnyRule(filter, name, url)) continue;
             list.add(new NamedUrl(name, url));
         }
         return list;
