@@ -190,8 +190,8 @@ class HistoryAppFragment : Fragment(), ViewItemListener {
      * 加载历史记录
      */
     private fun loadHistory() {
-        // A fragment that is not added or not visible skips loading until its next resume.
-        if (!isAdded || !isVisible) {
+        // A fragment that is not added, is hidden or has no view skips loading until its next resume.
+        if (!isAdded || isHidden || view == null) {
             return;
         }
         // The weak reference keeps the task from holding a finished fragment. The thread pool lets
@@ -263,7 +263,7 @@ class HistoryAppFragment : Fragment(), ViewItemListener {
         override fun onPostExecute(result: Int?) {
             Log.i("delete num ", "" + result)
             // After deleting, the list is reloaded through the same weak reference. This path
-            // skips the isAdded and isVisible checks in loadHistory.
+            // skips the checks in loadHistory.
             LoadHistoryTask(outRef).executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR
             );
