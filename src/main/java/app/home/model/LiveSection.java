@@ -28,6 +28,9 @@ public final class LiveSection extends SectionBase {
 
             for(int i = 0; i < length; ++i) {
                 JSONObject itemObj = liveArray.optJSONObject(i);
+                if (itemObj == null) {
+                    continue;
+                }
                 String name = itemObj.optString("name");
                 String icon = itemObj.optString("icon");
                 String url = itemObj.optString("url");
