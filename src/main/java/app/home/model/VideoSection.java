@@ -19,6 +19,9 @@ public final class VideoSection extends SectionBase {
         // Valid entries keep their input order.
         for(int length = videoLineArray.length(); i < length; ++i) {
             JSONObject itemObj = videoLineArray.optJSONObject(i);
+            if (itemObj == null) {
+                continue;
+            }
             String name = itemObj.optString("name");
             String cover = itemObj.optString("cover");
             String router = itemObj.optString("router");
