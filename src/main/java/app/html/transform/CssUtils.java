@@ -15,7 +15,7 @@ public final class CssUtils {
     }
 
     public final String extractBackgroundImage(String backgroundImage) {
-        Pattern pattern = Pattern.compile("background-image:[ ]?url\\((['\"]?(.*?\\.(?:png|jpg|jpeg|gif)(\\s)?)*)");
+        Pattern pattern = Pattern.compile("background-image:[ ]?url\\(['\"]?((.*?\\.(?:png|jpg|jpeg|gif)(\\s)?)*)");
         Matcher matcher = pattern.matcher(backgroundImage);
         if (matcher.find()) {
             return matcher.group(1);
