@@ -179,7 +179,7 @@ object ValueDispatcher {
             "replaceIndent" ->  value.replaceIndent(toJsonObject(args).optString("origin"))
             "replaceIndentByMargin" ->  {
                 val origin = toJsonObject(args).optString("origin")
-                value.replaceIndentByMargin(origin, args)
+                value.replaceIndentByMargin(origin)
             }
 
             "removeRange" -> {
