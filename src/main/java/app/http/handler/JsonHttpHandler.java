@@ -57,7 +57,7 @@ public abstract class JsonHttpHandler extends TextHttpResponseHandler {
             try {
                 Object jsonResponse = parseJson(responseString);
                 if (!jsonOnly && jsonResponse == null) {
-                    onFailure(statusCode, headers, responseString.getBytes(), new JSONException("Parse json failed"));
+                    onFailure(statusCode, headers, new byte[0], new JSONException("Parse json failed"));
                 }else if(jsonResponse instanceof JSONObject){
                     // A JSONException thrown by onSuccessJsonObject is caught below and turned
                     // into onFailure.
@@ -70,7 +70,7 @@ public abstract class JsonHttpHandler extends TextHttpResponseHandler {
                     else
                         onFailure(statusCode, headers, responseString.getBytes(), new JSONException("Parse toString"));
                 } else {
-                    onFailure(statusCode, headers, responseString.getBytes(),
+                    onFailure(statusCode, headers, responseString == null ? new byte[0] : responseString.getBytes(),
                             new JSONException("Response cannot be parsed as JSON data"));
                 }
             } catch (JSONException ex) {
@@ -79,7 +79,7 @@ public abstract class JsonHttpHandler extends TextHttpResponseHandler {
             }
         } else {
             // A 204 goes to onFailure, never to a success callback.
-            onFailure(statusCode, headers, responseString.getBytes(),
+            onFailure(statusCode, headers, responseString == null ? new byte[0] : responseString.getBytes(),
                     new RuntimeException("Response has no content"));
         }
     }
