@@ -15,6 +15,7 @@ import app.ui.holder.LappVideoListAdapter
 import app.util.getResourceId
 import com.jalsaria.app.R
 import com.jalsaria.app.ui.lapp.view.model.SmallProgramFmModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -271,7 +272,7 @@ class LappCategoryFragment : SmallProgramBaseFragment<BannerItem>() {
                     loadError(e)
                 }
             }.onFailure { e ->
-                loadError(e)
+                if (e !is CancellationException) loadError(e)
             }
         }
     }
@@ -360,6 +361,11 @@ class LappCategoryFragment : SmallProgramBaseFragment<BannerItem>() {
                     )
                 )?.apply container@{
                     visibility = View.VISIBLE
+                    for (i in entry.value.size..19) {
+                        findViewById<TextView>(
+                            getResourceId(requireContext(), "tv_small_program_screen$i")
+                        ).visibility = View.GONE
+                    }
                     entry.value.forEachIndexed { index, screen ->
                         if (index < 20) {
                             findViewById<TextView>(
