@@ -3,8 +3,6 @@ package app.localmusic;
 import android.content.ContentUris;
 import android.content.Context;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -18,6 +16,7 @@ import app.util2.PreferenceUtilsKt;
 import com.jalsaria.app.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -226,14 +225,17 @@ public class MediaScanner {
 				musicItem.targetUrl = "";
 				if (data != null) {
 
-					Bitmap bitmap = null;
-					bitmap = BitmapFactory.decodeByteArray(data, 0,
-							data.length);
-						// Embedded art is written to the image store, and its URI becomes
-						// targetUrl. Files without art keep "".
-						Uri uri = Uri
-								.parse(MediaStore.Images.Media.insertImage(ctx.getContentResolver(), bitmap, null, null));
-						musicItem.targetUrl  = uri.toString();
+						// Embedded art is written to a cache file named after the audio path, and its
+						// URI becomes targetUrl. Files without art keep "".
+						File artFile = new File(ctx.getCacheDir(),
+								Miscellaneous.string2md5(file.getAbsolutePath()));
+						FileOutputStream out = new FileOutputStream(artFile);
+						try {
+							out.write(data);
+						} finally {
+							out.close();
+						}
+						musicItem.targetUrl  = Uri.fromFile(artFile).toString();
 				}
 
 				musicItem.title = title;
