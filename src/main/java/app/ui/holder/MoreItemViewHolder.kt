@@ -29,6 +29,7 @@ class MoreItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         if (!TextUtils.isEmpty(model.icon) &&
             model.icon.contains("http")
         ) {
+            icon.visibility = View.VISIBLE
             icon.loadUrl(context, model.icon)
 
         } else icon.visibility = View.GONE
