@@ -270,7 +270,7 @@ class WebCastBridge(private val webView: WebView, private val webViewFragment: W
                 if (!TextUtils.isEmpty(src)) {
                     if (DeviceConnector.getInstance().currentDevice is SnailCastDevice) {
                         try {
-                            val jsonObj = JSONObject(option)
+                            val jsonObj = JSONObject(option ?: "{}")
                             val iterator = jsonObj.keys()
                             while (iterator.hasNext()) {
                                 val key = iterator.next()
@@ -289,7 +289,7 @@ class WebCastBridge(private val webView: WebView, private val webViewFragment: W
                         }
                         return@post
                     }
-                    val realurl = ProxyVideoCache.getLocalPlayUri(src!!, option!!)
+                    val realurl = ProxyVideoCache.getLocalPlayUri(src!!, option ?: "{}")
                     proxyGuideShown = true
                     castUrl(realurl)
 
