@@ -122,7 +122,7 @@ public final class ProxyVideoCache {
             String key;
             ArrayList<HttpHeader> list = new ArrayList<>();
             Log.i("devalpha", "uri:" + uri);
-            JSONObject jsonHeaders = new JSONObject(headers == null ? "" : headers);
+            JSONObject jsonHeaders = headers == null ? new JSONObject() : new JSONObject(headers);
             Iterator itH = jsonHeaders.keys();
             String curlCommand = "curl '" + uri + "'";
             while (itH.hasNext()) {
