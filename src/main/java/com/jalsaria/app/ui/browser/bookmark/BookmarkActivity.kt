@@ -324,6 +324,7 @@ class BookmarkActivity : BaseActivity(), View.OnClickListener,
                     // A top-level array is not the expected shape and is reported as a failed
                     // load.
                     Toast.makeText(this@BookmarkActivity,getString(R.string.load_markbook_failed),Toast.LENGTH_SHORT).show()
+                    mLoadingDialog.dismiss()
                 }
 
                 override fun onSuccessJsonObject(statusCode: Int, headers: Array<out HttpHeader>, response: JSONObject?) {
@@ -365,6 +366,7 @@ class BookmarkActivity : BaseActivity(), View.OnClickListener,
 
                 override fun onFailureText(statusCode: Int, headers: Array<out HttpHeader>, responseString: String, throwable: Throwable) {
                     Toast.makeText(this@BookmarkActivity,getString(R.string.load_markbook_failed),Toast.LENGTH_SHORT).show()
+                    mLoadingDialog.dismiss()
                 }
 
             })
