@@ -609,6 +609,7 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
         // Must happen before any new request starts, so every callback still pending from the
         // previous query is ignored.
         ++requestId
+        searchRunning = false
         resetEngineTasks()
         scope.coroutineContext.cancelChildren()
         dataList.clear()
