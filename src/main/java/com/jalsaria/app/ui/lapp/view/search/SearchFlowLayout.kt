@@ -125,8 +125,8 @@ class SearchFlowLayout @JvmOverloads constructor(context: Context, attrs: Attrib
 		maxWidth = max(x, maxWidth)
 		//设置容器宽高。
 		setMeasuredDimension(
-			if (modeW == View.MeasureSpec.EXACTLY) modelWidth else maxWidth,
-			if (modeH == View.MeasureSpec.EXACTLY) View.MeasureSpec.getSize(heightMeasureSpec) else y + line_height
+			if (modeW == View.MeasureSpec.EXACTLY) modelWidth else maxWidth + paddingRight,
+			if (modeH == View.MeasureSpec.EXACTLY) View.MeasureSpec.getSize(heightMeasureSpec) else y + line_height + paddingBottom
 		)
 	}
 
