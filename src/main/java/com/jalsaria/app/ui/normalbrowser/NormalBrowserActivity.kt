@@ -68,7 +68,7 @@ class NormalBrowserActivity  : AppCompatActivity(), View.OnClickListener, Downlo
         settings.allowFileAccess = false
         settings.cacheMode = WebSettings.LOAD_DEFAULT
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
     }
 
