@@ -378,9 +378,10 @@ public class SampleLandLayoutVideo extends StandardGSYVideoPlayer {
 
     public void onControlClicked(View view) {
         int id = view.getId();
-        // After playback completes, the custom controls below are ignored; the base onClick has
-        // already run for its own views.
-        if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE) {
+        // After playback completes, the custom controls below, except close and back, are ignored;
+        // the base onClick has already run for its own views.
+        if (mCurrentState == CURRENT_STATE_AUTO_COMPLETE
+                && id != R.id.tv_video_close && id != R.id.iv_video_back) {
             return;
         }
         switch (id) {
