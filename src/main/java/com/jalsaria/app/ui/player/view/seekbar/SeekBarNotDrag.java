@@ -15,7 +15,7 @@ public class SeekBarNotDrag extends SeekBar {
     }
 
     public SeekBarNotDrag(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.seekBarStyle);
     }
 
     public SeekBarNotDrag(Context context) {
