@@ -268,8 +268,9 @@ public final class PushLocalImageActivity
         // now.
         if (this.slideshowPlaying) {
           cancelSlideshowMessage(this.slideshowMessageId);
-        } else if (this.adapter.getCount() <= 1) {
+        } else if (this.adapter == null || this.adapter.getCount() <= 1) {
           Toast.makeText(this, getString(R.string.slideshow_one_pic_err), 0).show();
+          return;
         } else {
           Toast.makeText(this, getString(R.string.slideshow_beginning), 0).show();
           sendSlideshowMessage(this.slideshowMessageId, this.slideshowInterval);
@@ -360,6 +361,9 @@ public final class PushLocalImageActivity
             this.mediaFolderModel = model;
           }
         }
+        if (this.mediaFolderModel.entries.isEmpty()) {
+          return;
+        }
         updateCounter(this.position);
         // The adapter is rebuilt on every event, so the pager reflects the newest entries.
         this.adapter = new PushLocalImageActivity.ImagePagerAdapter();
@@ -371,6 +375,7 @@ public final class PushLocalImageActivity
         castMedia(this.mediaFolderModel.entries.get(this.position));
         this.lastPosition = this.position;
         if (this.autoPlay) {
+          this.autoPlay = false;
           this.autoPlayBtn.performClick();
         }
       }
