@@ -240,7 +240,8 @@ public final class PushLocalVideoActivity extends BaseActionBarActivity {
                 @Override
                 public void onSuccess() {
                     // The result toasts and onCastSuccess run only while the screen is resumed. By
-                    // contrast, onNotConnected below shows its toast and picker regardless.
+                    // contrast, onNotConnected below shows its toast regardless, and its picker
+                    // unless the state is already saved.
                     if (isActivityResumed()) {
                         Toast.makeText(PushLocalVideoActivity.this, getString(R.string.cast_success), Toast.LENGTH_SHORT).show();
                         onCastSuccess();
@@ -259,7 +260,9 @@ public final class PushLocalVideoActivity extends BaseActionBarActivity {
                     Toast.makeText(PushLocalVideoActivity.this, getString(R.string.connect_again), Toast.LENGTH_SHORT).show();
                     DeviceListDialogFragment dialogFragment = new DeviceListDialogFragment();
                     // This uses the same tag as the picker opened from VideoItemClickListener.
-                    dialogFragment.show(getSupportFragmentManager(), "device_dialog");
+                    if (!getSupportFragmentManager().isStateSaved()) {
+                        dialogFragment.show(getSupportFragmentManager(), "device_dialog");
+                    }
                 }
             }, "push_local_video");
 
