@@ -106,7 +106,7 @@ public class CatImageFlipper extends ViewFlipper
           // Movement under 10 px counts as a click even when flipDisabled is set.
           if (Math.abs(touchStartX - event.getX()) < 10) {
             performClick();
-          } else if (!flipDisabled) {
+          } else if (!flipDisabled && !imageUrls.isEmpty()) {
             // Stopping and restarting gives a full interval after a manual flip before the next
             // auto-flip.
             stopFlipping();
