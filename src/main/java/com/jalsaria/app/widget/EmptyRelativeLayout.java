@@ -130,7 +130,7 @@ public class EmptyRelativeLayout extends FrameLayout {
             View view1 = getChildAt(0);
             int top1 = viewCenter - layoutHalfHeight;
             // Top is clamped to 0 so a tall block or large offset never starts above the view.
-            view1.layout(left, top1 > 0 ? top1 : 0, view1.getMeasuredWidth(), rootView.getMeasuredHeight());
+            view1.layout(0, top1 > 0 ? top1 : 0, view1.getMeasuredWidth(), rootView.getMeasuredHeight());
         }
     }
 
