@@ -30,6 +30,7 @@ public class TabBallGroup extends RadioGroup implements View.OnClickListener, Ra
 
     public ButtonFactory factory;
     public CheckInterceptor interceptor;
+    private int lastCheckedId = View.NO_ID;
 
     public TabBallGroup setFactory(ButtonFactory factory) {
         this.factory = factory;
@@ -76,8 +77,12 @@ public class TabBallGroup extends RadioGroup implements View.OnClickListener, Ra
         // A refused id shows the toast and the outer listener is not called.
         if (null != interceptor && !interceptor.shouldCheck(group, checkedId)) {
             Toast.makeText(getContext(), "尽请期待", Toast.LENGTH_LONG).show();
+            super.setOnCheckedChangeListener(null);
+            check(lastCheckedId);
+            super.setOnCheckedChangeListener(this);
             return;
         }
+        lastCheckedId = checkedId;
         if (null != checkedChangeListener) checkedChangeListener.onCheckedChanged(group, checkedId);
     }
 
