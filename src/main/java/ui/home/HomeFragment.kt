@@ -88,9 +88,16 @@ class HomeFragment : Fragment(), View.OnClickListener {
                 jSONObject: JSONObject?
             ) {
                 // The response can arrive after the fragment is detached, so it is dropped when
-                // context is null. Otherwise it is cached before binding, so the next onCreateView
+                // context is null. A reply without a data object is treated like a failure.
+                // Otherwise it is cached before binding, so the next onCreateView
                 // can show it at once.
                 if (jSONObject != null && context != null) {
+                    if (jSONObject.optJSONObject("data") == null) {
+                        if (websiteData == null) {
+                            showState(STATE_ERROR)
+                        }
+                        return
+                    }
                     putString(context!!, "website_data", jSONObject.toString())
                     websiteData = jSONObject
                     bindData(jSONObject)
@@ -443,8 +450,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
                     1 -> {
                         view = mLayoutInflater.inflate(R.layout.layout_net, parent,false)
                         // The net row is filled from the list passed here when it is inflated.
-                        // Binding for type 1 does nothing, so a recycled net row keeps the pages
-                        // it was built with.
+                        // Binding for type 1 refills a recycled net row when its section changes.
                         holder = NetViewHolder(context, view, mDatas.get(position) as WebSiteSection)
                     }
                     2 -> {
@@ -477,6 +483,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
                 }
                 1 -> {
                     val netHolder = view.tag as NetViewHolder
+                    netHolder.bindNet(mDatas.get(position) as WebSiteSection)
                 }
                 2 -> {
                     val liveHolder = view.tag as LiveViewHolder
@@ -539,6 +546,8 @@ class HomeFragment : Fragment(), View.OnClickListener {
     private inner class NetViewHolder(context: Context, view: View, netModelList: WebSiteSection) {
         private var recyclerView: RecyclerView
         private var pointLayout: LinearLayout
+        private var pagerChangeListener: NetPageIndicator
+        private var section: WebSiteSection = netModelList
 
         init {
             recyclerView = view.findViewById(R.id.net_recyclerview)
@@ -553,7 +562,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
             recyclerView.setAdapter(adapter)
             recyclerView.getAdapter()!!.notifyDataSetChanged()
             // The indicator gets one dot per page, and each page is one adapter item.
-            val pagerChangeListener = NetPageIndicator(context, pointLayout, netModelList.pages.size)
+            pagerChangeListener = NetPageIndicator(context, pointLayout, netModelList.pages.size)
             pagerChangeListener.selectPage(0)
             recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -565,6 +574,17 @@ class HomeFragment : Fragment(), View.OnClickListener {
                     }
                 }
             })
+        }
+
+        fun bindNet(netModelList: WebSiteSection) {
+            // Unchanged entries keep the row as it is, so a resume does not reset its page.
+            val entries = { s: WebSiteSection -> s.pages.flatten().map { listOf(it.name, it.icon, it.router) } }
+            if (entries(netModelList) == entries(section)) return
+            section = netModelList
+            recyclerView.setAdapter(NetAdapter(netModelList, recyclerView.context))
+            pointLayout.removeAllViews()
+            pagerChangeListener = NetPageIndicator(recyclerView.context, pointLayout, netModelList.pages.size)
+            pagerChangeListener.selectPage(0)
         }
     }
 
@@ -628,7 +648,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
 
         init {
             // There are ten slots, net_item0 to net_item9. A page with more than ten entries runs
-            // past viewGroupList. Slots beyond a shorter page keep whatever they showed before.
+            // past viewGroupList. Slots beyond a shorter page are hidden.
             for (i in 0..9) {
                 viewGroupList.add(view.findViewById<ViewGroup>(getIdentifierId("net_item" + i)))
             }
@@ -639,6 +659,7 @@ class HomeFragment : Fragment(), View.OnClickListener {
                 val size = netModelList.size
                 for (i in 0..size - 1) {
                     val viewGroup = viewGroupList[i]
+                    viewGroup.visibility = View.VISIBLE
                     val netIcon = viewGroup.findViewById<ImageView>(R.id.net_pic)
                     val name = viewGroup.findViewById<TextView>(R.id.net_name)
                     name.text = netModelList.get(i).name
@@ -649,6 +670,9 @@ class HomeFragment : Fragment(), View.OnClickListener {
                     viewGroup.tag = netModelList.get(i)
                     viewGroup.setOnClickListener(this@HomeFragment)
                 }
+            }
+            for (i in netModelList.size until viewGroupList.size) {
+                viewGroupList[i].visibility = View.INVISIBLE
             }
         }
     }
