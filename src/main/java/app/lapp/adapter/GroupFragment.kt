@@ -16,6 +16,7 @@ import app.data.model.ItemList
 import com.jalsaria.app.ui.lapp.view.model.SmallProgramFmModel
 import e.n.a.k.d.e.smallprogram.SmallProgramBaseFragment
 import app.util.chunked
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -329,7 +330,7 @@ class GroupFragment : SmallProgramBaseFragment<ComponentInfo>() {
                     loadError(e)
                 }
             }.onFailure {
-                loadError(it)
+                if (it !is CancellationException) loadError(it)
             }
         }
     }

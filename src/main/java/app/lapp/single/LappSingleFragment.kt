@@ -13,6 +13,7 @@ import app.ui.holder.LappVideoListAdapter
 import com.jalsaria.app.R
 import com.jalsaria.app.ui.lapp.view.model.SmallProgramFmModel
 import org.jsoup.nodes.Document
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -119,7 +120,7 @@ class LappSingleFragment : SmallProgramBaseFragment<BannerItem>() {
                     loadError(e)
                 }
             }.onFailure { e ->
-                loadError(e)
+                if (e !is CancellationException) loadError(e)
             }
         }
     }
