@@ -14,7 +14,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes success and error on to listener, which may be null, in which case they are dropped.
- * onNotConnected does not reach listener; it shows a toast and reopens the device picker instead.
+ * onNotConnected does not reach listener; it shows a toast and reopens the device picker instead,
+ * unless the activity's state is already saved.
  */
 public final class DeviceDialogCallback implements CastListener {
 
@@ -25,7 +26,9 @@ public final class DeviceDialogCallback implements CastListener {
         DeviceListDialogFragment dialog = new DeviceListDialogFragment();
         FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fragmentManager, "activity.supportFragmentManager");
-        dialog.show(fragmentManager, "device_dialog");
+        if (!fragmentManager.isStateSaved()) {
+            dialog.show(fragmentManager, "device_dialog");
+        }
     }
 
     @Override
