@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -123,6 +124,21 @@ public class LocalMediaRulesTest {
         waitFor(() -> first.equals(tv.getUrl()));
         pager.pause().stop();
         tv.stop();
+    }
+
+    @Test
+    public void aFolderThatIsGoneOpensEmptyAndTheSlideshowWaitsForTwoImages() throws Exception {
+        LocalImageCastTest.image(ctx, "Camera", "one.jpg", 200, 1);
+        ThumbnailManager.getInstance().loadImages(ctx, false);
+        waitFor(() -> ThumbnailManager.getInstance().videoFolders != null);
+
+        ActivityController<PushLocalImageActivity> pager = Robolectric.buildActivity(PushLocalImageActivity.class,
+                new android.content.Intent(ctx, PushLocalImageActivity.class).putExtra("INTENT_KEY_FOLDER_NAME", "Gone")
+                        .putExtra("INTENT_KEY_INIT_POSITION", 0)).setup();
+        pager.get().findViewById(R.id.btn).performClick();
+        assertEquals(ctx.getString(R.string.slideshow_one_pic_err), ShadowToast.getTextOfLatestToast());
+        assertEquals(ctx.getString(R.string.touping_ing), ((TextView) pager.get().findViewById(R.id.pushscreen_title)).getText().toString());
+        pager.pause().stop();
     }
 
     @Test
