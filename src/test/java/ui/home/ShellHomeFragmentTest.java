@@ -21,7 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import app.config.AppConfig;
+import app.util2.PreferenceUtilsKt;
 import standin.StandInApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +66,22 @@ public class ShellHomeFragmentTest {
         assertEquals("com.jalsaria.app.ui.player.PlayerActivity", play.getComponent().getClassName());
         LivePlayUrl channel = play.<LivePlayUrl>getParcelableArrayListExtra("player_url_list").get(0);
         assertTrue(channel.playUrl.endsWith("/app/v2/lapp/site/demo/live.m3u8"));
+    }
+
+    /** An error reply without data shows the error view and is not cached for the next start. */
+    @Test
+    public void replyWithoutDataShowsTheErrorViewAndIsNotCached() throws Exception {
+        server.stop();
+        File data = Files.createTempDirectory("feed").toFile();
+        File feed = new File(data, "app/v2/tpstart.php");
+        feed.getParentFile().mkdirs();
+        Files.write(feed.toPath(), "{\"status\":500,\"msg\":\"busy\"}".getBytes());
+        server = StandInApiServer.launch(data, 0);
+        AppConfig.baseUrl = server.baseUrl();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View error = main.findViewById(R.id.network_error);
+        ShellSplashActivityTest.waitFor(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("", PreferenceUtilsKt.getString(app, "website_data", ""));
     }
 
     /** With no feed cached and the server gone, the error view shows; its retry loads again. */
