@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalsaria.app.R;
 import com.jalsaria.app.db.AppDatabase;
+import com.jalsaria.app.ui.welcome.ShellSplashActivityTest;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.config.AppConfig;
 import app.database.DatabaseProvider;
+import app.dialog.util.LappSiteManager;
 import app.lapp.model.LappStatus;
 import standin.StandInApiServer;
 
@@ -40,6 +42,8 @@ public class LappSearchMediaTest {
         AppConfig.instance.setBaseUrl(server.baseUrl());
         AppDatabase.setInstance(null);
         DatabaseProvider.init(RuntimeEnvironment.getApplication());
+        // A light app read in an earlier test names that test's server.
+        LappSiteManager.getInstance().reset();
     }
 
     @After
@@ -81,5 +85,29 @@ public class LappSearchMediaTest {
         assertEquals("movies", opened.getStringExtra("lappId"));
         assertEquals("movie", opened.getStringExtra("mediaKey"));
         assertTrue(opened.getStringExtra("mediaUrl").startsWith("http://127.0.0.1:"));
+    }
+
+    @Test
+    public void aNewSearchWhileAPageIsStillLoadingGetsItsOwnResults() throws Exception {
+        DatabaseProvider.getSearchEngineDao().insert(new LappStatus("movies", "Movies", "", ""));
+        LappSearchMediaActivity activity = Robolectric.buildActivity(LappSearchMediaActivity.class).setup().get();
+        TextView total = activity.findViewById(R.id.engine_total_tv);
+        waitFor(() -> "1".equals(total.getText().toString()));
+        EditText edit = activity.findViewById(R.id.global_search_edit);
+        edit.setText("Movie");
+        activity.findViewById(R.id.global_search_commit).performClick();
+        // main-thread tasks run one at a time until the page is asked for, so its answer is still
+        // waiting on the main thread while the searches' minimum gap passes
+        while (server.served.stream().noneMatch(s -> s.contains("search.html"))) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+        Thread.sleep(3100);
+        edit.setText("Movie 2");
+        activity.findViewById(R.id.global_search_commit).performClick();
+        RecyclerView list = activity.findViewById(R.id.small_program_search_recycler);
+        waitFor(() -> list.getChildCount() > 1 && list.getChildAt(0).findViewById(R.id.tv_lapp_name) != null);
+        String shown = ShellSplashActivityTest.texts(list);
+        assertTrue(shown.contains("Movie 2") && !shown.contains("Movie 1"));
     }
 }
