@@ -106,5 +106,11 @@ public class LappPageTypesTest {
         View category = activity.findViewById(R.id.fm_small_program_category_recycler);
         waitFor(() -> shows(category, "Movie 5"));
         assertFalse(shows(category, "Movie 3"));
+
+        // a page whose row has fewer chips hides the ones it no longer has
+        find(categoryPage, "2024").performClick();
+        waitFor(() -> shows(category, "Movie 1"));
+        assertTrue(find(categoryPage, "2024") != null);
+        assertTrue(find(categoryPage, "2023") == null);
     }
 }
