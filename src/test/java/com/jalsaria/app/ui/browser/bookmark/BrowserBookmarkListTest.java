@@ -1,6 +1,7 @@
 package com.jalsaria.app.ui.browser.bookmark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -108,5 +110,15 @@ public class BrowserBookmarkListTest {
         waitFor(() -> stored().size() == 1);
         assertEquals("Shared page", stored().get(0).title);
         assertEquals("http://shared.example/", stored().get(0).url);
+    }
+
+    @Test
+    public void anUnknownSignSaysSoAndClosesTheLoadingDialog() throws Exception {
+        BookmarkActivity list = Robolectric.buildActivity(BookmarkActivity.class,
+                new Intent(app, BookmarkActivity.class).putExtra("sign", "nosuchsign")).setup().get();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.load_markbook_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(list.mLoadingDialog.isAdded());
     }
 }
