@@ -45,6 +45,9 @@ public class LappSiteChecksTest {
         ArrayList<BannerItem> items = SearchResultFacade.instance.parseMediaItems(doc, new JSONArray("[{select:'li'}]"), element, 0, filter);
         assertEquals(1, items.size());
         assertEquals("http://127.0.0.1:9/v/1.html", items.get(0).getUrl());
+        // a category row given as JSON items goes through the same filter
+        assertEquals(1, SearchResultFacade.instance.parseItems(
+                new JSONArray("[{name:'One',address:'/v/1.html'},{name:'Ad two',address:'/v/2.html'}]"), 0, filter).size());
         assertEquals("http://127.0.0.1:9/list_2.html", SearchResultFacade.instance.extractText(doc, new JSONArray("[{select:'a.next'},{attr:'abs:href'}]")));
         assertEquals("", SearchResultFacade.instance.extractText(doc, new JSONArray("[{select:'a.next'},{attr:'href'}]")));
     }

@@ -19,7 +19,7 @@ public class LappScrapeRulesTest {
 
     private static final String PAGE = "<html><body><ul class='list'>"
             + "<li><a href='/v/1.html' title='One'> Movie One </a><span style='background-image:url(/p/1.png)'></span></li>"
-            + "<li><a href='/v/2.html'>Movie Two</a></li></ul>"
+            + "<li><a href='/v/2.html'>Movie Two</a><span style=\"background-image:url('/p/2.png')\"></span></li></ul>"
             + "<a class='next' href='/list_2.html'>next</a></body></html>";
 
     @Test
@@ -33,6 +33,9 @@ public class LappScrapeRulesTest {
         // an Int result (length) is dropped and the chain goes on with the text
         assertEquals("/p/1.png", NodeResolver.INSTANCE.selectText(doc,
                 new JSONArray("[{selectFirst:'span'},{attr:'style'},{length:''},{backgroundUrl:''}]")));
+        // a quoted background image gives the address alone
+        assertEquals("/p/2.png", NodeResolver.INSTANCE.selectText(doc,
+                new JSONArray("[{select:'span'},{get:'1'},{attr:'style'},{backgroundImg:''}]")));
         // a rule that fails gives ""
         assertEquals("", NodeResolver.INSTANCE.selectText(doc, new JSONArray("[{select:'li'},{get:'9'}]")));
     }
