@@ -285,13 +285,13 @@ class HomeFragment : Fragment(), View.OnClickListener {
                 // rows of type 5 (the two-slot layout). Any other showtype gives type 4 (the
                 // three-slot layout).
                 for (i in 0 until videoSize) {
-                    val itemObj: JSONObject = videoArray.optJSONObject(i)
+                    val itemObj: JSONObject = videoArray.optJSONObject(i) ?: continue
                     val type: String = itemObj.optString("type")
                     items!!.add(SectionBase(3,type))
                     val arr = itemObj.optJSONArray("data")
                     var size = arr!!.length()
                     for (j in 0 until size) {
-                        val model: JSONArray = arr.optJSONArray(j)!!
+                        val model: JSONArray = arr.optJSONArray(j) ?: continue
                         val showType = itemObj.optInt("showtype")
                         val index = if (showType == 0) 5 else 4
                         val videoLineModel = VideoSection(model)
