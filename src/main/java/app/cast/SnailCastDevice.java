@@ -77,7 +77,7 @@ public final class SnailCastDevice extends CastDevice {
         Intrinsics.checkNotNullParameter(media, "media");
         Intrinsics.checkNotNullParameter(castListener, "castListener");
         Log.i("jordan", "castMedia");
-        Toast.makeText(context, context.getString(R.string.only_support_play_video), 1).show();
+        Toast.makeText(context, context.getString(R.string.only_support_play_video), Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -116,7 +116,7 @@ class AddressBar(
             try {
                 val inputMgr =
                     activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                inputMgr?.showSoftInput(addressEdit, 1)
+                inputMgr?.showSoftInput(addressEdit, InputMethodManager.SHOW_IMPLICIT)
             } catch (ex: java.lang.Exception) {
                 CrashReport.postCatchedException(ex)
             }

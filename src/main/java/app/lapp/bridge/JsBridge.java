@@ -180,7 +180,7 @@ public final class JsBridge {
         @JavascriptInterface
         public final void showToast(String message) {
             Intrinsics.checkNotNullParameter(message, "message");
-            Toast.makeText(activity, message, 0).show();
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         }
     }
 

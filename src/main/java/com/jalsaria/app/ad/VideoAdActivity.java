@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -139,7 +140,7 @@ public final class VideoAdActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_video_ad);
         // 128 is the window flag that keeps the screen on while this page shows.
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Missing extras become empty strings, so later empty checks and LivePlayUrl never see
         // null.

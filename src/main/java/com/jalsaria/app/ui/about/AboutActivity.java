@@ -51,7 +51,7 @@ public final class AboutActivity extends BaseActivity implements View.OnClickLis
         String marketUri = "market://details?id=" + this.getPackageName();
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(marketUri));
         // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Failures, such as no app handling the market URI, are only logged, and the user sees
         // nothing.

@@ -111,7 +111,7 @@ public final class PushLocalImageActivity
         {
           if (PushLocalImageActivity.this.resumed) {
             Activity activity = PushLocalImageActivity.this;
-            Toast.makeText(activity, activity.getString(R.string.cast_success), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.cast_success), Toast.LENGTH_SHORT).show();
           }
         }
         
@@ -120,7 +120,7 @@ public final class PushLocalImageActivity
         {
           if (PushLocalImageActivity.this.resumed) {
             Activity activity = PushLocalImageActivity.this;
-            Toast.makeText(activity, activity.getString(R.string.cast_failure, String.valueOf(errorCode)), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.cast_failure, String.valueOf(errorCode)), Toast.LENGTH_SHORT).show();
           }
         }
         
@@ -269,10 +269,10 @@ public final class PushLocalImageActivity
         if (this.slideshowPlaying) {
           cancelSlideshowMessage(this.slideshowMessageId);
         } else if (this.adapter == null || this.adapter.getCount() <= 1) {
-          Toast.makeText(this, getString(R.string.slideshow_one_pic_err), 0).show();
+          Toast.makeText(this, getString(R.string.slideshow_one_pic_err), Toast.LENGTH_SHORT).show();
           return;
         } else {
-          Toast.makeText(this, getString(R.string.slideshow_beginning), 0).show();
+          Toast.makeText(this, getString(R.string.slideshow_beginning), Toast.LENGTH_SHORT).show();
           sendSlideshowMessage(this.slideshowMessageId, this.slideshowInterval);
         }
         this.slideshowPlaying ^= true;

@@ -157,7 +157,7 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
         val adPicImage: ImageView = this.findViewById(R.id.ad_pic) as ImageView
         val adContentLayout: FrameLayout = this.findViewById(R.id.adcontent) as FrameLayout
         // 8 is View.GONE, so the self-ad container starts hidden.
-        selfAdLayout.setVisibility(8)
+        selfAdLayout.setVisibility(View.GONE)
 
         // 检查传递过来的Intent对象
         if (intent != null) {

@@ -3,6 +3,7 @@ package com.jalsaria.app.ui.lapp.view
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.AsyncTask
 import android.os.Bundle
@@ -167,7 +168,7 @@ class LappViewActivity : BaseLappDebugActivity(), View.OnClickListener {
         popupWindow!!.isOutsideTouchable = true
         popupWindow!!.isFocusable = true
         // 设置弹出窗体的背景
-        popupWindow!!.setBackgroundDrawable(ColorDrawable(0x00000000))
+        popupWindow!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
     private fun setViewState(state:Int) {
         when (state) {

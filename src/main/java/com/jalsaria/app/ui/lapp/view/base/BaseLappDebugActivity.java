@@ -122,7 +122,7 @@ public abstract class BaseLappDebugActivity extends BaseGreyActivity {
                 // LAPP_DEBUG_ON, so the next updateVisibility shows it again.
                 TextView console = (TextView) BaseLappDebugActivity.this.findCachedView(ResourceIds.tv_console);
                 clearLog(console);
-                BaseLappDebugActivity.this.mDebugView.setVisibility(8);
+                BaseLappDebugActivity.this.mDebugView.setVisibility(View.GONE);
             }
         });
         return this.updateVisibility(this.mDebugView);
@@ -200,10 +200,10 @@ public abstract class BaseLappDebugActivity extends BaseGreyActivity {
                 tip = "关闭调试模式";
             }
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, tip, 0).show();
+            Toast.makeText(this, tip, Toast.LENGTH_SHORT).show();
             this.updateVisibility(this.mDebugView);
         } else {
-            Toast.makeText(this, "请先开启全局调试模式", 0).show();
+            Toast.makeText(this, "请先开启全局调试模式", Toast.LENGTH_SHORT).show();
         }
     }
 
