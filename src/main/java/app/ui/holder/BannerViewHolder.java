@@ -30,28 +30,22 @@ public final class BannerViewHolder extends RecyclerView.ViewHolder {
     public BannerViewHolder(View itemView) {
         super(itemView);
 
-        View findViewById = itemView.findViewById(R.id.ivImage);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.ivImage)");
-        this.image = (ImageView) findViewById;
+        this.image = itemView.findViewById(R.id.ivImage);
+        Intrinsics.checkNotNullExpressionValue(this.image, "itemView.findViewById(R.id.ivImage)");
 
-        View findViewById2 = itemView.findViewById(R.id.tvText);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.tvText)");
-        this.title = (TextView) findViewById2;
+        this.title = itemView.findViewById(R.id.tvText);
+        Intrinsics.checkNotNullExpressionValue(this.title, "itemView.findViewById(R.id.tvText)");
 
-        View findViewById3 = itemView.findViewById(R.id.subText);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.subText)");
-        this.subtitle = (TextView) findViewById3;
+        this.subtitle = itemView.findViewById(R.id.subText);
+        Intrinsics.checkNotNullExpressionValue(this.subtitle, "itemView.findViewById(R.id.subText)");
 
-        View findViewById4 = itemView.findViewById(R.id.tvMark);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.tvMark)");
-        TextView tvMark = (TextView) findViewById4;
+        TextView tvMark = itemView.findViewById(R.id.tvMark);
+        Intrinsics.checkNotNullExpressionValue(tvMark, "itemView.findViewById(R.id.tvMark)");
 
-        View findViewById5 = itemView.findViewById(R.id.tvCorner);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.id.tvCorner)");
-        TextView tvCorner = (TextView) findViewById5;
-        View findViewById6 = itemView.findViewById(R.id.cover_layout);
-        Intrinsics.checkNotNullExpressionValue(findViewById6, "itemView.findViewById(R.id.cover_layout)");
-        this.coverLayout = (FrameLayout) findViewById6;
+        TextView tvCorner = itemView.findViewById(R.id.tvCorner);
+        Intrinsics.checkNotNullExpressionValue(tvCorner, "itemView.findViewById(R.id.tvCorner)");
+        this.coverLayout = itemView.findViewById(R.id.cover_layout);
+        Intrinsics.checkNotNullExpressionValue(this.coverLayout, "itemView.findViewById(R.id.cover_layout)");
     }
 
     public final void bind(Context context, ItemGroup model, View.OnClickListener listener) {
@@ -63,9 +57,9 @@ public final class BannerViewHolder extends RecyclerView.ViewHolder {
         // recycled holder keeps whatever an earlier bind set.
         if (model.getPosition() > 0 && !model.getItems().isEmpty()) {
             BannerItem item = model.getItems().get(0);
-            // Width -1 is MATCH_PARENT and the height comes from DisplayUtil. The params type
-            // means the cover's parent must be a LinearLayout.
-            this.coverLayout.setLayoutParams(new LinearLayout.LayoutParams(-1,  DisplayUtil.getBannerHeight(context)));
+            // The height comes from DisplayUtil. The params type means the cover's parent must be
+            // a LinearLayout.
+            this.coverLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,  DisplayUtil.getBannerHeight(context)));
             app.util.ImageUtilsKt.loadUrl(image, context,  item.getImageUrl());
             title.setText( item.getTitle());
             subtitle.setText( item.getSubTitle());

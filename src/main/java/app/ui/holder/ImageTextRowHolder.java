@@ -28,21 +28,17 @@ public final class ImageTextRowHolder extends RecyclerView.ViewHolder {
     public ImageTextRowHolder(View itemView) {
         super(itemView);
 
-        View findViewById = itemView.findViewById(R.id.iv_image);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.iv_image)");
-        this.image = (ImageView) findViewById;
+        this.image = itemView.findViewById(R.id.iv_image);
+        Intrinsics.checkNotNullExpressionValue(this.image, "itemView.findViewById(R.id.iv_image)");
 
-        View findViewById2 = itemView.findViewById(R.id.tv_name);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.tv_name)");
-        this.name = (TextView) findViewById2;
+        this.name = itemView.findViewById(R.id.tv_name);
+        Intrinsics.checkNotNullExpressionValue(this.name, "itemView.findViewById(R.id.tv_name)");
 
-        View findViewById3 = itemView.findViewById(R.id.tv_sub_text);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.tv_sub_text)");
-        this.subtitle = (TextView) findViewById3;
+        this.subtitle = itemView.findViewById(R.id.tv_sub_text);
+        Intrinsics.checkNotNullExpressionValue(this.subtitle, "itemView.findViewById(R.id.tv_sub_text)");
 
-        View findViewById4 = itemView.findViewById(R.id.ll_root_view);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.ll_root_view)");
-        this.rootLayout = (LinearLayout) findViewById4;
+        this.rootLayout = itemView.findViewById(R.id.ll_root_view);
+        Intrinsics.checkNotNullExpressionValue(this.rootLayout, "itemView.findViewById(R.id.ll_root_view)");
     }
 
     public final void bind(Context context, int position, ItemGroup model, View.OnClickListener listener) {

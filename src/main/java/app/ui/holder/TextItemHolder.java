@@ -25,15 +25,12 @@ public final class TextItemHolder extends RecyclerView.ViewHolder {
      */
     public TextItemHolder(View itemView) {
         super(itemView);
-        View findViewById = itemView.findViewById(R.id.tv_name);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.tv_name)");
-        this.title = (TextView) findViewById;
-        View findViewById2 = itemView.findViewById(R.id.tv_sub_text);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.tv_sub_text)");
-        this.subtitle = (TextView) findViewById2;
-        View findViewById3 = itemView.findViewById(R.id.ll_root_view);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.ll_root_view)");
-        this.rootLayout = (LinearLayout) findViewById3;
+        this.title = itemView.findViewById(R.id.tv_name);
+        Intrinsics.checkNotNullExpressionValue(this.title, "itemView.findViewById(R.id.tv_name)");
+        this.subtitle = itemView.findViewById(R.id.tv_sub_text);
+        Intrinsics.checkNotNullExpressionValue(this.subtitle, "itemView.findViewById(R.id.tv_sub_text)");
+        this.rootLayout = itemView.findViewById(R.id.ll_root_view);
+        Intrinsics.checkNotNullExpressionValue(this.rootLayout, "itemView.findViewById(R.id.ll_root_view)");
     }
 
     public final void bind(Context context, int position, ItemGroup model, View.OnClickListener listener) {

@@ -36,25 +36,20 @@ public final class VideoListThreeHolder extends RecyclerView.ViewHolder {
     public VideoListThreeHolder(View itemView) {
         super(itemView);
 
-        View findViewById = itemView.findViewById(R.id.video_list_selected_image);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.…ideo_list_selected_image)");
-        this.image = (ImageView) findViewById;
+        this.image = itemView.findViewById(R.id.video_list_selected_image);
+        Intrinsics.checkNotNullExpressionValue(this.image, "itemView.findViewById(R.…ideo_list_selected_image)");
 
-        View findViewById2 = itemView.findViewById(R.id.video_list_selected_text);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.…video_list_selected_text)");
-        this.title = (TextView) findViewById2;
+        this.title = itemView.findViewById(R.id.video_list_selected_text);
+        Intrinsics.checkNotNullExpressionValue(this.title, "itemView.findViewById(R.…video_list_selected_text)");
 
-        View findViewById3 = itemView.findViewById(R.id.video_list_selected_subtext);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.…eo_list_selected_subtext)");
-        this.subtitle = (TextView) findViewById3;
+        this.subtitle = itemView.findViewById(R.id.video_list_selected_subtext);
+        Intrinsics.checkNotNullExpressionValue(this.subtitle, "itemView.findViewById(R.…eo_list_selected_subtext)");
 
-        View findViewById4 = itemView.findViewById(R.id.video_list_selected_mark);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.…video_list_selected_mark)");
-        this.mark = (TextView) findViewById4;
+        this.mark = itemView.findViewById(R.id.video_list_selected_mark);
+        Intrinsics.checkNotNullExpressionValue(this.mark, "itemView.findViewById(R.…video_list_selected_mark)");
 
-        View findViewById5 = itemView.findViewById(R.id.video_list_corner);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.id.video_list_corner)");
-        TextView tvCorner = (TextView) findViewById5;
+        TextView tvCorner = itemView.findViewById(R.id.video_list_corner);
+        Intrinsics.checkNotNullExpressionValue(tvCorner, "itemView.findViewById(R.id.video_list_corner)");
     }
 
     public final void bindThree(Context context, int position, ItemGroup fmAllModel, SparseArray<ItemGroup> array, View.OnClickListener listener) {
@@ -78,14 +73,14 @@ public final class VideoListThreeHolder extends RecyclerView.ViewHolder {
                 if (view2 != null) {
                     // 0 is View.VISIBLE. A recycled row may have hidden this cell on an earlier
                     // bind, so it is shown again here.
-                    view2.setVisibility(0);
+                    view2.setVisibility(View.VISIBLE);
                     VideoListThreeHolder videoHolder = new VideoListThreeHolder(view2);
 
                     BannerItem item = fmAllModel.getItems().get(i);
                     app.util.ImageUtilsKt.loadUrl(videoHolder.image, context, item.getImageUrl());
                     videoHolder.title.setText( item.getTitle());
                     videoHolder.mark.setText( item.getMark());
-                    videoHolder.mark.setVisibility(0);
+                    videoHolder.mark.setVisibility(View.VISIBLE);
                     videoHolder.subtitle.setText( item.getSubTitle());
 
                     View viewCover = view2.findViewById(R.id.video_list_cover_layout);

@@ -31,21 +31,16 @@ public final class VideoListTwoHolder extends RecyclerView.ViewHolder {
 
     public VideoListTwoHolder(View itemView) {
         super(itemView);
-        View findViewById = itemView.findViewById(R.id.video_list_selected_image);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.…ideo_list_selected_image)");
-        this.image = (ImageView) findViewById;
-        View findViewById2 = itemView.findViewById(R.id.video_list_selected_text);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.…video_list_selected_text)");
-        this.title = (TextView) findViewById2;
-        View findViewById3 = itemView.findViewById(R.id.video_list_selected_subtext);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.…eo_list_selected_subtext)");
-        this.subtitle = (TextView) findViewById3;
-        View findViewById4 = itemView.findViewById(R.id.video_list_selected_mark);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.…video_list_selected_mark)");
-        this.mark = (TextView) findViewById4;
-        View findViewById5 = itemView.findViewById(R.id.video_list_corner);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.id.video_list_corner)");
-        TextView tvCorner = (TextView) findViewById5;
+        this.image = itemView.findViewById(R.id.video_list_selected_image);
+        Intrinsics.checkNotNullExpressionValue(this.image, "itemView.findViewById(R.…ideo_list_selected_image)");
+        this.title = itemView.findViewById(R.id.video_list_selected_text);
+        Intrinsics.checkNotNullExpressionValue(this.title, "itemView.findViewById(R.…video_list_selected_text)");
+        this.subtitle = itemView.findViewById(R.id.video_list_selected_subtext);
+        Intrinsics.checkNotNullExpressionValue(this.subtitle, "itemView.findViewById(R.…eo_list_selected_subtext)");
+        this.mark = itemView.findViewById(R.id.video_list_selected_mark);
+        Intrinsics.checkNotNullExpressionValue(this.mark, "itemView.findViewById(R.…video_list_selected_mark)");
+        TextView tvCorner = itemView.findViewById(R.id.video_list_corner);
+        Intrinsics.checkNotNullExpressionValue(tvCorner, "itemView.findViewById(R.id.video_list_corner)");
     }
 
     public final void bindTwo(Context context, int position, ItemGroup fmAllModel, SparseArray<ItemGroup> array, View.OnClickListener listener) {
