@@ -17,7 +17,7 @@ import app.data.model.BannerItem;
 import app.data.model.ComponentInfo;
 
 import app.ui.holder.BannerViewHolder;
-import app.ui.holder.BannerViewHolder2;
+import app.ui.holder.BannerCarouselViewHolder;
 import app.ui.holder.EmptyType;
 import app.ui.holder.ImageTextCardHolder;
 import app.ui.holder.ImageTextRowHolder;
@@ -261,7 +261,7 @@ public final class LappVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             case 89:
                 view = inflater.inflate(R.layout.layout_lapp_banner, parent, false);
                 Intrinsics.checkNotNullExpressionValue(view, "mInflater.inflate(R.layo…pp_banner, parent, false)");
-                holder = new BannerViewHolder2(view);
+                holder = new BannerCarouselViewHolder(view);
                 break;
             default:
                 if (viewType == 9) {
@@ -280,9 +280,9 @@ public final class LappVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder h, final int position) {
         Intrinsics.checkNotNullParameter(h, "holder");
-        if ((h instanceof BannerViewHolder2)) {
+        if ((h instanceof BannerCarouselViewHolder)) {
 
-            BannerViewHolder2 holder = (BannerViewHolder2) h;
+            BannerCarouselViewHolder holder = (BannerCarouselViewHolder) h;
             // A banner row binds the whole component body. Taps go through handleItemClick, and a
             // null model is ignored.
             holder.bindBanner(this.context, this.dataModels.get(position).getBody(), new BGABanner.Delegate<View, BannerItem>() {

@@ -8,7 +8,7 @@ import app.data.model.ItemList
 import com.jalsaria.app.R
 import com.jalsaria.app.widget.bgabanner.BGABanner
 
-class BannerViewHolder2(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class BannerCarouselViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val banner: BGABanner = itemView.findViewById(R.id.item_banner_content)
 
     /**
