@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -36,7 +35,6 @@ import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.Objects;
 
 public final class PushLocalImageActivity
@@ -82,11 +80,10 @@ public final class PushLocalImageActivity
    */
   public final void sendSlideshowMessage(int what, long delayMillis)
   {
-    PushLocalImageActivity.SlideshowHandler localSlideshowHandler = this.handler;
-    if (localSlideshowHandler != null)
+    if (this.handler != null)
     {
-      localSlideshowHandler.removeMessages(what);
-      localSlideshowHandler.sendEmptyMessageDelayed(what, delayMillis);
+      this.handler.removeMessages(what);
+      this.handler.sendEmptyMessageDelayed(what, delayMillis);
     }
   }
   
@@ -132,26 +129,20 @@ public final class PushLocalImageActivity
   
   public final void updateSlideshowButton(boolean playing)
   {
-    TextView localTextView;
-    Resources localResources;
     int colorId;
     if (playing)
     {
       this.btnPic.setImageResource(R.drawable.slide_end);
       this.btnText.setText(getString(R.string.slideshow_end));
-      localTextView = this.btnText;
-      localResources = getResources();
       colorId = R.color.slideshow_end;
     }
     else
     {
       this.btnPic.setImageResource(R.drawable.slide_begin);
       this.btnText.setText(getString(R.string.slideshow_begin));
-      localTextView = this.btnText;
-      localResources = getResources();
       colorId = R.color.app_update_blue;
     }
-    localTextView.setTextColor(localResources.getColor(colorId));
+    this.btnText.setTextColor(getResources().getColor(colorId));
   }
   
   @SuppressLint("SetTextI18n")
@@ -164,9 +155,8 @@ public final class PushLocalImageActivity
   
   public final void cancelSlideshowMessage(int what)
   {
-    PushLocalImageActivity.SlideshowHandler localSlideshowHandler = this.handler;
-    if (localSlideshowHandler != null) {
-      localSlideshowHandler.removeMessages(what);
+    if (this.handler != null) {
+      this.handler.removeMessages(what);
     }
   }
   
@@ -230,9 +220,8 @@ public final class PushLocalImageActivity
   
   public final void clearImagePool()
   {
-    PushLocalImageActivity.ImagePagerAdapter localImagePagerAdapter = this.adapter;
-    if (localImagePagerAdapter != null) {
-      localImagePagerAdapter.clearPool();
+    if (this.adapter != null) {
+      this.adapter.clearPool();
     }
   }
   
@@ -243,9 +232,9 @@ public final class PushLocalImageActivity
     // releases pooled image views before leaving.
     if (this.resumed)
     {
-      CastDevice localCastDevice = DeviceConnector.Companion.getInstance().getCurrentDevice();
-      if (localCastDevice != null) {
-        localCastDevice.stopPlayback(this);
+      CastDevice device = DeviceConnector.Companion.getInstance().getCurrentDevice();
+      if (device != null) {
+        device.stopPlayback(this);
       }
       clearImagePool();
       super.onBackPressed();
@@ -311,11 +300,10 @@ public final class PushLocalImageActivity
     EventBus.getInstance().unregister(this);
     this.resumed = false;
     super.onPause();
-    PushLocalImageActivity.SlideshowHandler localSlideshowHandler = this.handler;
-    if (localSlideshowHandler != null) {
+    if (this.handler != null) {
       // Drops every queued slideshow step so none fire while paused. onResume queues again through
       // refreshSlideshow when the slideshow is still on.
-      localSlideshowHandler.removeCallbacksAndMessages(null);
+      this.handler.removeCallbacksAndMessages(null);
     }
   }
   
@@ -338,9 +326,9 @@ public final class PushLocalImageActivity
   {
     // Leaving by the home button also stops playback on the cast device and frees pooled views.
     clearImagePool();
-    CastDevice localCastDevice = DeviceConnector.Companion.getInstance().getCurrentDevice();
-    if (localCastDevice != null) {
-      localCastDevice.stopPlayback(this);
+    CastDevice device = DeviceConnector.Companion.getInstance().getCurrentDevice();
+    if (device != null) {
+      device.stopPlayback(this);
     }
     super.onUserLeaveHint();
   }
@@ -393,15 +381,10 @@ public final class PushLocalImageActivity
     
     public final void clearPool()
     {
-      ArrayList<ImageView> localArrayList = this.viewPool;
-      if (localArrayList != null)
-      {
-        Iterator<ImageView> localIterator = localArrayList.iterator();
-        while (localIterator.hasNext()) {
-          localIterator.next().setImageDrawable(null);
-        }
-        localArrayList.clear();
+      for (ImageView view : this.viewPool) {
+        view.setImageDrawable(null);
       }
+      this.viewPool.clear();
     }
     
     @Override
