@@ -265,9 +265,9 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
     private lateinit var mLastDeviceLayout: RelativeLayout
     private lateinit var relativeLayout: RelativeLayout
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val deviceListView = view.findViewById<View>(R.id.list) as ListView
+        val deviceListView: ListView = view.findViewById(R.id.list)
         deviceAdapter = DeviceAdapter(DeviceConnector.getInstance().listeners.getDeviceArray())
-        adLayout = view.findViewById<View>(R.id.ad_layout) as ViewGroup
+        adLayout = view.findViewById(R.id.ad_layout)
         // The ad area stays hidden unless one of the two handled ad types loads. Any other type
         // leaves it GONE.
         adLayout.visibility = View.GONE
@@ -290,15 +290,15 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
         closeView.setOnClickListener(this)
 
         mAnimation = AnimationUtils.loadAnimation(activity, R.anim.anim_rotate)
-        container = view.findViewById<View>(R.id.container) as FrameLayout
-        mLastDeviceIcon = view.findViewById<View>(R.id.last_icon) as ImageView
-        mLastDeviceIp = view.findViewById<View>(R.id.last_ip) as TextView
-        mLastDeviceName = view.findViewById<View>(R.id.last_name) as TextView
-        mLastDeviceConnect = view.findViewById<View>(R.id.connect) as ImageView
-        mLastDeviceLayout = view.findViewById<View>(R.id.last_device_layout) as RelativeLayout
+        container = view.findViewById(R.id.container)
+        mLastDeviceIcon = view.findViewById(R.id.last_icon)
+        mLastDeviceIp = view.findViewById(R.id.last_ip)
+        mLastDeviceName = view.findViewById(R.id.last_name)
+        mLastDeviceConnect = view.findViewById(R.id.connect)
+        mLastDeviceLayout = view.findViewById(R.id.last_device_layout)
         // The last-device row stays hidden until updateLastDeviceView finds a match.
         mLastDeviceLayout.visibility = View.GONE
-        relativeLayout = view.findViewById<View>(R.id.relativeLayout) as RelativeLayout
+        relativeLayout = view.findViewById(R.id.relativeLayout)
         if (deviceListView != null) {
             deviceListView.adapter = deviceAdapter
             deviceListView.onItemClickListener = this
@@ -462,10 +462,10 @@ class DeviceListDialogFragment : DialogFragment(), View.OnClickListener, Adapter
         val connectView: ImageView
 
         init {
-            nameView = convertView.findViewById<View>(R.id.name) as TextView
-            ipView = convertView.findViewById<View>(R.id.ip) as TextView
-            iconView = convertView.findViewById<View>(R.id.icon) as ImageView
-            connectView = convertView.findViewById<View>(R.id.connect) as ImageView
+            nameView = convertView.findViewById(R.id.name)
+            ipView = convertView.findViewById(R.id.ip)
+            iconView = convertView.findViewById(R.id.icon)
+            connectView = convertView.findViewById(R.id.connect)
         }
     }
 

@@ -83,10 +83,10 @@ class SuggestAdapter(private val mContext: Context) : BaseAdapter(), Filterable 
             convertView = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_address_completion, null)
             convertView.tag = ViewHolder(
-                convertView.findViewById<View>(R.id.icon) as ImageView,
-                convertView.findViewById<View>(R.id.primary_text) as TextView,
-                convertView.findViewById<View>(R.id.secondary_text) as TextView,
-                convertView.findViewById<View>(R.id.return_icon) as ImageView
+                convertView.findViewById<ImageView>(R.id.icon),
+                convertView.findViewById<TextView>(R.id.primary_text),
+                convertView.findViewById<TextView>(R.id.secondary_text),
+                convertView.findViewById<ImageView>(R.id.return_icon)
             )
         }
         val holder = convertView!!.tag as ViewHolder

@@ -2,7 +2,6 @@ package app.lapp.adapter
 
 import android.os.Bundle
 import android.text.TextUtils
-import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jalsaria.app.R
@@ -342,7 +341,7 @@ class GroupFragment : SmallProgramBaseFragment<ComponentInfo>() {
             // The adapter is given this same list, so it must exist before the adapter is built.
             dataList = ArrayList()
 
-            recyclerView = findViewById<View>(R.id.fm_small_program_group_recycler) as RecyclerView
+            recyclerView = findViewById(R.id.fm_small_program_group_recycler)
             recyclerView.setHasFixedSize(true)
             adapter = LappVideoAdapter(requireContext(), dataList)
             recyclerView.layoutManager = LinearLayoutManager(this@GroupFragment.context)

@@ -1,7 +1,6 @@
 package app.lapp.single
 
 import android.os.Bundle
-import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.model.BannerItem
@@ -130,7 +129,7 @@ class LappSingleFragment : SmallProgramBaseFragment<BannerItem>() {
     override fun onInitView() {
         rootView?.let {
             dataList = ArrayList<ItemGroup>()
-            recyclerView = it.findViewById<View>(R.id.fm_small_program_single_recycler) as RecyclerView
+            recyclerView = it.findViewById(R.id.fm_small_program_single_recycler)
             recyclerView.setHasFixedSize(true)
             adapter =
                 LappVideoListAdapter(dataList, requireContext(), loadMoreHandler)

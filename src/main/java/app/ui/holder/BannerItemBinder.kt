@@ -22,8 +22,8 @@ class BannerItemBinder<V : View, M>(val context: Context) : BGABanner.Adapter<Vi
     override fun fillBannerItem(banner: BGABanner, item: View?, model: BannerItem?, position: Int) {
         item?.let { view ->
             model?.let { imageFeed ->
-                val itemView = view.findViewById<View>(R.id.banner_view) as ImageView
-                val itemTitle = view.findViewById<View>(R.id.banner_title) as TextView
+                val itemView: ImageView = view.findViewById(R.id.banner_view)
+                val itemTitle: TextView = view.findViewById(R.id.banner_title)
 
                 Glide.with(context)
                     .load(imageFeed.imageUrl)

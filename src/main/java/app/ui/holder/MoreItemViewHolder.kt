@@ -12,9 +12,9 @@ import app.util.loadUrl
 import com.jalsaria.app.R
 
 class MoreItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-    private val icon = itemView.findViewById<View>(R.id.ivIcon) as ImageView
-    private val titleView = itemView.findViewById<View>(R.id.tv_title) as TextView
-    private val moreView = itemView.findViewById<View>(R.id.tv_more) as TextView
+    private val icon: ImageView = itemView.findViewById(R.id.ivIcon)
+    private val titleView: TextView = itemView.findViewById(R.id.tv_title)
+    private val moreView: TextView = itemView.findViewById(R.id.tv_more)
     private val footLine: View = itemView.findViewById(R.id.view_foot_line)
     fun bindItem(
         context: Context,

@@ -548,10 +548,10 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
         val rootView = inflater.inflate(R.layout.fragment_webview, container, false)
         // Throws ClassCastException if the host activity doesn't implement ImageListener.
         eventListener = activity as ImageListener
-        containerLayout = rootView.findViewById<View>(R.id.container) as RelativeLayout
+        containerLayout = rootView.findViewById(R.id.container)
         webAdHelper.loadBanner(requireActivity(), "web_bottom_ad", -1, 0)
         blockRules = AdRules.getInstance().getBlockRules()
-        webView = rootView.findViewById<View>(R.id.webview) as ObservableWebView
+        webView = rootView.findViewById(R.id.webview)
         webView.setOnScrollChangedCallback(this)
         fullVideo = rootView.findViewById(R.id.fl_full_video)
         configureWebView(webView)
@@ -564,16 +564,16 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
                 WebView.setSafeBrowsingWhitelist(urls, NoOpValueCallback)
             }
         }
-        val progressBar = rootView.findViewById<View>(R.id.progress) as ProgressBar
-        buttonBack = rootView.findViewById<View>(R.id.back) as ImageView
-        buttonForward = rootView.findViewById<View>(R.id.forward) as ImageView
-        buttonHome = rootView.findViewById<View>(R.id.home) as ImageView
-        val buttonBookmark = rootView.findViewById<View>(R.id.bookmark) as ImageView
-        buttonCast = rootView.findViewById<View>(R.id.cast) as ImageView
-        val buttonRefresh = rootView.findViewById<View>(R.id.refresh) as ImageView
-        webAdLayout = rootView.findViewById<View>(R.id.web_ad_layout) as RelativeLayout
-        webAdGdt = rootView.findViewById<View>(R.id.web_ad_gdt) as FrameLayout
-        adCloseLayout = rootView.findViewById<View>(R.id.ad_close_layout) as RelativeLayout
+        val progressBar: ProgressBar = rootView.findViewById(R.id.progress)
+        buttonBack = rootView.findViewById(R.id.back)
+        buttonForward = rootView.findViewById(R.id.forward)
+        buttonHome = rootView.findViewById(R.id.home)
+        val buttonBookmark: ImageView = rootView.findViewById(R.id.bookmark)
+        buttonCast = rootView.findViewById(R.id.cast)
+        val buttonRefresh: ImageView = rootView.findViewById(R.id.refresh)
+        webAdLayout = rootView.findViewById(R.id.web_ad_layout)
+        webAdGdt = rootView.findViewById(R.id.web_ad_gdt)
+        adCloseLayout = rootView.findViewById(R.id.ad_close_layout)
         buttonBack.setOnClickListener(this)
         buttonForward.setOnClickListener(this)
         buttonHome.setOnClickListener(this)
@@ -585,12 +585,12 @@ class WebViewFragment : Fragment(), View.OnClickListener, ObservableWebView.OnSc
         mToastView.setOnClickListener(this)
         mAlphaIn = AnimationUtils.loadAnimation(activity, R.anim.alpha_in)
         mAlphaOut = AnimationUtils.loadAnimation(activity, R.anim.alpha_out)
-        floatAd = rootView.findViewById<View>(R.id.float_ad) as ImageView
-        mFloatADViewLayout = rootView.findViewById<View>(R.id.float_ad_layout) as RelativeLayout
+        floatAd = rootView.findViewById(R.id.float_ad)
+        mFloatADViewLayout = rootView.findViewById(R.id.float_ad_layout)
         mFloatADViewLayout.visibility = View.GONE
         floatAd?.visibility = View.GONE
         buttonForward.visibility = View.GONE
-        mWebFloatAd = rootView.findViewById<View>(R.id.web_float_ad) as ImageView
+        mWebFloatAd = rootView.findViewById(R.id.web_float_ad)
         // The float ad views stay GONE until an ad arrives. Tapping the image loads the next ad
         // for the same slot.
         AdLoadCallbacks.loadAd(requireActivity(), "web_float_ad",

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.RadioGroup
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
@@ -149,8 +148,8 @@ class MainActivity : AppCompatActivity(), RadioGroup.OnCheckedChangeListener {
         val immersionBar = ImmersionBar.with(this)
         immersionBar.statusBarDarkFont(true, 0.2f)
         immersionBar.init()
-        viewPager = findViewById<View>(R.id.view_pager) as ViewPager
-        tabs = findViewById<View>(R.id.tabs) as TabBallGroup
+        viewPager = findViewById(R.id.view_pager)
+        tabs = findViewById(R.id.tabs)
         // The listener is set before checkItem(0), so the initial check also drives the pager.
         tabs.setOnCheckedChangeListener(this)
         val provider = IndexMapper(this)

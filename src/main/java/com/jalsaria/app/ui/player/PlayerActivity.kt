@@ -423,8 +423,8 @@ class PlayerActivity : AppCompatActivity(), VideoAllCallBack {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_player)
-        videoPlayer = findViewById<View>(R.id.player_view) as SampleLandLayoutVideo
-        pauseAdLayout = findViewById<View>(R.id.pause_ad_layout) as FrameLayout
+        videoPlayer = findViewById(R.id.player_view)
+        pauseAdLayout = findViewById(R.id.pause_ad_layout)
         useTransition = intent.getBooleanExtra(EXTRA_TRANSITION, false)
         // A missing extra becomes an empty list, so the check below sees no null. videoPlayer and
         // pauseAdLayout are assigned above it because the early-exit path still runs onBackPressed

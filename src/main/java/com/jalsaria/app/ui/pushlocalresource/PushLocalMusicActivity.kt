@@ -300,13 +300,13 @@ class PushLocalMusicActivity : BaseActionBarActivity(), TextWatcher, View.OnClic
         defaultLayout = findViewById(R.id.default_layout)
         loadingLayout = findViewById(R.id.global_search_loading)
         rootView = findViewById(R.id.root)
-        musicSearchEditText = findViewById<View>(R.id.music_search_edit) as EditText
+        musicSearchEditText = findViewById(R.id.music_search_edit)
         musicSearchEditText.addTextChangedListener(this)
         musicSearchEditText.setOnEditorActionListener(this)
         musicSearchEditText.setOnClickListener(this)
         musicSearchEditText.isCursorVisible = false
 
-        imageDelete = findViewById<View>(R.id.global_search_delete) as ImageView
+        imageDelete = findViewById(R.id.global_search_delete)
         imageDelete.setOnClickListener(this)
         musicSearchResult = findViewById(R.id.music_search_result)
         searchResultAdapter = SearchResultAdapter(this)
@@ -565,10 +565,10 @@ class PushLocalMusicActivity : BaseActionBarActivity(), TextWatcher, View.OnClic
             val layoutView: View
 
             init {
-                this.nameText = view.findViewById<View>(R.id.item_name) as TextView
-                this.singerText = view.findViewById<View>(R.id.item_singer) as TextView
-                this.picImage = view.findViewById<View>(R.id.item_pic) as ImageView
-                view.findViewById<View>(R.id.item_push_music) as ImageView
+                this.nameText = view.findViewById(R.id.item_name)
+                this.singerText = view.findViewById(R.id.item_singer)
+                this.picImage = view.findViewById(R.id.item_pic)
+                view.findViewById<ImageView>(R.id.item_push_music)
                 this.lineView = view.findViewById(R.id.line)
                 this.layoutView = view.findViewById(R.id.layout)
             }

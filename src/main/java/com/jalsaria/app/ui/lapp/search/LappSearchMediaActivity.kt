@@ -106,9 +106,9 @@ class LappSearchMediaActivity : BaseLappSearchActivity<AppInfo>(), View.OnClickL
         LappSiteManager.getInstance().initialize(this)
         dataList = ArrayList()
         recyclerView = findViewById(R.id.small_program_search_recycler)
-        editText = findViewById<View>(R.id.global_search_edit) as EditText
+        editText = findViewById(R.id.global_search_edit)
         findViewById<TextView>(R.id.global_search_commit).setOnClickListener(this)
-        deleteIcon = findViewById<View>(R.id.global_search_delete) as ImageView
+        deleteIcon = findViewById(R.id.global_search_delete)
         deleteIcon.setOnClickListener(this)
         findViewById<ImageView>(R.id.search_actionbar_back).setOnClickListener(this)
         editText.setOnClickListener(this)

@@ -51,7 +51,7 @@ class ShareMediaView @JvmOverloads constructor(
         // Inflating with this as root attaches the layout's children directly to this view, so the
         // findViewById calls below search that layout.
         inflater.inflate(R.layout.dialog_portrait_share_layout, this)
-        wettingLayout = findViewById<View>(R.id.ll_wetting) as LinearLayout
+        wettingLayout = findViewById(R.id.ll_wetting)
         wettingLayout.setOnClickListener(this)
 
         shareMomentsLayout = findViewById(R.id.ll_share_moments)
