@@ -2,7 +2,6 @@ package app.lapp.adapter
 
 import android.os.Bundle
 import android.text.TextUtils
-import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jalsaria.app.R
@@ -16,6 +15,7 @@ import app.data.model.ItemList
 import com.jalsaria.app.ui.lapp.view.model.SmallProgramFmModel
 import e.n.a.k.d.e.smallprogram.SmallProgramBaseFragment
 import app.util.chunked
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -329,7 +329,7 @@ class GroupFragment : SmallProgramBaseFragment<ComponentInfo>() {
                     loadError(e)
                 }
             }.onFailure {
-                loadError(it)
+                if (it !is CancellationException) loadError(it)
             }
         }
     }
@@ -341,7 +341,7 @@ class GroupFragment : SmallProgramBaseFragment<ComponentInfo>() {
             // The adapter is given this same list, so it must exist before the adapter is built.
             dataList = ArrayList()
 
-            recyclerView = findViewById<View>(R.id.fm_small_program_group_recycler) as RecyclerView
+            recyclerView = findViewById(R.id.fm_small_program_group_recycler)
             recyclerView.setHasFixedSize(true)
             adapter = LappVideoAdapter(requireContext(), dataList)
             recyclerView.layoutManager = LinearLayoutManager(this@GroupFragment.context)

@@ -1,7 +1,6 @@
 package app.lapp.single
 
 import android.os.Bundle
-import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.model.BannerItem
@@ -13,6 +12,7 @@ import app.ui.holder.LappVideoListAdapter
 import com.jalsaria.app.R
 import com.jalsaria.app.ui.lapp.view.model.SmallProgramFmModel
 import org.jsoup.nodes.Document
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -119,7 +119,7 @@ class LappSingleFragment : SmallProgramBaseFragment<BannerItem>() {
                     loadError(e)
                 }
             }.onFailure { e ->
-                loadError(e)
+                if (e !is CancellationException) loadError(e)
             }
         }
     }
@@ -129,7 +129,7 @@ class LappSingleFragment : SmallProgramBaseFragment<BannerItem>() {
     override fun onInitView() {
         rootView?.let {
             dataList = ArrayList<ItemGroup>()
-            recyclerView = it.findViewById<View>(R.id.fm_small_program_single_recycler) as RecyclerView
+            recyclerView = it.findViewById(R.id.fm_small_program_single_recycler)
             recyclerView.setHasFixedSize(true)
             adapter =
                 LappVideoListAdapter(dataList, requireContext(), loadMoreHandler)
