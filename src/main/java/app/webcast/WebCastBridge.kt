@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
+import android.net.Uri
 import android.os.AsyncTask
 import android.os.Build
 import android.os.Handler
@@ -218,6 +219,12 @@ class WebCastBridge(private val webView: WebView, private val webViewFragment: W
                 return
             }
             handler.post {
+                // Only the page's own origin may be asked, as the page itself could.
+                val page = Uri.parse(webView.url ?: "")
+                val target = Uri.parse(url)
+                if (page.scheme != target.scheme || page.host != target.host || page.port != target.port) {
+                    return@post
+                }
                 var reqBody = if (TextUtils.isEmpty(body)) {
                     null
                 } else {

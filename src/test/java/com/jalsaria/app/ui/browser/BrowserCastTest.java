@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -123,6 +124,23 @@ public class BrowserCastTest {
         api.castVideo("http://127.0.0.1:" + site.getListeningPort() + "/long.mp4");
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("device"));
+    }
+
+    @Test
+    public void pageScriptFetchesOnlyFromItsOwnOriginThroughTheBridge() throws Exception {
+        BrowserActivity activity = open();
+        WebView webView = activity.findViewById(R.id.webview);
+        WebCastBridge.CastApi api = (WebCastBridge.CastApi) shadowOf(webView).getJavascriptInterface("CASTAPI");
+        String base = "http://127.0.0.1:" + site.getListeningPort();
+
+        api.castJsonP(base + "/short.mp4", "GET", "", "{}", "got");
+        settle(1500);
+        assertFalse(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:got("));
+
+        activity.loadUrl(base + "/show.html", true);
+        api.castJsonP(base + "/short.mp4", "GET", "", "{}", "got");
+        settle(1500);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:got("));
     }
 
     @Test
