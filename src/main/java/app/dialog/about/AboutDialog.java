@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -43,6 +44,19 @@ public final class AboutDialog extends DialogFragment implements View.OnClickLis
     public TextView mTextInfo;
     public DialogInfo aboutModel;
     public HashMap cacheMap;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (null == aboutModel && null != getArguments()) {
+            final String json = getArguments().getString("model");
+            try {
+                parseModel(null != json ? new JSONObject(json) : null);
+            } catch (JSONException e) {
+                parseModel(null);
+            }
+        }
+    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -63,6 +77,11 @@ public final class AboutDialog extends DialogFragment implements View.OnClickLis
      * 从 JSON 解析对话框数据
      */
     public final AboutDialog parseModel(JSONObject jRegInfo) {
+        // The JSON is kept in the arguments, so a dialog that the system re-creates parses it again
+        // in onCreate.
+        final Bundle args = new Bundle();
+        args.putString("model", null != jRegInfo ? jRegInfo.toString() : null);
+        setArguments(args);
         // A null argument skips this block and gets the default model below. The method always
         // returns this, for chaining.
         if (null != jRegInfo) {
@@ -224,8 +243,8 @@ public final class AboutDialog extends DialogFragment implements View.OnClickLis
 
     // 绑定数据
     public final void bindViews() {
-        // aboutModel must already be set by parseModel when the view is created, or these reads
-        // throw.
+        // aboutModel is set by parseModel before the dialog is shown, or from the arguments in
+        // onCreate when the dialog is re-created.
         this.mTitle.setText(AndroidUtils.INSTANCE.fromHtml(aboutModel.getTitle()));
         this.tvCancel.setText(AndroidUtils.INSTANCE.fromHtml(aboutModel.getLeft().getLabel()));
         this.tvExecutor.setText(AndroidUtils.INSTANCE.fromHtml(aboutModel.getRight().getLabel()));
@@ -287,7 +306,7 @@ public final class AboutDialog extends DialogFragment implements View.OnClickLis
 
     @Override
     public void onStart() {
-        // aboutModel is read below, so parseModel must have run before the dialog starts.
+        // aboutModel is read below; parseModel or onCreate has set it by now.
         super.onStart();
 
         // 按 cancel 配置调用父类的 setCancelable(boolean)

@@ -100,5 +100,12 @@ public class LappViewActivityTest {
         ((android.widget.PopupWindow) field.get(activity)).getContentView().findViewById(R.id.popup_menu_about).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("about") != null);
+
+        // turned, the re-created dialog still shows the site's about text
+        LappViewActivity turned = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment about = (androidx.fragment.app.DialogFragment)
+                turned.getSupportFragmentManager().findFragmentByTag("about");
+        assertEquals("Movie Town", ((TextView) about.getView().findViewById(R.id.tv_title)).getText().toString());
     }
 }
