@@ -71,9 +71,9 @@ class DiscoveryManager : DiscoveryProviderListener {
                 prov.addListener(this)
 
                 providers.add(prov)
-                // Filters are only added to a newly created provider
-                prov.addDeviceFilter(discoveryFilters)
             }
+            // A new or reused provider gets this service type's filter.
+            prov.addDeviceFilter(discoveryFilters)
             // If discovery is already running, the provider is restarted so it takes effect
             // without another start().
             if (this.running) prov.restart()
