@@ -8,7 +8,7 @@ public class StorageUtils {
 
 
     /**
-     * Creates journal.tmp in the directory; returns true even when that fails.
+     * Creates journal.tmp in the directory; returns false when that fails.
      */
     public static boolean isDirectoryWritable(final File directory) {
         final String filePrefix = "journal";
@@ -17,7 +17,7 @@ public class StorageUtils {
             new FileOutputStream(randomFile).close();
             return true;
         } catch (IOException ignored) {
-            return true;
+            return false;
         }
     }
 
