@@ -16,7 +16,7 @@ public class UriStreams {
             return null;
         }
         try {
-           ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor( Uri.parse(filePath), "");
+           ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor( Uri.parse(filePath), "r");
            FileDescriptor fd = descriptor != null ? descriptor.getFileDescriptor() : null;
             if (fd != null){
                return new FileInputStream(fd);
